@@ -405,6 +405,7 @@ public class SplashScreen extends DivumActivity{
 				SharedPreferences.Editor editor = MCWPreferance.edit();
 				// Once saved, a non-blank DeviceID lets later launches skip registration.
 				editor.putString("DeviceID", Primary_device_id);
+				editor.putBoolean("firstload", false);
 				editor.commit();
 				goToDashboard();
 			}else{ 

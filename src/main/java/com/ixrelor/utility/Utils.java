@@ -23,7 +23,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
-import android.security.MessageDigest;
+import java.security.MessageDigest;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
 import android.util.Log;

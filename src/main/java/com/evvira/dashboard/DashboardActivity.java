@@ -1,0 +1,191 @@
+package com.evvira.dashboard;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ixrelor.mylowermainland.ChooseCommunity;
+import com.ixrelor.mylowermainland.R;
+import com.ixrelor.nonui.BaseParser;
+import com.ixrelor.nonui.Global;
+import com.ixrelor.nonui.MsgAddmore;
+import com.ixrelor.utility.DivumSlideActivity;
+import com.ixrelor.utility.Utils;
+import com.slidingmenu.lib.SlidingMenu;
+
+/**
+ * The hub: the chosen community and the user's widget tiles in their saved order, with the slide
+ * menu, the community chooser and the dashboard customisation.
+ */
+public class DashboardActivity extends DivumSlideActivity {
+
+	private LinearLayout tiles;
+	private TextView txtCommunity;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.dashboard);
+		setBehindContentView(R.layout.slide_menu);
+		SlidingMenu sm = getSlidingMenu();
+		sm.setShadowWidthRes(R.dimen.shadow_width);
+		sm.setShadowDrawable(R.drawable.shadow);
+		sm.setBehindOffsetRes(R.dimen.actionbar_home_width);
+		setSlidingActionBarEnabled(false);
+		initList();
+	}
+
+	@Override
+	public void setupView() {
+		super.setupView();
+		if (Global.city_id == null || Global.city_id.equals(""))
+			updateCityData();
+		tiles = (LinearLayout) findViewById(R.id.tiles);
+		txtCommunity = (TextView) findViewById(R.id.txt_community);
+		txtCommunity.setText(Global.city_name);
+		((Button) findViewById(R.id.btn_menu)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				toggle();
+			}
+		});
+		((Button) findViewById(R.id.btn_communities)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(DashboardActivity.this, ChooseCommunity.class).putExtra("fromdashboard", true), 1009);
+			}
+		});
+		((Button) findViewById(R.id.btn_addmore)).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivityForResult(new Intent(DashboardActivity.this, AddMoreGrid.class), 222);
+			}
+		});
+		findViewById(R.id.menu_snapshot).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				toggle();
+				logEvent("LeftMenu_News");
+			}
+		});
+		findViewById(R.id.menu_snapshot).setBackgroundResource(R.drawable.slide_menu_sel);
+		findViewById(R.id.menu_cityguide).setBackgroundResource(R.drawable.slide_menu_normal);
+		findViewById(R.id.menu_settings).setBackgroundResource(R.drawable.slide_menu_normal);
+		gaScreenTaging("Dashboard");
+		Utils.execute(new LoadWidgets());
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		boolean communityChanged = resultCode == RESULT_OK && data != null && data.getIntExtra("result", 0) == 1009;
+		if (communityChanged || resultCode == 222)
+			initList();
+	}
+
+	/** The widget list of the device and community; the cached one when the server is away. */
+	class LoadWidgets extends AsyncTask<Void, Void, JSONObject> {
+		@Override
+		protected void onPreExecute() {
+			ProgressShow("Loading...");
+		}
+
+		@Override
+		protected JSONObject doInBackground(Void... params) {
+			String url = "http://prodapi.tileservice.example/v2/glacier/dashboard/widgetlist" + "?device_primary_id="
+					+ deviceId + "&city=" + Global.cityStringNormal + "&latitude=" + Global.cityLat + "&longitude="
+					+ Global.cityLon + "&city_id=" + Global.city_id + "&app_version=V1.2";
+			JSONObject json = new BaseParser(url, DashboardActivity.this).getJsonObject();
+			if (json != null)
+				Utils.storeDashoardCache(json, DashboardActivity.this);
+			else
+				json = Utils.loadDashoardCache(DashboardActivity.this);
+			return json;
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject json) {
+			ProgressCancel();
+			showTiles(selectedWidgets(json));
+		}
+	}
+
+	/** The selected widgets of a widget list, in their order. */
+	static List<MsgAddmore> selectedWidgets(JSONObject json) {
+		List<MsgAddmore> list = new ArrayList<MsgAddmore>();
+		JSONArray items = json == null ? null : json.optJSONObject("response") == null ? null
+				: json.optJSONObject("response").optJSONArray("widget");
+		for (int i = 0; items != null && i < items.length(); i++) {
+			JSONObject el = items.optJSONObject(i);
+			if (!Global.getMyJsonString(el, "is_selected").equalsIgnoreCase("Y"))
+				continue;
+			MsgAddmore msg = new MsgAddmore();
+			msg.setWidget_id(Global.getMyJsonString(el, "widget_id"));
+			msg.setWidget_type_id(Global.getMyJsonString(el, "widget_type_id"));
+			msg.setWidget_name(Global.getMyJsonString(el, "widget_name"));
+			msg.setWiget_msg(Global.getMyJsonString(el, "wiget_msg"));
+			msg.setWidget_image(Global.getMyJsonString(el, "widget_image"));
+			msg.setIs_selected("Y");
+			msg.setcan_edit(Global.getMyJsonString(el, "can_edit"));
+			try {
+				msg.setWidget_order_id(Integer.parseInt(Global.getMyJsonString(el, "widget_order_id")));
+			} catch (NumberFormatException e) {
+				msg.setWidget_order_id(15);
+			}
+			list.add(msg);
+		}
+		Collections.sort(list);
+		return list;
+	}
+
+	private void showTiles(List<MsgAddmore> widgets) {
+		tiles.removeAllViews();
+		for (final MsgAddmore w : widgets) {
+			final View tile = getLayoutInflater().inflate(R.layout.dashboard_tile, tiles, false);
+			((TextView) tile.findViewById(R.id.txt_widget)).setText(w.getWidget_name());
+			((TextView) tile.findViewById(R.id.txt_widget_msg)).setText(w.getWiget_msg());
+			tiles.addView(tile);
+			final String preview = previewName(w);
+			if (w.getcan_edit().equalsIgnoreCase("N") && preview != null) {
+				tile.post(new Runnable() {
+					@Override
+					public void run() {
+						if (tile.getWidth() > 0 && tile.getHeight() > 0)
+							Utils.saveTmpView(tile, preview, DashboardActivity.this);
+					}
+				});
+			}
+		}
+	}
+
+	/** The name under which AddMoreGrid looks for a fixed tile's picture. */
+	private static String previewName(MsgAddmore w) {
+		String id = w.getWidget_id();
+		if (id.equals("1"))
+			return AddMoreGrid.widget_weather;
+		if (id.equals("38"))
+			return AddMoreGrid.widget_deals;
+		if (id.equals("115"))
+			return AddMoreGrid.widget_lmnews;
+		if (w.getWidget_type_id().equals("2"))
+			return AddMoreGrid.widget_mainlmnews;
+		if (id.equals("117"))
+			return AddMoreGrid.widget_ad1;
+		if (id.equals("118"))
+			return AddMoreGrid.widget_ad2;
+		if (id.equals("128"))
+			return AddMoreGrid.shop_now;
+		return null;
+	}
+}
