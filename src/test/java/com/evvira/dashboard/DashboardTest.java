@@ -1,0 +1,153 @@
+package com.evvira.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.ixrelor.mylowermainland.AppRun;
+import com.ixrelor.mylowermainland.ChooseCommunity;
+import com.ixrelor.mylowermainland.R;
+import com.ixrelor.nonui.Global;
+
+/** Jobs 3 and 4: the dashboard's tiles and its customisation. */
+@RunWith(RobolectricTestRunner.class)
+public class DashboardTest {
+
+	private AppRun run = new AppRun();
+
+	@Before
+	public void community() {
+		Global.city_id = "";
+		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
+				.putString("DeviceID", "T" + System.nanoTime()).putBoolean("selected_community", true)
+				.putString("city_id", "1").putString("city_name", "Vancouver").putString("city_lat", "49.28")
+				.putString("city_lon", "-123.12").commit();
+	}
+
+	private DashboardActivity dashboard() {
+		return run.start(DashboardActivity.class, new Intent());
+	}
+
+	private static List<String> tiles(Activity dashboard) {
+		LinearLayout tiles = (LinearLayout) dashboard.findViewById(R.id.tiles);
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < tiles.getChildCount(); i++)
+			names.add(((TextView) tiles.getChildAt(i).findViewById(R.id.txt_widget)).getText().toString());
+		return names;
+	}
+
+	/** Clicks the grid row of the named widget. */
+	private static void tap(GridView grid, String name) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			View row = grid.getAdapter().getView(i, null, grid);
+			TextView t = (TextView) row.findViewById(R.id.txt_widget);
+			if (t != null && t.getText().toString().equalsIgnoreCase(name)) {
+				row.performClick();
+				return;
+			}
+		}
+		throw new AssertionError("no row " + name);
+	}
+
+	@Test
+	public void showsSelectedWidgetsInTheirOrder() {
+		List<String> names = tiles(dashboard());
+		assertEquals(10, names.size());
+		assertEquals("Weather", names.get(0));
+		assertEquals("Sports", names.get(9));
+		assertFalse(names.contains("Attractions"));
+	}
+
+	@Test
+	public void customiseSavesTheSelectionForTheNextLaunch() {
+		DashboardActivity d = dashboard();
+		d.findViewById(R.id.btn_addmore).performClick();
+		Activity grid = run.follow();
+		GridView list = (GridView) grid.findViewById(R.id.list_addmore);
+		assertEquals("11/12", ((TextView) grid.findViewById(R.id.total)).getText().toString());
+		tap(list, "Sports");
+		tap(list, "Attractions");
+		tap(list, "Opinion");
+		tap(list, "Entertainment");
+		assertTrue("the 12-tile limit", ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("12/12", ((TextView) grid.findViewById(R.id.total)).getText().toString());
+		grid.findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		assertEquals(222, shadowOf(grid).getResultCode());
+		shadowOf(d).receiveResult(new Intent(d, AddMoreGrid.class), 222, null);
+		AppRun.settle();
+		assertTrue(tiles(d).contains("Attractions"));
+		assertFalse(tiles(d).contains("Entertainment"));
+		assertFalse(tiles(d).contains("Sports"));
+		assertEquals(tiles(d), tiles(dashboard()));
+	}
+
+	@Test
+	public void fixedTilesCannotBeToggled() {
+		Activity grid = run.start(AddMoreGrid.class, new Intent());
+		GridView list = (GridView) grid.findViewById(R.id.list_addmore);
+		View weather = list.getAdapter().getView(0, null, list);
+		assertNull(weather.findViewById(R.id.selected));
+	}
+
+	@Test
+	public void reorderIsSavedAndShown() {
+		Activity order = run.start(AddMoreOrder.class, new Intent());
+		ListView list = (ListView) order.findViewById(R.id.list_addmore);
+		String first = ((TextView) list.getChildAt(0).findViewById(R.id.txt_widget)).getText().toString();
+		drag(list, 0, 2);
+		order.findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		List<String> names = tiles(dashboard());
+		assertEquals(first.toLowerCase(), names.get(names.size() - 2).toLowerCase());
+	}
+
+	/** A long press on row from, moved onto row to, and lifted. */
+	private static void drag(ListView list, int from, int to) {
+		View a = list.getChildAt(from), b = list.getChildAt(to);
+		float x = list.getWidth() / 2f, y0 = a.getTop() + a.getHeight() / 2f, y1 = b.getTop() + b.getHeight() / 2f;
+		long t = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y0, 0));
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, x, y1, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, y1, 0));
+	}
+
+	@Test
+	public void changingCommunityReloadsTheDashboard() {
+		DashboardActivity d = dashboard();
+		d.findViewById(R.id.btn_communities).performClick();
+		Activity chooser = run.follow();
+		assertTrue(chooser instanceof ChooseCommunity);
+		shadowOf((ListView) chooser.findViewById(R.id.list)).performItemClick(1);
+		AppRun.settle();
+		assertEquals(1009, shadowOf(chooser).getResultIntent().getIntExtra("result", 0));
+		shadowOf(d).receiveResult(new Intent(d, ChooseCommunity.class), Activity.RESULT_OK, shadowOf(chooser).getResultIntent());
+		AppRun.settle();
+		assertEquals("Burnaby", ((TextView) d.findViewById(R.id.txt_community)).getText().toString());
+	}
+}
