@@ -4,22 +4,33 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import java.text.DecimalFormat;
+
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.format.DateUtils;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
+
+import com.evvira.DivumWebView;
+import com.evvira.UsatUtils;
 
 import com.ixrelor.mylowermainland.ChooseCommunity;
 import com.ixrelor.mylowermainland.R;
 import com.ixrelor.nonui.BaseParser;
 import com.ixrelor.nonui.Global;
 import com.ixrelor.nonui.MsgAddmore;
+import com.ixrelor.nonui.MsgStandard;
 import com.ixrelor.utility.DivumSlideActivity;
 import com.ixrelor.utility.Utils;
 import com.slidingmenu.lib.SlidingMenu;
@@ -29,6 +40,10 @@ import com.slidingmenu.lib.SlidingMenu;
  * menu, the community chooser and the dashboard customisation.
  */
 public class DashboardActivity extends DivumSlideActivity {
+
+	/** The widget ids that the widget list gives the tiles of the dashboard's own screens. */
+	static final String WIDGET_CITYGUIDE = "120", WIDGET_TRENDING = "121", WIDGET_ATTRACTIONS = "122",
+			WIDGET_REALESTATE = "123", WIDGET_TRANSIT = "124";
 
 	private LinearLayout tiles;
 	private TextView txtCommunity;
@@ -152,10 +167,23 @@ public class DashboardActivity extends DivumSlideActivity {
 	private void showTiles(List<MsgAddmore> widgets) {
 		tiles.removeAllViews();
 		for (final MsgAddmore w : widgets) {
-			final View tile = getLayoutInflater().inflate(R.layout.dashboard_tile, tiles, false);
+			boolean trending = w.getWidget_id().equals(WIDGET_TRENDING);
+			final View tile = getLayoutInflater().inflate(trending ? R.layout.dashboard_trending : R.layout.dashboard_tile, tiles, false);
 			((TextView) tile.findViewById(R.id.txt_widget)).setText(w.getWidget_name());
 			((TextView) tile.findViewById(R.id.txt_widget_msg)).setText(w.getWiget_msg());
 			tiles.addView(tile);
+			if (trending)
+				Utils.execute(new LoadTrending((ListView) tile.findViewById(R.id.list_trending)));
+			else if (w.getWidget_id().equals("117") || w.getWidget_id().equals("118"))
+				UsatUtils.getInstance().loadAds(this, (RelativeLayout) tile.findViewById(R.id.ads),
+						Global.getAdTag(this, "homescreen", "Dashboard", w.getWidget_name(), null), null);
+			else
+				tile.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						openWidget(w);
+					}
+				});
 			final String preview = previewName(w);
 			if (w.getcan_edit().equalsIgnoreCase("N") && preview != null) {
 				tile.post(new Runnable() {
@@ -166,6 +194,88 @@ public class DashboardActivity extends DivumSlideActivity {
 					}
 				});
 			}
+		}
+	}
+
+	/** Opens the screen of a tile. */
+	private void openWidget(MsgAddmore w) {
+		String id = w.getWidget_id();
+		if (id.equals("38")) {
+			Intent i = new Intent(this, DivumWebView.class);
+			i.putExtra("url", Global.getDealsUrl(this));
+			i.putExtra("heading", "DEALS");
+			i.putExtra("ad_type", Global.getAdTag(this, "homescreen", "Deals", null, null));
+			startActivity(i);
+		}
+		logEvent("Dashboard_" + w.getWidget_name());
+	}
+
+	/** The trending places near the community, as AdapterTrending rows opening TrendingDetails. */
+	class LoadTrending extends AsyncTask<Void, Void, List<MsgStandard>> {
+		private final ListView list;
+
+		LoadTrending(ListView list) {
+			this.list = list;
+		}
+
+		@Override
+		protected List<MsgStandard> doInBackground(Void... params) {
+			JSONObject json = new BaseParser("https://dev.venueguide.example/trending_places/get_trendingplaces.php?city_id="
+					+ Global.city_id + "&latitude=" + Global.cityLat + "&longitude=" + Global.cityLon, DashboardActivity.this)
+					.getJsonObject();
+			List<MsgStandard> rows = new ArrayList<MsgStandard>();
+			JSONArray items = json == null ? null : json.optJSONArray("item");
+			for (int i = 0; items != null && i < items.length(); i++) {
+				JSONObject el = items.optJSONObject(i);
+				JSONArray images = el.optJSONArray("images");
+				MsgStandard row = new MsgStandard();
+				row.setAttr1("" + (i + 1));
+				row.setAttr2(Global.getMyJsonString(el, "location_name"));
+				try {
+					row.setAttr3(new DecimalFormat("###.##").format(Utils.calculateDistance(el.getDouble("latitude"),
+							el.getDouble("longitude"), Double.parseDouble(Global.cityLat), Double.parseDouble(Global.cityLon))) + " km");
+				} catch (Exception e) {
+					row.setAttr3("");
+				}
+				row.setAttr4(el.toString());
+				JSONObject first = images == null ? null : images.optJSONObject(0);
+				row.setAttr5(Global.getMyJsonString(first, "user_name"));
+				row.setAttr6(first == null ? "" : DateUtils.getRelativeTimeSpanString(first.optLong("timestamp") * 1000,
+						System.currentTimeMillis(), 0).toString());
+				row.setAttr7(Global.getMyJsonString(first, "standard_resolution_image"));
+				row.setAttr8(thumb(images, 1));
+				row.setAttr9(thumb(images, 2));
+				row.setAttr10(thumb(images, 3));
+				row.setAttr11(thumb(images, 4));
+				row.setAttr12(thumb(images, 5));
+				row.setAttr13(thumb(images, 6));
+				rows.add(row);
+			}
+			return rows;
+		}
+
+		private String thumb(JSONArray images, int i) {
+			return images == null ? "" : Global.getMyJsonString(images.optJSONObject(i), "thumbnail_image");
+		}
+
+		@Override
+		protected void onPostExecute(final List<MsgStandard> rows) {
+			list.setAdapter(new AdapterTrending(DashboardActivity.this, rows));
+			list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+				@Override
+				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+					try {
+						TrendingDetails.trendingElement = new JSONObject(rows.get(position).getAttr4());
+					} catch (JSONException e) {
+						return;
+					}
+					Intent i = new Intent(DashboardActivity.this, TrendingDetails.class);
+					i.putExtra("title", rows.get(position).getAttr2());
+					i.putExtra("categoryText", "Trending");
+					i.putExtra("Distance", rows.get(position).getAttr3());
+					startActivity(i);
+				}
+			});
 		}
 	}
 

@@ -257,7 +257,7 @@ public class TrendingDetails extends DivumActivity
 					currentImg.setAttr3(Global.getMyJsonString(imagesSublist.getJSONObject(i),"user_name"));
 					imageList.add(currentImg);
 				}
-				galleryv.setAdapter(new TrendingPhotoGalleryAdapter(TrendingDetails.this, imageList));
+				galleryv.setAdapter(new PhotoGalleryAdapter(TrendingDetails.this, imageList));
 				galleryv.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int pos,

@@ -55,6 +55,8 @@ public class DivumActivity extends FragmentActivity {
 		super.onCreate(savedInstanceState);
 		MCWPreferanceMain = getSharedPreferences("MCW", MODE_PRIVATE);
 		refreshUserData();
+		// The device position, for the screens that measure distances from it.
+		new GPSTracker(this);
 	}
 
 	@Override

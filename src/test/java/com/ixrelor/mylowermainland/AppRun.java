@@ -6,13 +6,18 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +35,16 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppRun {
 
 	public final List<Activity> screens = new ArrayList<Activity>();
+
+	/** The phone stands in downtown Vancouver, with its location on. */
+	public AppRun() {
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(49.2827);
+		here.setLongitude(-123.1207);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
 
 	/** Installs the app as a phone holds it (signed) and opens it from the launcher. */
 	public Activity launch() {
@@ -53,9 +68,10 @@ public class AppRun {
 
 	/** Runs the main looper until the app's background requests have answered and it is still. */
 	public static void settle() {
-		long end = System.currentTimeMillis() + 20000, quiet = 0;
+		long end = System.currentTimeMillis() + 30000, quiet = 0;
 		while (System.currentTimeMillis() < end && quiet < 8) {
-			boolean ran = !shadowOf(Looper.getMainLooper()).isIdle();
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			boolean ran = !shadowOf(Looper.getMainLooper()).isIdle() || pool.getActiveCount() > 0 || !pool.getQueue().isEmpty();
 			shadowOf(Looper.getMainLooper()).idle();
 			quiet = ran ? 0 : quiet + 1;
 			try {

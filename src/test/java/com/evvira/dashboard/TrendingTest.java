@@ -1,0 +1,50 @@
+package com.evvira.dashboard;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixrelor.mylowermainland.AppRun;
+import com.ixrelor.mylowermainland.R;
+import com.ixrelor.nonui.Global;
+
+/** Job 16: the dashboard's trending places and their details. */
+@RunWith(RobolectricTestRunner.class)
+public class TrendingTest {
+
+	private AppRun run = new AppRun();
+
+	@Before
+	public void community() {
+		Global.city_id = "";
+		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
+				.putString("DeviceID", "T" + System.nanoTime()).putBoolean("selected_community", true)
+				.putString("city_id", "1").putString("city_name", "Vancouver").putString("city_lat", "49.28")
+				.putString("city_lon", "-123.12").commit();
+	}
+
+	@Test
+	public void trendingRowOpensItsDetails() throws Exception {
+		Activity d = run.start(DashboardActivity.class, new Intent());
+		ListView list = (ListView) d.findViewById(R.id.list_trending);
+		assertTrue(list.getAdapter().getCount() > 0);
+		String name = ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.title)).getText().toString();
+		shadowOf(list).performItemClick(0);
+		Activity details = run.follow();
+		assertTrue(details instanceof TrendingDetails);
+		assertEquals(name, ((TextView) details.findViewById(R.id.address)).getText().toString());
+		assertTrue(AppRun.texts(details).contains("Fresh food, crafts and buskers."));
+	}
+}
