@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.io.File;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -30,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.evvira.dashboard.EventsDetails;
@@ -44,7 +42,6 @@ import com.ixrelor.nonui.MsgStandard;
 
 /** Job 10: City Guide, What's On, Events: the paged list, search, refine, map and details. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EventsTest {
 
 	private final LocalDate today = LocalDate.now(ZoneId.of("America/Vancouver"));
@@ -98,10 +95,9 @@ public class EventsTest {
 	}
 
 	@Test
-	public void listsTheCommunitysEventsAndPagesToTheEnd() throws Exception {
+	public void listsTheCommunitysEventsAndPagesToTheEnd() {
 		EventListingPage page = open();
 		frame();
-		AppRun.screenshot(page, new File("target/screens/ev_list.png"));
 		assertEquals(15, titles(page).size());
 		List<String> shown = AppRun.texts(page);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("EVENTS", "Winter Light Exhibition",
@@ -120,12 +116,11 @@ public class EventsTest {
 	}
 
 	@Test
-	public void rowOpensItsEventWithVenueTimeTicketsAndCalendar() throws Exception {
+	public void rowOpensItsEventWithVenueTimeTicketsAndCalendar() {
 		EventListingPage page = open();
 		shadowOf(list(page)).performItemClick(2);
 		Activity details = run.follow();
 		assertTrue(details instanceof EventsDetails);
-		AppRun.screenshot(details, new File("target/screens/ev_details.png"));
 		List<String> shown = AppRun.texts(details);
 		assertTrue(shown.toString(), shown.containsAll(Arrays.asList("Jazz at the Orpheum", "Orpheum Theatre",
 				"[601 Smithe St]", today.plusDays(1) + " 19:30:00")));
