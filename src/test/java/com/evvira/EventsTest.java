@@ -136,6 +136,9 @@ public class EventsTest {
 		assertEquals("Jazz at the Orpheum", cal.getStringExtra("title"));
 		assertEquals(2 * 3600000L, cal.getLongExtra("endTime", 0) - cal.getLongExtra("beginTime", 0));
 
+		details.findViewById(R.id.btn_call).performClick();
+		assertEquals("tel:604-555-0301", shadowOf(details.getApplication()).getNextStartedActivity().getData().toString());
+
 		details.findViewById(R.id.rel_where_hide1).performClick();
 		Intent map = shadowOf(details).getNextStartedActivity();
 		assertEquals(SingleMapActivity.class.getName(), map.getComponent().getClassName());

@@ -281,9 +281,9 @@ public class EventsDetails extends DivumActivity {
 				logEvent("EventsDetails_Call");
 				// The number is trimmed before "tel:" is added. ACTION_DIAL only pre-fills the
 				// dialer and places no call.
-				if (Global.msgDetails.getAttr16().length() > 1) {
+				if (Global.msgDetails.getAttr17().length() > 1) {
 					String numberToDial = "tel:"
-							+ Global.msgDetails.getAttr16().trim();
+							+ Global.msgDetails.getAttr17().trim();
 					startActivity(new Intent(Intent.ACTION_DIAL,
 							Uri.parse(numberToDial)));
 				} else {

@@ -170,6 +170,10 @@ public class MsgStandard {
 		this.attr16 = attr16;
 	}
 
+	public String getAttr17() {
+		return attr17;
+	}
+
 	public void setAttr17(String attr17) {
 		this.attr17 = attr17;
 	}
