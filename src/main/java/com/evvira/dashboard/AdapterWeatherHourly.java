@@ -147,7 +147,7 @@ public class AdapterWeatherHourly extends BaseAdapter {
 		holder.txt_hourly_desc.setText(message.getAttr6() + "");
 
 		String moreDetails = "Wind: " + message.getAttr8() + "@"
-				+ message.getAttr9() + "mph\nHumidity: " + message.getAttr10()
+				+ message.getAttr7() + "mph\nHumidity: " + message.getAttr9()
 				+ "%\nDewPoint: " + message.getAttr12();
 		holder.txt_hourly_more_details.setText(moreDetails + "");
 

@@ -396,6 +396,7 @@ public class WeatherTabs extends DivumActivity {
 				// holding a "hour" array, while day and week read item as the array itself.
 				JSONArray itemArray = parser.getJsonObject().getJSONObject("content").getJSONObject("item").getJSONArray("hour");
 				sizeItemArray = itemArray.length();
+				weatherHourList = new ArrayList<MsgStandard>();
 				for (int i=0; i<itemArray.length(); i++)
 				{
 					JSONObject currentElement = (JSONObject)itemArray.get(i);
@@ -467,6 +468,7 @@ public class WeatherTabs extends DivumActivity {
 				// response.
 				JSONArray itemArray = parser.getJsonObject().getJSONObject("content").getJSONArray("item");
 				sizeItemArray = itemArray.length();
+				weatherWeekList = new ArrayList<MsgStandard>();
 				for (int i=0; i<itemArray.length(); i++)
 				{
 					JSONObject currentElement = (JSONObject)itemArray.get(i);
