@@ -40,7 +40,7 @@ public class ImageGalleryFragmentAdapter extends FragmentPagerAdapter {
 		total_fragment_count = imageUrls.size();
 		if (adView != null)
 			if (total_fragment_count % GALLERY_AD_GAP_VALUE == 0) {
-				total_fragment_count += (total_fragment_count / GALLERY_AD_GAP_VALUE) - 1;
+				total_fragment_count += (total_fragment_count / GALLERY_AD_GAP_VALUE);
 			} else
 				total_fragment_count += (total_fragment_count / GALLERY_AD_GAP_VALUE);
 	}

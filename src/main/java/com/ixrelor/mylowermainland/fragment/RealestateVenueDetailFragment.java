@@ -143,7 +143,7 @@ public class RealestateVenueDetailFragment extends Fragment {
 		}
 
 		if (venue.status != null && venue.status.length() > 0)
-			construction_status.setText(venue.development_type);
+			construction_status.setText(venue.status);
 		else {
 			detailView.findViewById(R.id.construction_status_container)
 					.setVisibility(View.GONE);
