@@ -1,0 +1,128 @@
+package com.evvira;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixrelor.mylowermainland.AppRun;
+import com.ixrelor.mylowermainland.R;
+import com.ixrelor.nonui.Global;
+
+/** Job 13: nearby stops and refine, a stop's arrivals, a line's alerts, transit maps. */
+@RunWith(RobolectricTestRunner.class)
+public class TransitTest {
+
+	@Before
+	public void vancouver() {
+		Global.city_id = "1";
+		Global.city_name = "Vancouver";
+		Global.cityStringNormal = "Vancouver";
+		Global.city_nameWithoutspace = "Vancouver";
+		Global.cityLat = "49.2827";
+		Global.cityLon = "-123.1207";
+		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
+				.putString("DeviceID", "MLM-transit").commit();
+	}
+
+	/** The intent City Guide's Getting Around tiles send (getIntentByInfo). */
+	private Intent fromCityGuide(Class<? extends Activity> cls, String label) {
+		Bundle b = new Bundle();
+		b.putInt("categoryType", 5);
+		b.putString("categoryID", "40");
+		b.putString("subCategoryID", "0");
+		b.putString("categoryText", label);
+		b.putString("ad_type", "GettingAround");
+		b.putString("screenName", "CityGuide_GettingAround");
+		b.putString("eventName", "GettingAround");
+		b.putString("section", "CG_GettingAround");
+		b.putString("sub_section", label);
+		return new Intent(RuntimeEnvironment.getApplication(), cls).putExtras(b);
+	}
+
+	private ListView stops(Activity a) {
+		return (ListView) a.findViewById(R.id.list_transit);
+	}
+
+	@Test
+	public void stopsNearTheCommunityRefinedToBus() {
+		AppRun run = new AppRun();
+		publicTransitList list = run.start(publicTransitList.class, fromCityGuide(publicTransitList.class, "Public Transit"));
+		assertEquals(3, stops(list).getAdapter().getCount());
+		String shown = AppRun.texts(list).toString();
+		assertTrue(shown, shown.contains("Granville St @ Robson St") && shown.contains("Waterfront Station") && shown.contains("14"));
+
+		list.findViewById(R.id.btnRefine).performClick();
+		View popup = list.popupWindow.getContentView();
+		ListView types = (ListView) popup.findViewById(R.id.list_refine1);
+		assertEquals(3, types.getAdapter().getCount());
+		CheckBox bus = (CheckBox) types.getAdapter().getView(0, null, types).findViewById(R.id.check1);
+		assertEquals("Bus", bus.getText().toString());
+		bus.performClick();
+		popup.findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		assertEquals(1, stops(list).getAdapter().getCount());
+		assertEquals("Bus", list.resultList.get(0).getCategory());
+	}
+
+	@Test
+	public void aStopShowsItsNextArrivalsAndMap() {
+		AppRun run = new AppRun();
+		publicTransitList list = run.start(publicTransitList.class, fromCityGuide(publicTransitList.class, "Public Transit"));
+		shadowOf(stops(list)).performItemClick(0);
+		Activity stop = run.follow();
+		assertTrue(stop instanceof Public_Transit_Details_DashBoard);
+		ListView arrivals = (ListView) stop.findViewById(R.id.mylist);
+		assertEquals(2, arrivals.getAdapter().getCount());
+		String shown = AppRun.texts(stop).toString();
+		assertTrue(shown, shown.contains("4 Powell / UBC") && shown.contains("14 Hastings / UBC"));
+		assertTrue(shown, ((TextView) stop.findViewById(R.id.arrive_min)).getText().toString().matches("\\d+ min "));
+
+		stop.findViewById(R.id.btnMap).performClick();
+		Activity map = run.follow();
+		assertTrue(map instanceof SingleMapActivity);
+		assertEquals("49.2820", map.getIntent().getStringExtra("Lat"));
+	}
+
+	@Test
+	public void aLineShowsItsAlertsFromXml() {
+		AppRun run = new AppRun();
+		run.start(Public_Transit_Route.class, new Intent());
+		run.current().findViewById(R.id.subway_alerta).performClick();
+		Activity alerts = run.follow();
+		assertTrue(alerts instanceof Public_Transit_Route_Details);
+		ListView rows = (ListView) alerts.findViewById(R.id.mylist);
+		assertEquals(2, rows.getAdapter().getCount());
+		String shown = AppRun.texts(alerts).toString();
+		assertTrue(shown, shown.contains("Expect delays of up to 10 minutes during track work."));
+	}
+
+	@Test
+	public void aTransitMapOpens() {
+		AppRun run = new AppRun();
+		Activity maps = run.start(transitListMap.class, fromCityGuide(transitListMap.class, "Tranist Maps"));
+		ListView rows = (ListView) maps.findViewById(R.id.mylist);
+		assertEquals(2, rows.getAdapter().getCount());
+		shadowOf(rows).performItemClick(1);
+		Activity web = run.follow();
+		assertTrue(web instanceof trnsit_map_webView);
+		assertTrue(AppRun.texts(web).contains("Downtown Bus Map"));
+		assertEquals("http://images.transitmaps.example/maps/downtown-bus.png",
+				shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+}
