@@ -200,8 +200,6 @@ public class publicTransitList extends DivumActivity implements ActivityCallback
 				}
 			}
 			list.setAdapter(new publicTransitAdapter(publicTransitList.this, publicTransitList.this, resultList, colorString));
-			if (stops.isEmpty())
-				ShowToast("No stops found");
 		}
 	}
 

@@ -14,6 +14,11 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import android.support.v4.app.FragmentActivity;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +83,17 @@ public class TransitTest {
 		AppRun.settle();
 		assertEquals(1, stops(list).getAdapter().getCount());
 		assertEquals("Bus", list.resultList.get(0).getCategory());
+
+		// unchecking every type lists all stops again
+		list.findViewById(R.id.btnRefine).performClick();
+		popup = list.popupWindow.getContentView();
+		types = (ListView) popup.findViewById(R.id.list_refine1);
+		bus = (CheckBox) types.getAdapter().getView(0, null, types).findViewById(R.id.check1);
+		assertTrue(bus.isChecked());
+		bus.performClick();
+		popup.findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		assertEquals(3, stops(list).getAdapter().getCount());
 	}
 
 	@Test
@@ -92,6 +108,9 @@ public class TransitTest {
 		String shown = AppRun.texts(stop).toString();
 		assertTrue(shown, shown.contains("4 Powell / UBC") && shown.contains("14 Hastings / UBC"));
 		assertTrue(shown, ((TextView) stop.findViewById(R.id.arrive_min)).getText().toString().matches("\\d+ min "));
+
+		GoogleMap gmap = ((SupportMapFragment) ((FragmentActivity) stop).getSupportFragmentManager().findFragmentById(R.id.mapView)).getMap();
+		assertEquals("Granville St @ Robson St", gmap.getMarkers().get(1).getTitle());
 
 		stop.findViewById(R.id.btnMap).performClick();
 		Activity map = run.follow();
