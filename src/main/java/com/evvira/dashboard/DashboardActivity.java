@@ -1,10 +1,12 @@
 package com.evvira.dashboard;
 
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Date;
 import java.util.List;
-
-import java.text.DecimalFormat;
+import java.util.Locale;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,9 +26,11 @@ import android.widget.TextView;
 
 import com.evvira.DivumWebView;
 import com.evvira.UsatUtils;
+import com.evvira.publicTransitList;
 
 import com.ixrelor.mylowermainland.ChooseCommunity;
 import com.ixrelor.mylowermainland.R;
+import com.ixrelor.mylowermainland.RealestateList;
 import com.ixrelor.nonui.BaseParser;
 import com.ixrelor.nonui.Global;
 import com.ixrelor.nonui.MsgAddmore;
@@ -174,10 +178,12 @@ public class DashboardActivity extends DivumSlideActivity {
 			tiles.addView(tile);
 			if (trending)
 				Utils.execute(new LoadTrending((ListView) tile.findViewById(R.id.list_trending)));
-			else if (w.getWidget_id().equals("117") || w.getWidget_id().equals("118"))
+			else if (w.getWidget_id().equals("1"))
+				Utils.execute(new LoadWeather((TextView) tile.findViewById(R.id.txt_widget_msg)));
+			if (w.getWidget_id().equals("117") || w.getWidget_id().equals("118"))
 				UsatUtils.getInstance().loadAds(this, (RelativeLayout) tile.findViewById(R.id.ads),
 						Global.getAdTag(this, "homescreen", "Dashboard", w.getWidget_name(), null), null);
-			else
+			else if (!trending)
 				tile.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -200,7 +206,19 @@ public class DashboardActivity extends DivumSlideActivity {
 	/** Opens the screen of a tile. */
 	private void openWidget(MsgAddmore w) {
 		String id = w.getWidget_id();
-		if (id.equals("38")) {
+		if (id.equals("1")) {
+			Intent i = new Intent(this, WeatherTabs.class);
+			i.putExtra("cityName", Global.cityStringNormal);
+			i.putExtra("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+			startActivity(i);
+		} else if (id.equals(WIDGET_REALESTATE)) {
+			startActivity(new Intent(this, RealestateList.class));
+		} else if (id.equals(WIDGET_TRANSIT)) {
+			Intent i = new Intent(this, publicTransitList.class);
+			i.putExtra("categoryType", 5);
+			i.putExtra("categoryText", "Public Transit");
+			startActivity(i);
+		} else if (id.equals("38")) {
 			Intent i = new Intent(this, DivumWebView.class);
 			i.putExtra("url", Global.getDealsUrl(this));
 			i.putExtra("heading", "DEALS");
@@ -208,6 +226,32 @@ public class DashboardActivity extends DivumSlideActivity {
 			startActivity(i);
 		}
 		logEvent("Dashboard_" + w.getWidget_name());
+	}
+
+	/** Today's temperature for the weather tile. */
+	class LoadWeather extends AsyncTask<Void, Void, JSONObject> {
+		private final TextView text;
+
+		LoadWeather(TextView text) {
+			this.text = text;
+		}
+
+		@Override
+		protected JSONObject doInBackground(Void... params) {
+			return new BaseParser("http://prodapi.weather.example/v2/glacier/weather?device_primary_id=" + deviceId + "&city="
+					+ Global.cityStringNormal + "&latitude=" + Global.cityLat + "&longitude=" + Global.cityLon + "&date_time="
+					+ new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())
+					+ "&widget_id=15&widget_name=weather&weather_type=day", DashboardActivity.this).getJsonObject();
+		}
+
+		@Override
+		protected void onPostExecute(JSONObject json) {
+			JSONObject content = json == null ? null : json.optJSONObject("content");
+			JSONArray items = content == null ? null : content.optJSONArray("item");
+			if (items != null && items.length() > 0)
+				text.setText(Global.toFahrenheit(Global.getMyJsonString(items.optJSONObject(0), "temperature")) + "\u00B0 "
+						+ Global.getMyJsonString(items.optJSONObject(0), "mcw_weather_message"));
+		}
 	}
 
 	/** The trending places near the community, as AdapterTrending rows opening TrendingDetails. */

@@ -83,6 +83,17 @@ public class DashboardTest {
 	}
 
 	@Test
+	public void weatherTileShowsTheTemperatureAndOpensTheForecast() {
+		LinearLayout tiles = (LinearLayout) dashboard().findViewById(R.id.tiles);
+		String msg = ((TextView) tiles.getChildAt(0).findViewById(R.id.txt_widget_msg)).getText().toString();
+		assertTrue(msg, msg.matches("-?\\d+\u00B0.*"));
+		tiles.getChildAt(0).performClick();
+		Activity weather = run.follow();
+		assertTrue(weather instanceof WeatherTabs);
+		assertEquals("Vancouver", weather.getIntent().getStringExtra("cityName"));
+	}
+
+	@Test
 	public void customiseSavesTheSelectionForTheNextLaunch() {
 		DashboardActivity d = dashboard();
 		d.findViewById(R.id.btn_addmore).performClick();
