@@ -361,7 +361,7 @@ public class SubListingPageAirport extends DivumActivity {
                             UsatUtils.getInstance().loadAds(
                                     this,
                                     layout1,
-                                    Global.getAdTag(this, "cityguide", "Travel", "Airports", null));
+                                    Global.getAdTag(this, "cityguide", "Travel", "Airports", null), null);
                         }
                     }
                 }

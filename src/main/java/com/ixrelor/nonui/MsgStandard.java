@@ -222,16 +222,32 @@ public class MsgStandard {
 		return attr27;
 	}
 
+	public void setAttr27(String attr27) {
+		this.attr27 = attr27;
+	}
+
 	public String getAttr28() {
 		return attr28;
+	}
+
+	public void setAttr28(String attr28) {
+		this.attr28 = attr28;
 	}
 
 	public String getAttr29() {
 		return attr29;
 	}
 
+	public void setAttr29(String attr29) {
+		this.attr29 = attr29;
+	}
+
 	public String getAttr39() {
 		return attr39;
+	}
+
+	public void setAttr39(String attr39) {
+		this.attr39 = attr39;
 	}
 
 	public boolean getBoolAttr1() {
