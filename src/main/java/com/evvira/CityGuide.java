@@ -28,7 +28,7 @@ public class CityGuide extends DivumSlideActivity {
 	private static final String TAG = "EvviraAnimationActivity";
 	private MenuElemView cat1, cat2, cat3, cat4, cat5, cat6, cat7, cat8, cat9;
 	private Intent dining, coffe, pubs, deals, nightclub, lounges, movies, events, art, museums, libraries, zoos, amusements, sports, taxi,
-			shopping, grocery, car_rental, summerTreats;
+			shopping, grocery, car_rental, summerTreats, publicTransit, transitMaps;
 	private Intent spas, massage, fitness, beauty, banks, medicial, recycles, shipping, restroom, services, safety, hotels, airports,
 			attractions;
 	private EditText editSearch;
@@ -113,6 +113,10 @@ public class CityGuide extends DivumSlideActivity {
 		car_rental = getIntentByInfo(0, 4, "Car Rental", "20", "15", true, Global.getAdTag(CityGuide.this, "cityguide",
 				"GettingAround", "CarRental", null), "GettingAround", "GettingAround_CarRental", "CG_GettingAround", "CarRental");
 		car_rental.putExtra("extra_value", "GettingAround_CarRental");
+		publicTransit = getIntentByInfo(2, 4, "Public Transit", "20", "", true, Global.getAdTag(CityGuide.this, "cityguide",
+				"GettingAround", "PublicTransit", null), "GettingAround", "GettingAround_PublicTransit", "CG_GettingAround", "PublicTransit");
+		transitMaps = getIntentByInfo(3, 4, "Tranist Maps", "20", "", true, Global.getAdTag(CityGuide.this, "cityguide",
+				"GettingAround", "TransitMaps", null), "GettingAround", "GettingAround_TransitMaps", "CG_GettingAround", "TransitMaps");
 		shopping = getIntentByInfo(0, 5, "Shopping", "6", "", true,
 				Global.getAdTag(CityGuide.this, "cityguide", "Shop", "Shopping", null), "Shop", "Shop_Shopping", "CG_Shop", "Shopping");
 		shopping.putExtra("extra_value", "Shop_Shopping");
@@ -792,8 +796,8 @@ public class CityGuide extends DivumSlideActivity {
 
 		cat1.flipOpenClose(R.drawable.cityguide_gettingaround_image, R.drawable.sub_taxi, taxi, false);
 		cat2.flipOpenClose(R.drawable.cityguide_gettingaround_image, R.drawable.gm_sub_car_rental, car_rental, false);
-		cat3.flipOpenClose(R.drawable.empty_tile, 0, null, false);
-		cat4.flipOpenClose(R.drawable.empty_tile, 0, null, false);
+		cat3.flipOpenClose(R.drawable.cityguide_gettingaround_image, R.drawable.sub_public_transit, publicTransit, false);
+		cat4.flipOpenClose(R.drawable.cityguide_gettingaround_image, R.drawable.sub_transit_maps, transitMaps, false);
 		cat6.flipOpenClose(R.drawable.empty_tile, 0, null, false);
 		cat7.flipOpenClose(R.drawable.empty_tile, 0, null, false);
 		cat8.flipOpenClose(R.drawable.empty_tile, 0, null, false);
