@@ -1590,7 +1590,8 @@ public class DetailsPage1 extends DivumActivity {
                                 Intent i = new Intent();
                                 i.setClass(getApplicationContext(), MCWPerks.class);
                                 Bundle b = new Bundle();
-                                b.putString("URL", Global.getMyJsonString(itemObj, "perks_widgetclick_image"));
+                                b.putString("pos", "0");
+                                b.putStringArrayList("photo_list", new ArrayList<String>(java.util.Arrays.asList(Global.getMyJsonString(itemObj, "perks_widgetclick_image"))));
                                 i.putExtras(b);
                                 startActivity(i);
                             }
