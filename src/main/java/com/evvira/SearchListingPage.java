@@ -181,6 +181,15 @@ public class SearchListingPage extends DivumSlideActivity implements
 				// An empty or whitespace-only search term starts no request. The "where" field may
 				// be empty.
 				if (Search_key.trim().length() > 0) {
+					// a new search replaces the old results
+					resultList.clear();
+					list.setAdapter(null);
+					currentPage = 1;
+					previousTotal = 0;
+					germanadd_list.clear();
+					Utils.execute(new NewAddTash(), "http://api.placesearch.example/v2/glacier/places/sponsored/?format=json&search_key="
+							+ URLEncoder.encode(Search_key) + "&where=" + URLEncoder.encode(Where_key) + "&city="
+							+ URLEncoder.encode(Global.cityStringNormal));
 					dataProvider = new DataProvider();
 					Utils.execute(dataProvider);
 				} else {
@@ -244,7 +253,11 @@ public class SearchListingPage extends DivumSlideActivity implements
 		this.txtTitle = ((TextView) findViewById(R.id.txtTitle));
 		this.txtTitle.setText("City Guide Search".toUpperCase());
 		this.txtTitle.setTypeface(this.ttf);
-
+		// the text typed on City Guide: a keyword (categoryType 1) or a place (2)
+		if (getIntent().getStringExtra("key") != null) {
+			(getIntent().getIntExtra("categoryType", 1) == 2 ? ed2 : ed1).setText(getIntent().getStringExtra("key"));
+			search.performClick();
+		}
 	}
 
 	@Override
@@ -429,8 +442,7 @@ public class SearchListingPage extends DivumSlideActivity implements
 
 							Log.e(TAG, "adding :" + msg.getCategory_Id());
 							// Results are appended to the existing list, so paging extends it. A
-							// new search from the button does not clear it, so old rows remain
-							// ahead of the new ones.
+							// new search from the button clears it first.
 							resultList.add(msg);
 						}
 					}
@@ -685,14 +697,5 @@ public class SearchListingPage extends DivumSlideActivity implements
 
 			}
 		}
-	}
-
-	private String getDeviceId_2() {
-		TelephonyManager tm = (TelephonyManager) getBaseContext()
-				.getSystemService(Context.TELEPHONY_SERVICE);
-		// getDeviceId can return null, for example on devices without telephony, so the value sent
-		// with ad reports may be null.
-		String deviceId = tm.getDeviceId();
-		return deviceId;
 	}
 }
