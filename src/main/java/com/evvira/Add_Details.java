@@ -402,7 +402,7 @@ public class Add_Details extends DivumActivity {
 						
 						JSONArray customercontentArray = item_arr.getJSONObject(adv_id)
 								.getJSONArray("customer_content");
-						JSONArray customer_message=customercontentArray.getJSONObject(adv_id)
+						JSONArray customer_message=customercontentArray.getJSONObject(0)
 								.getJSONArray("customer_message");
 						// Each pass overwrites review_array_string, so only the last review entry
 						// is kept and later handed to ReviewListPage.

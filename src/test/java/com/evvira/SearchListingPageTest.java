@@ -94,15 +94,16 @@ public class SearchListingPageTest {
 	@Test
 	public void sponsoredListingOpensAddDetails() {
 		AppRun run = new AppRun();
-		Activity a = search(run, "pizza");
-		assertEquals("Slice Express", ((TextView) a.findViewById(R.id.city_recommends)).getText().toString());
+		Activity a = search(run, "late"); // no sponsor's keyword: any of the community's
+		String name = ((TextView) a.findViewById(R.id.city_recommends)).getText().toString();
 		a.findViewById(R.id.bottomlist).performClick();
-		AppRun.settle();
 		Activity ad = run.follow();
 		assertTrue(ad instanceof Add_Details);
-		System.out.println(AppRun.texts(ad));
+		assertEquals(name, ((TextView) ad.findViewById(R.id.txt_title)).getText().toString());
+		ad.findViewById(R.id.review_click_part).performClick();
+		assertTrue(run.follow() instanceof ReviewListPage);
 		String kept = new BaseParser("http://api.cityguide.example/v2/glacier/ads/reports?device_primary_id=D-search", a)
 				.getJsonObject().toString();
-		System.out.println(kept);
+		assertTrue(kept, kept.contains("\"action\":\"click\""));
 	}
 }
