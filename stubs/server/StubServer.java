@@ -1044,8 +1044,12 @@ public class StubServer {
         return o;
     }
 
-    /** /v2/feed/complete_news/<category id, slug or name>, /v2/feed/photos, /v2/feed/gallery?gallery_id=, /v2/feed/<slug><device id> */
+    /** /v2/feed/complete_news/<category id, slug or name>, /v2/feed/photos, /v2/feed/gallery?gallery_id=, /v2/feed/<slug><device id>, /v2/feed/publish */
     static Res newsFeed(Req r, String rest) throws Exception {
+        if (rest.equals("publish")) {   // the newsroom posts a story (story_id, category_id, city_id, title, published...)
+            news.getJSONArray("articles").put(new JSONObject(r.q()));
+            return ok(obj("response", obj("success", "Y")));
+        }
         JSONObject c = community(r);
         List<JSONObject> items = new ArrayList<>();
         if (rest.equals("gallery")) {
