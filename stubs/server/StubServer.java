@@ -1075,17 +1075,14 @@ public class StubServer {
         return ok(obj("category", obj("total_records", String.valueOf(items.size()), "item", arr(items))));
     }
 
-    /** The article at article_url first, then others of its category. */
+    /** The article at article_url (the page shows the first description only). */
     static Res related(Req r) throws Exception {
         JSONObject first = null;
         for (JSONObject a : list(news.getJSONArray("articles"))) if (articleUrl(a.optString("story_id")).equals(r.p("article_url"))) first = a;
         JSONArray out = new JSONArray();
         if (first != null) {
-            List<JSONObject> l = new ArrayList<>(List.of(first));
-            for (JSONObject a : list(news.getJSONArray("articles")))
-                if (a != first && a.optString("category_id").equals(first.optString("category_id")) && l.size() < 4) l.add(a);
             JSONObject cat = newsCategory(first.optString("category_id"));
-            for (JSONObject a : l) {
+            for (JSONObject a : List.of(first)) {
                 JSONObject o = articleOut(a, cat == null ? "" : cat.optString("name"));
                 o.put("image_small", o.getJSONArray("image"));
                 o.put("image_author", a.optString("image_author"));

@@ -274,7 +274,7 @@ public class ArticleExternalDetailPage extends DivumActivity {
                                         gaTrack(Global.getGATag(ArticleExternalDetailPage.this, "News", "Article", "Article", "Share_Twitter", false, false), resultList.get(0).getRedirectUrl(), resultList.get(0).getAuthor(), "");
                                         logEvent("ListsShareTwitter");
                                         Log.e("==", twitterMessage + "==>" + link);
-                                        twitterMessage = twitterMessage + " via " + Html.fromHtml("<a href=\"https://twitter.com/CityGuideApp\" rel=\"nofollow\">@CityGuideApp</a>") + " App";
+                                        twitterMessage = twittermessage + " via " + Html.fromHtml("<a href=\"https://twitter.com/CityGuideApp\" rel=\"nofollow\">@CityGuideApp</a>") + " App";
                                         Log.e("=Nava=", twitterMessage);
                                         UsatUtils.getInstance().publishTwitter(twitterMessage + " ", link, ArticleExternalDetailPage.this);
                                     } else if (item == 2) {

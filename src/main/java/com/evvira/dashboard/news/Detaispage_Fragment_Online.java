@@ -132,7 +132,7 @@ public class Detaispage_Fragment_Online extends Fragment {
 			mWebView.getSettings().setPluginState(WebSettings.PluginState.OFF);
 		}
 		imageLoader = ImageLoader.getInstance();
-		adtag = Detailspage_SwipeAdapter_Online.adtag;
+		adtag = getActivity().getIntent().getExtras().getString("ad_tag");
 		loadingProgressBar = (ProgressBar) mainV.findViewById(R.id.progressbar_title);
 		loadingProgressBar.setVisibility(View.GONE);
 		btn_webBackward.setOnClickListener(new View.OnClickListener() {

@@ -107,7 +107,8 @@ public class ImagePhotoFragment extends Fragment {
 			try {
 				
 				int pos = data.getIntExtra("pos", 0);
-				((PhotoGallery) getActivity()).goTo(pos);
+				// the pager holds an ad page after every 7th photo when the ad loaded
+				((PhotoGallery) getActivity()).goTo(((PhotoGallery) getActivity()).adOk ? pos + pos / 7 : pos);
 			} catch (Exception e) {
 			}
 		}
