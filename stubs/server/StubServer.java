@@ -1044,8 +1044,12 @@ public class StubServer {
         return o;
     }
 
-    /** /v2/feed/complete_news/<category id, slug or name>, /v2/feed/photos, /v2/feed/gallery?gallery_id=, /v2/feed/<slug><device id> */
+    /** /v2/feed/complete_news/<category id, slug or name>, /v2/feed/photos, /v2/feed/gallery?gallery_id=, /v2/feed/<slug><device id>, /v2/feed/publish */
     static Res newsFeed(Req r, String rest) throws Exception {
+        if (rest.equals("publish")) {   // the newsroom posts a story (story_id, category_id, city_id, title, published...)
+            news.getJSONArray("articles").put(new JSONObject(r.q()));
+            return ok(obj("response", obj("success", "Y")));
+        }
         JSONObject c = community(r);
         List<JSONObject> items = new ArrayList<>();
         if (rest.equals("gallery")) {
@@ -1071,17 +1075,14 @@ public class StubServer {
         return ok(obj("category", obj("total_records", String.valueOf(items.size()), "item", arr(items))));
     }
 
-    /** The article at article_url first, then others of its category. */
+    /** The article at article_url (the page shows the first description only). */
     static Res related(Req r) throws Exception {
         JSONObject first = null;
         for (JSONObject a : list(news.getJSONArray("articles"))) if (articleUrl(a.optString("story_id")).equals(r.p("article_url"))) first = a;
         JSONArray out = new JSONArray();
         if (first != null) {
-            List<JSONObject> l = new ArrayList<>(List.of(first));
-            for (JSONObject a : list(news.getJSONArray("articles")))
-                if (a != first && a.optString("category_id").equals(first.optString("category_id")) && l.size() < 4) l.add(a);
             JSONObject cat = newsCategory(first.optString("category_id"));
-            for (JSONObject a : l) {
+            for (JSONObject a : List.of(first)) {
                 JSONObject o = articleOut(a, cat == null ? "" : cat.optString("name"));
                 o.put("image_small", o.getJSONArray("image"));
                 o.put("image_author", a.optString("image_author"));
