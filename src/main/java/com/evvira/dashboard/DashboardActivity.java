@@ -24,8 +24,11 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.evvira.CityGuide;
 import com.evvira.DivumWebView;
+import com.evvira.Settings;
 import com.evvira.UsatUtils;
+import com.evvira.dashboard.news.NewsList;
 import com.evvira.publicTransitList;
 
 import com.ixrelor.mylowermainland.ChooseCommunity;
@@ -96,6 +99,20 @@ public class DashboardActivity extends DivumSlideActivity {
 			public void onClick(View v) {
 				toggle();
 				logEvent("LeftMenu_News");
+			}
+		});
+		findViewById(R.id.menu_cityguide).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(DashboardActivity.this, CityGuide.class));
+				logEvent("LeftMenu_City Guide");
+			}
+		});
+		findViewById(R.id.menu_settings).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(DashboardActivity.this, Settings.class));
+				logEvent("LeftMenu_About");
 			}
 		});
 		findViewById(R.id.menu_snapshot).setBackgroundResource(R.drawable.slide_menu_sel);
@@ -210,6 +227,21 @@ public class DashboardActivity extends DivumSlideActivity {
 			Intent i = new Intent(this, WeatherTabs.class);
 			i.putExtra("cityName", Global.cityStringNormal);
 			i.putExtra("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+			startActivity(i);
+		} else if (id.equals(WIDGET_CITYGUIDE)) {
+			startActivity(new Intent(this, CityGuide.class));
+		} else if (id.equals(WIDGET_ATTRACTIONS)) {
+			startActivity(new Intent(this, AttractionsList.class));
+		} else if (w.getWidget_type_id().equals("2") || id.equals("115") || w.getWidget_type_id().equals("12")) {
+			// News: the category's articles; Metro View and Local are the two the list treats apart.
+			int category = w.getWidget_type_id().equals("2") ? Utils.WIDGET_METRO_VIEW : Integer.parseInt(id);
+			boolean photos = category == Utils.WIDGET_PHOTOS;
+			Intent i = new Intent(this, NewsList.class);
+			i.putExtra("category", category == Utils.WIDGET_METRO_VIEW ? "Metro View" : id.equals("115") ? "Local" : w.getWidget_name());
+			i.putExtra("category_id", category);
+			i.putExtra("completeurl", "" + category);
+			i.putExtra("url", photos ? "photos" : "" + category);
+			i.putExtra("ad_type", photos ? "Slides" : Global.getAdTag(this, "News", w.getWidget_name(), null, null));
 			startActivity(i);
 		} else if (id.equals(WIDGET_REALESTATE)) {
 			startActivity(new Intent(this, RealestateList.class));

@@ -16,6 +16,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.evvira.DivumWebView;
+import com.evvira.Settings;
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.ChooseCommunity;
 import com.ixrelor.mylowermainland.R;
@@ -146,6 +149,21 @@ public class DashboardTest {
 		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_MOVE, x, y1, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 800, MotionEvent.ACTION_UP, x, y1, 0));
+	}
+
+	@Test
+	public void menuOpensSettingsWhoseTermsOpenInTheWebView() {
+		DashboardActivity d = dashboard();
+		d.findViewById(R.id.btn_menu).performClick();
+		assertTrue(d.getSlidingMenu().isMenuShowing());
+		d.findViewById(R.id.menu_settings).performClick();
+		Activity settings = run.follow();
+		assertTrue(settings instanceof Settings);
+		settings.findViewById(R.id.cg_tos).performClick();
+		Activity web = run.follow();
+		assertTrue(web instanceof DivumWebView);
+		assertEquals(Global.terms_cg, shadowOf(((WebView) web.findViewById(R.id.webView))).getLastLoadedUrl());
+		assertEquals("TERMS OF USE", ((TextView) web.findViewById(R.id.txt_head)).getText().toString());
 	}
 
 	@Test
