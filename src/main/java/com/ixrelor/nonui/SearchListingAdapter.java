@@ -174,6 +174,9 @@ public class SearchListingAdapter extends BaseAdapter {
 				}	
 			}
 			     
+   	   // the last row asks the page for the next page
+   	   if (position == getCount() - 1 && activity instanceof ActivityCallback)
+   		   ((ActivityCallback) activity).loadNextPage(getCount());
    	   // The favourite icon starts hidden in both branches and is shown only when the flag is set.
    	   if(msgList.get(position).getFavouriteFlag())
    	   {
