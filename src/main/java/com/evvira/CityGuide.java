@@ -212,11 +212,10 @@ public class CityGuide extends DivumSlideActivity {
 		editSearch.setOnEditorActionListener(new TextView.OnEditorActionListener() {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-				// A null event is ignored here, and only key-down starts a search, so one key
-				// press searches once. Returning false leaves the editor's default handling in
-				// place.
-				if (event != null) {
-					if (event.getAction() == KeyEvent.ACTION_DOWN) {
+				// The keyboard's search action (no key event) or a key-down starts a search, so
+				// one key press searches once. Returning false leaves the editor's default
+				// handling in place.
+				if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
 						String searchText = v.getText().toString();
 						if (searchText.length() > 0) {
 							Intent i = new Intent();
@@ -230,7 +229,6 @@ public class CityGuide extends DivumSlideActivity {
 							gaScreenTaging("LeftMenuSearch");
 						} else
 							Toast.makeText(getApplication(), "Enter some values to search.", Toast.LENGTH_SHORT).show();
-					}
 				}
 				return false;
 			}

@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -86,5 +88,16 @@ public class CityGuideTest {
 			assertFalse(group.isOpened());
 			assertFalse(guide.isFinishing());
 		}
+	}
+
+	@Test
+	public void theKeyboardsSearchActionOpensTheSearch() {
+		guide = new AppRun().start(CityGuide.class, new Intent());
+		EditText search = (EditText) guide.findViewById(R.id.edit_search);
+		search.setText("pizza");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		Intent next = shadowOf(guide).getNextStartedActivity();
+		assertEquals(SearchListingPage.class.getName(), next.getComponent().getClassName());
+		assertEquals("pizza", next.getStringExtra("key"));
 	}
 }
