@@ -683,9 +683,8 @@ public class DetailsPage3 extends DivumActivity {
 					msg.setAttriList1(timeList);
 					msg.setAttriList2(timedateFormatList);
 
-					// The parsed dates are appended to theatresList, the same list that holds the
-					// theatres.
-					theatresList.add(msg);
+					// The parsed dates go into theatresListAdapter, which the time list reads.
+					theatresListAdapter.add(msg);
 				}
 
 				updateRadioButton();
@@ -882,6 +881,8 @@ public class DetailsPage3 extends DivumActivity {
 							} else {
 								txt_movie_time.setVisibility(View.GONE);
 							}
+							buy_now = (Button) vi.findViewById(R.id.buy_now);
+							final int pos = i;
 							if(theatresList.get(i).getBoolAttr1()){
 								
 								buy_now.setVisibility(View.VISIBLE);
@@ -893,16 +894,16 @@ public class DetailsPage3 extends DivumActivity {
 										try {
 											radioList1.clear();
 											dateFormateradioList1.clear();
-											theatresList.clear();
+											theatresListAdapter.clear();
 										} catch (Exception e) {
 										}
 										
-										// The theatre lists are cleared before the show-time URL
+										// The date lists are cleared before the show-time URL
 										// is built. After that, buydataproviderDetails fills them
 										// again.
 										showList_url = "https://api.cityguide.example/v2/glacier/movies/moviesshowtimes/?format=json&"
-												+ "movie_id=" +theatresList.get(i).getAttr1()
-														+ "&house_id=" + theatresList.get(i).getAttr2()
+												+ "movie_id=" +theatresList.get(pos).getAttr1()
+														+ "&house_id=" + theatresList.get(pos).getAttr2()
 														+ "&city="+ Global.cityStringNormal
 														+ "&api_key=YOUR_API_KEY"
 														+ "&device_id="+ deviceId
@@ -912,7 +913,7 @@ public class DetailsPage3 extends DivumActivity {
 														+ "&AccessToken=" + token
 														+ "&user_id=" + userid;
 										Utils.execute(new buydataproviderDetails());
-										refineMethod(i);
+										refineMethod(pos);
 
 									}
 								});

@@ -1,0 +1,146 @@
+package com.evvira;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
+import java.util.List;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import com.ixrelor.mylowermainland.AppRun;
+import com.ixrelor.mylowermainland.R;
+import com.ixrelor.nonui.Global;
+
+/** Job 11: movies, theatres and top ten; a movie's theatres and times; buying a ticket. */
+@RunWith(RobolectricTestRunner.class)
+public class MoviesTest {
+
+	@Before
+	public void community() {
+		Global.city_id = "1";
+		Global.city_name = "Vancouver";
+		Global.cityStringNormal = "Vancouver";
+		Global.city_nameWithoutspace = "Vancouver";
+		Global.cityLat = "49.2827";
+		Global.cityLon = "-123.1207";
+		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
+				.putString("DeviceID", "MLM-movies").commit();
+	}
+
+	/** MovieListingPage as City Guide's What's On > Movies tile opens it. */
+	private MovieListingPage listing(AppRun run) {
+		Bundle b = new Bundle();
+		b.putInt("categoryType", 3);
+		b.putString("categoryID", "26");
+		b.putString("subCategoryID", "");
+		b.putString("categoryText", "Movies");
+		b.putString("ad_type", Global.getAdTag(null, "cityguide", "WhatsOn", "Movies", null));
+		b.putString("screenName", "WhatsOn");
+		b.putString("eventName", "WhatsOn_Movies");
+		b.putString("section", "CG_WhatsOn");
+		b.putString("sub_section", "Movies");
+		Intent i = new Intent().putExtras(b).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+		return run.start(MovieListingPage.class, i);
+	}
+
+	@Test
+	public void tabsListTheCommunitysMoviesTheatresAndTopTen() {
+		MovieListingPage page = listing(new AppRun());
+		List<String> t = AppRun.texts(page);
+		assertTrue(t.toString(), t.containsAll(Arrays.asList("The Northern Line", "Pixel Pals", "Harbour Lights")));
+		page.findViewById(R.id.btnTheaters).performClick();
+		AppRun.settle();
+		t = AppRun.texts(page);
+		assertTrue(t.toString(), t.containsAll(Arrays.asList("Granville Cinema 7", "Fifth Avenue Cinemas")));
+		assertFalse(t.contains("Metrotown Cineplex"));
+		page.findViewById(R.id.btnTop10).performClick();
+		AppRun.settle();
+		assertEquals(3, page.list.getAdapter().getCount());
+	}
+
+	@Test
+	public void genreRefineNarrowsTheMovies() {
+		MovieListingPage page = listing(new AppRun());
+		page.findViewById(R.id.btnRefine).performClick();
+		View popup = page.popupWindow.getContentView();
+		popup.findViewById(R.id.refine_neighbourhood).performClick();
+		AppRun.settle();
+		ListAdapter genres = page.refineList2.getAdapter();
+		for (int i = 0; i < genres.getCount(); i++) {
+			CheckBox c = (CheckBox) genres.getView(i, null, page.refineList2).findViewById(R.id.check1);
+			if (c.getText().equals("Family"))
+				c.performClick();
+		}
+		popup.findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		List<String> t = AppRun.texts(page);
+		assertTrue(t.toString(), t.contains("Pixel Pals"));
+		assertFalse(t.toString(), t.contains("The Northern Line") || t.contains("Harbour Lights"));
+	}
+
+	/** Opens a movie from the Movies tab. */
+	private DetailsPage3 movie(AppRun run, int row) {
+		MovieListingPage page = listing(run);
+		shadowOf(page.list).performItemClick(row);
+		return (DetailsPage3) run.follow();
+	}
+
+	@Test
+	public void aMovieShowsItsTheatresAndTimes() {
+		DetailsPage3 d = movie(new AppRun(), 0);
+		List<String> t = AppRun.texts(d);
+		System.out.println(t);
+		assertTrue(t.toString(), t.contains("Granville Cinema 7"));
+		assertTrue(t.toString(), t.toString().contains("1:30 PM"));
+		assertFalse(t.contains("Fifth Avenue Cinemas"));
+	}
+
+	@Test
+	public void buyingATicketForAChosenDateAndTimeOpensTheTicketPage() {
+		AppRun run = new AppRun();
+		DetailsPage3 d = movie(run, 0);
+		d.findViewById(R.id.rel_when_hide).findViewById(R.id.buy_now).performClick();
+		AppRun.settle();
+		View popup = d.popupWindow.getContentView();
+		popup.findViewById(R.id.refine_cuisine).performClick();
+		shadowOf(d.refineList1).performItemClick(1);
+		popup.findViewById(R.id.refine_neighbourhood).performClick();
+		shadowOf(d.refineList2).performItemClick(1);
+		popup.findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		Activity web = run.follow();
+		assertTrue(String.valueOf(web), web instanceof DivumWebView);
+		String day = LocalDate.now(ZoneId.of("America/Vancouver")).plusDays(1).format(DateTimeFormatter.ofPattern("MMddyyyy"));
+		assertEquals("http://www.cityguide.example/tickets.html?house_id=7101&movie_id=501&perfd=" + day + "&perft=20%3A00",
+				web.getIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void aTheatreWithoutTicketingOffersNoTicket() {
+		DetailsPage3 d = movie(new AppRun(), 2);
+		List<String> t = AppRun.texts(d);
+		System.out.println(t);
+		assertTrue(t.toString(), t.contains("Fifth Avenue Cinemas"));
+		assertFalse(d.findViewById(R.id.btnTicket).isEnabled());
+		assertFalse(t.contains("Buy now"));
+	}
+}
