@@ -672,6 +672,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 									JSONObject detailedObj = null;
 									detailedObj = itemArray
 											.getJSONObject(position);
+									Global.globalJson = detailedObj;
 
 									b.putString("movie_id",
 											Global.getMyJsonString(detailedObj,

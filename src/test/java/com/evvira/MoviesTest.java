@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -16,9 +17,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.google.android.gms.maps.model.Marker;
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
 import com.ixrelor.nonui.Global;
@@ -97,6 +102,45 @@ public class MoviesTest {
 		assertFalse(t.toString(), t.contains("The Northern Line") || t.contains("Harbour Lights"));
 	}
 
+	private static void search(MovieListingPage page, String text) {
+		page.findViewById(R.id.btnSearch).performClick();
+		EditText e = (EditText) page.popupWindow.getContentView().findViewById(R.id.edit_search);
+		e.setText(text);
+		e.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		AppRun.settle();
+	}
+
+	@Test
+	public void searchFindsMoviesAndTheatresAndSaysWhenNothingMatches() {
+		MovieListingPage page = listing(new AppRun());
+		search(page, "pixel");
+		assertEquals(1, page.list.getAdapter().getCount());
+		assertTrue(AppRun.texts(page).contains("Pixel Pals"));
+		page.findViewById(R.id.btnTheaters).performClick();
+		AppRun.settle();
+		search(page, "kitsilano");
+		assertTrue(AppRun.texts(page).contains("Fifth Avenue Cinemas"));
+		assertEquals(1, page.list.getAdapter().getCount());
+		search(page, "nowhere");
+		assertEquals(null, page.list.getAdapter());
+		assertTrue(AppRun.texts(page).contains("No data found."));
+	}
+
+	@Test
+	public void radiusRefineKeepsTheNearTheatres() {
+		MovieListingPage page = listing(new AppRun());
+		page.findViewById(R.id.btnTheaters).performClick();
+		AppRun.settle();
+		page.findViewById(R.id.btnRefine).performClick();
+		View popup = page.popupWindow.getContentView();
+		popup.findViewById(R.id.lay_refine_pt5Mi).performClick();
+		popup.findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		List<String> t = AppRun.texts(page);
+		assertTrue(t.toString(), t.contains("Granville Cinema 7"));
+		assertFalse(t.toString(), t.contains("Fifth Avenue Cinemas"));
+	}
+
 	/** Opens a movie from the Movies tab. */
 	private DetailsPage3 movie(AppRun run, int row) {
 		MovieListingPage page = listing(run);
@@ -108,7 +152,6 @@ public class MoviesTest {
 	public void aMovieShowsItsTheatresAndTimes() {
 		DetailsPage3 d = movie(new AppRun(), 0);
 		List<String> t = AppRun.texts(d);
-		System.out.println(t);
 		assertTrue(t.toString(), t.contains("Granville Cinema 7"));
 		assertTrue(t.toString(), t.toString().contains("1:30 PM"));
 		assertFalse(t.contains("Fifth Avenue Cinemas"));
@@ -138,9 +181,42 @@ public class MoviesTest {
 	public void aTheatreWithoutTicketingOffersNoTicket() {
 		DetailsPage3 d = movie(new AppRun(), 2);
 		List<String> t = AppRun.texts(d);
-		System.out.println(t);
 		assertTrue(t.toString(), t.contains("Fifth Avenue Cinemas"));
 		assertFalse(d.findViewById(R.id.btnTicket).isEnabled());
 		assertFalse(t.contains("Buy now"));
+	}
+
+	@Test
+	public void theatreMapOpensTheTheatreWithItsMoviesAndSellsATicket() {
+		AppRun run = new AppRun();
+		MovieListingPage page = listing(run);
+		page.findViewById(R.id.btnTheaters).performClick();
+		AppRun.settle();
+		page.findViewById(R.id.btnMap).performClick();
+		for (Marker m : page.mapView.getMarkers())
+			if (m.getTitle().equals("Granville Cinema 7"))
+				page.mapView.clickInfoWindow(m);
+		TheaterDetailsPage theatre = (TheaterDetailsPage) run.follow();
+		assertTrue(AppRun.texts(theatre).contains("Granville Cinema 7"));
+		TheaterDetailsPage.Movie_Details_ListAdapter movies = (TheaterDetailsPage.Movie_Details_ListAdapter) theatre.mylist.getAdapter();
+		List<String> t = new ArrayList<String>();
+		for (int i = 0; i < movies.getCount(); i++) {
+			View row = movies.getView(i, null, theatre.mylist);
+			t.add(((TextView) row.findViewById(R.id.txt_name)).getText() + " " + ((TextView) row.findViewById(R.id.txt_movie_time)).getText());
+		}
+		assertEquals(Arrays.asList("The Northern Line 1:30 PM", "Pixel Pals 11:00 AM"), t);
+		movies.getView(0, null, theatre.mylist).findViewById(R.id.buy_now).performClick();
+		AppRun.settle();
+		View popup = movies.popupWindow.getContentView();
+		popup.findViewById(R.id.refine_cuisine).performClick();
+		shadowOf(movies.refineList1).performItemClick(0);
+		popup.findViewById(R.id.refine_neighbourhood).performClick();
+		shadowOf(movies.refineList2).performItemClick(2);
+		popup.findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		Activity web = run.follow();
+		String day = LocalDate.now(ZoneId.of("America/Vancouver")).format(DateTimeFormatter.ofPattern("MMddyyyy"));
+		assertEquals("http://www.cityguide.example/tickets.html?house_id=7101&movie_id=501&perfd=" + day + "&perft=21%3A45",
+				web.getIntent().getStringExtra("url"));
 	}
 }
