@@ -2,6 +2,7 @@ package com.evvira;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,7 +123,7 @@ public class MoviesTest {
 		assertTrue(AppRun.texts(page).contains("Fifth Avenue Cinemas"));
 		assertEquals(1, page.list.getAdapter().getCount());
 		search(page, "nowhere");
-		assertEquals(null, page.list.getAdapter());
+		assertNull(page.list.getAdapter());
 		assertTrue(AppRun.texts(page).contains("No data found."));
 	}
 
