@@ -53,7 +53,6 @@ public class DashboardActivity extends DivumSlideActivity {
 			WIDGET_REALESTATE = "123", WIDGET_TRANSIT = "124";
 
 	private LinearLayout tiles;
-	private TextView txtCommunity;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,8 +73,7 @@ public class DashboardActivity extends DivumSlideActivity {
 		if (Global.city_id == null || Global.city_id.equals(""))
 			updateCityData();
 		tiles = (LinearLayout) findViewById(R.id.tiles);
-		txtCommunity = (TextView) findViewById(R.id.txt_community);
-		txtCommunity.setText(Global.city_name);
+		((TextView) findViewById(R.id.txt_community)).setText(Global.city_name);
 		((Button) findViewById(R.id.btn_menu)).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -220,13 +218,18 @@ public class DashboardActivity extends DivumSlideActivity {
 		}
 	}
 
+	/** Today as the weather requests and WeatherTabs take it. */
+	private static String today() {
+		return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+	}
+
 	/** Opens the screen of a tile. */
 	private void openWidget(MsgAddmore w) {
 		String id = w.getWidget_id();
 		if (id.equals("1")) {
 			Intent i = new Intent(this, WeatherTabs.class);
 			i.putExtra("cityName", Global.cityStringNormal);
-			i.putExtra("date", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date()));
+			i.putExtra("date", today());
 			startActivity(i);
 		} else if (id.equals(WIDGET_CITYGUIDE)) {
 			startActivity(new Intent(this, CityGuide.class));
@@ -272,7 +275,7 @@ public class DashboardActivity extends DivumSlideActivity {
 		protected JSONObject doInBackground(Void... params) {
 			return new BaseParser("http://prodapi.weather.example/v2/glacier/weather?device_primary_id=" + deviceId + "&city="
 					+ Global.cityStringNormal + "&latitude=" + Global.cityLat + "&longitude=" + Global.cityLon + "&date_time="
-					+ new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())
+					+ today()
 					+ "&widget_id=15&widget_name=weather&weather_type=day", DashboardActivity.this).getJsonObject();
 		}
 
