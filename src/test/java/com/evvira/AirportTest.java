@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -18,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
@@ -31,14 +29,7 @@ public class AirportTest {
 
 	@Before
 	public void community() {
-		Global.city_id = "2";
-		Global.city_name = "Burnaby";
-		Global.cityStringNormal = "Burnaby";
-		Global.city_nameWithoutspace = "Burnaby";
-		Global.cityLat = "49.2488";
-		Global.cityLon = "-122.9805";
-		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
-				.putString("DeviceID", "MLM-test").commit();
+		AppRun.inCommunity("2", "Burnaby", "49.2488", "-122.9805", "MLM-test");
 	}
 
 	static List<String> rows(Activity a) {

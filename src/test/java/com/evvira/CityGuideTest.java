@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
@@ -36,15 +34,8 @@ public class CityGuideTest {
 
 	@Before
 	public void community() {
-		Global.city_id = "1";
-		Global.city_name = "Vancouver";
+		AppRun.inCommunity("1", "Vancouver", "49.2827", "-123.1207", "MLM-test");
 		Global.city_code = "VAN";
-		Global.cityStringNormal = "Vancouver";
-		Global.city_nameWithoutspace = "Vancouver";
-		Global.cityLat = "49.2827";
-		Global.cityLon = "-123.1207";
-		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
-				.putString("DeviceID", "MLM-test").commit();
 	}
 
 	/** Tile n (1-9) of the grid, tapped, and its animations run. */

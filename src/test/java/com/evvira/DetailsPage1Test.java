@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +27,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
 import com.ixrelor.nonui.BaseParser;
-import com.ixrelor.nonui.Global;
 
 /** Job 8: venue details and the screens and actions it opens. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,14 +34,7 @@ public class DetailsPage1Test {
 
 	@Before
 	public void community() {
-		Global.city_id = "1";
-		Global.city_name = "Vancouver";
-		Global.cityStringNormal = "Vancouver";
-		Global.city_nameWithoutspace = "Vancouver";
-		Global.cityLat = "49.2827";
-		Global.cityLon = "-123.1207";
-		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
-				.putString("DeviceID", "D-details").commit();
+		AppRun.inCommunity("1", "Vancouver", "49.2827", "-123.1207", "D-details");
 	}
 
 	/** The extras ListingPage sends with a row. */

@@ -13,7 +13,6 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
@@ -37,7 +36,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
-import com.ixrelor.nonui.Global;
 import com.ixrelor.nonui.MsgStandard;
 
 /** Job 10: City Guide, What's On, Events: the paged list, search, refine, map and details. */
@@ -49,14 +47,7 @@ public class EventsTest {
 
 	@Before
 	public void community() {
-		Global.city_id = "1";
-		Global.city_name = "Vancouver";
-		Global.cityStringNormal = "Vancouver";
-		Global.city_nameWithoutspace = "Vancouver";
-		Global.cityLat = "49.2827";
-		Global.cityLon = "-123.1207";
-		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
-				.putString("DeviceID", "D1001").commit();
+		AppRun.inCommunity("1", "Vancouver", "49.2827", "-123.1207", "D1001");
 	}
 
 	/** Opens the list as City Guide's What's On, Events tile does. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
-import com.ixrelor.nonui.Global;
 import com.ixrelor.nonui.ListingMessage;
 
 /** Job 7: the venue listing of a category, its paging and rows; Shopping's sub-categories. */
@@ -28,14 +26,7 @@ public class ListingPageTest {
 
 	@Before
 	public void community() {
-		Global.city_id = "1";
-		Global.city_name = "Vancouver";
-		Global.cityStringNormal = "Vancouver";
-		Global.city_nameWithoutspace = "Vancouver";
-		Global.cityLat = "49.2827";
-		Global.cityLon = "-123.1207";
-		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
-				.putString("DeviceID", "MLM-test").commit();
+		AppRun.inCommunity("1", "Vancouver", "49.2827", "-123.1207", "MLM-test");
 	}
 
 	/** The extras CityGuide.getIntentByInfo gives a sub-category tile. */

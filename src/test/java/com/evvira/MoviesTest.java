@@ -14,7 +14,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -29,7 +28,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.google.android.gms.maps.model.Marker;
 import com.ixrelor.mylowermainland.AppRun;
@@ -42,14 +40,7 @@ public class MoviesTest {
 
 	@Before
 	public void community() {
-		Global.city_id = "1";
-		Global.city_name = "Vancouver";
-		Global.cityStringNormal = "Vancouver";
-		Global.city_nameWithoutspace = "Vancouver";
-		Global.cityLat = "49.2827";
-		Global.cityLon = "-123.1207";
-		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
-				.putString("DeviceID", "MLM-movies").commit();
+		AppRun.inCommunity("1", "Vancouver", "49.2827", "-123.1207", "MLM-movies");
 	}
 
 	/** MovieListingPage as City Guide's What's On > Movies tile opens it. */

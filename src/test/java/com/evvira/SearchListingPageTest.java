@@ -3,7 +3,6 @@ package com.evvira;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +21,6 @@ import static org.robolectric.Shadows.shadowOf;
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
 import com.ixrelor.nonui.BaseParser;
-import com.ixrelor.nonui.Global;
 
 /** Job 9: search from City Guide, grouped results, new searches, the sponsored listing. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,14 +28,7 @@ public class SearchListingPageTest {
 
 	@Before
 	public void community() {
-		Global.city_id = "1";
-		Global.city_name = "Vancouver";
-		Global.cityStringNormal = "Vancouver";
-		Global.city_nameWithoutspace = "Vancouver";
-		Global.cityLat = "49.2827";
-		Global.cityLon = "-123.1207";
-		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
-				.putString("DeviceID", "D-search").commit();
+		AppRun.inCommunity("1", "Vancouver", "49.2827", "-123.1207", "D-search");
 	}
 
 	/** What City Guide's search field sends. */

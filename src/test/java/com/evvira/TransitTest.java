@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -27,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
-import com.ixrelor.nonui.Global;
 
 /** Job 13: nearby stops and refine, a stop's arrivals, a line's alerts, transit maps. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,14 +33,7 @@ public class TransitTest {
 
 	@Before
 	public void vancouver() {
-		Global.city_id = "1";
-		Global.city_name = "Vancouver";
-		Global.cityStringNormal = "Vancouver";
-		Global.city_nameWithoutspace = "Vancouver";
-		Global.cityLat = "49.2827";
-		Global.cityLon = "-123.1207";
-		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
-				.putString("DeviceID", "MLM-transit").commit();
+		AppRun.inCommunity("1", "Vancouver", "49.2827", "-123.1207", "MLM-transit");
 	}
 
 	/** The intent City Guide's Getting Around tiles send (getIntentByInfo). */

@@ -23,7 +23,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
-import com.ixrelor.nonui.Global;
 
 /** Job 17: attractions near the community, as a list or on the map. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,10 +32,7 @@ public class AttractionsTest {
 
 	@Before
 	public void community() {
-		Global.city_id = "1";
-		Global.city_name = Global.cityStringNormal = Global.city_nameWithoutspace = "Vancouver";
-		Global.cityLat = "49.2827";
-		Global.cityLon = "-123.1207";
+		AppRun.inCommunity("1", "Vancouver", "49.2827", "-123.1207", "D-places");
 	}
 
 	@Test

@@ -29,9 +29,7 @@ public class WeatherTabsTest {
 
 	@Before
 	public void open() {
-		Global.city_id = "1"; Global.city_name = "Vancouver"; Global.cityStringNormal = "Vancouver";
-		Global.city_nameWithoutspace = "Vancouver"; Global.cityLat = "49.2827"; Global.cityLon = "-123.1207";
-		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", 0).edit().putString("DeviceID", "D-weather").commit();
+		AppRun.inCommunity("1", "Vancouver", "49.2827", "-123.1207", "D-weather");
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), WeatherTabs.class)
 				.putExtra("cityName", Global.cityStringNormal)
 				.putExtra("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));

@@ -23,6 +23,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.ixrelor.nonui.Global;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,6 +46,16 @@ public class AppRun {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+	}
+
+	/** The community chosen and the device registered, as the start leaves them. */
+	public static void inCommunity(String id, String name, String lat, String lon, String deviceId) {
+		Global.city_id = id;
+		Global.city_name = Global.cityStringNormal = Global.city_nameWithoutspace = name;
+		Global.cityLat = lat;
+		Global.cityLon = lon;
+		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
+				.putString("DeviceID", deviceId).commit();
 	}
 
 	/** Installs the app as a phone holds it (signed) and opens it from the launcher. */

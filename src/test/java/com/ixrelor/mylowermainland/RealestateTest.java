@@ -27,7 +27,6 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.ixrelor.mylowermainland.adapter.ImageGalleryFragmentAdapter;
-import com.ixrelor.nonui.Global;
 
 /** Jobs 18 and 19: real estate list and map, detail pager, image gallery, full-page ad. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,8 +36,7 @@ public class RealestateTest {
 
 	@Before
 	public void community() {
-		Global.city_id = "1"; Global.city_name = "Vancouver"; Global.cityStringNormal = "Vancouver";
-		Global.city_nameWithoutspace = "Vancouver"; Global.cityLat = "49.2827"; Global.cityLon = "-123.1207";
+		AppRun.inCommunity("1", "Vancouver", "49.2827", "-123.1207", "D-places");
 	}
 
 	static String text(View page, int id) {

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -25,7 +24,6 @@ import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
-import com.ixrelor.nonui.Global;
 import com.ixrelor.nonui.HeadlinesMessage;
 import com.ixrelor.utility.Utils;
 
@@ -50,14 +48,7 @@ public class NewsTest {
 
 	@Before
 	public void community() {
-		Global.city_id = "1";
-		Global.city_name = "Vancouver";
-		Global.cityStringNormal = "Vancouver";
-		Global.city_nameWithoutspace = "Vancouver";
-		Global.cityLat = "49.2827";
-		Global.cityLon = "-123.1207";
-		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
-				.putString("DeviceID", "D1001").commit();
+		AppRun.inCommunity("1", "Vancouver", "49.2827", "-123.1207", "D1001");
 	}
 
 	/** The extras a dashboard news tile sends. */
