@@ -560,10 +560,19 @@ public class StubServer {
         return ok(obj("content", obj("total_records", String.valueOf(found.size()), "item", arr(items))));
     }
 
+    /** The kind's sub-categories that the community's venues of its category have, and the perk of the first such venue that offers one. */
     static Res refineCategories(Req r) throws Exception {
-        JSONObject kind = refine.optJSONObject(r.p("refine_type").toLowerCase());
-        JSONArray items = kind == null ? new JSONArray() : kind.getJSONArray("items");
-        JSONObject perks = kind == null || !kind.has("mcw_perks") ? obj("Success", "N") : kind.getJSONObject("mcw_perks");
+        JSONObject kind = refine.optJSONObject(r.p("refine_type").toLowerCase()), c = community(r);
+        List<JSONObject> here = new ArrayList<>();
+        for (JSONObject v : list(venues.getJSONArray("venues")))
+            if (kind != null && inCity(v, c) && v.optString("Category_Id").equals(kind.getString("category_id"))) here.add(v);
+        JSONArray items = new JSONArray();
+        for (JSONObject s : kind == null ? List.<JSONObject>of() : list(kind.getJSONArray("items")))
+            if (here.stream().anyMatch(v -> v.optString("SubCategory_Id").equals(s.optString("subCategory_Id")))) items.put(s);
+        JSONObject v = here.stream().filter(h -> h.has("mcwperks_cell")).findFirst().orElse(null);
+        JSONObject perks = v == null ? obj("Success", "N") : obj("Success", "Y", "Mcw_Master_Id", v.getString("Mcw_Master_Id"),
+                "mcwperks_cell", v.getString("mcwperks_cell"), "mcwperks_cellsmall", v.optString("mcwperks_cellsmall"),
+                "perks_widgetclick_image", v.optString("perks_widgetclick_image"));
         return ok(obj("content", obj("total_records", String.valueOf(items.length())), "item", items, "mcw_perks", perks));
     }
 
@@ -676,8 +685,6 @@ public class StubServer {
     /** Keyword (name, category, description) and place ("where": community, city or postcode), nearest first, grouped by category. */
     static Res search(Req r) throws Exception {
         String key = r.p("search_key"), where = r.p("where");
-        if (key.matches(".*(%[0-9A-Fa-f]{2}|\\+).*")) key = decode(key);      // a next page sends it encoded twice
-        if (where.matches(".*(%[0-9A-Fa-f]{2}|\\+).*")) where = decode(where);
         String[] words = key.toLowerCase().trim().split("\\s+");
         String place = norm(where);
         JSONObject names = venues.getJSONObject("categories");

@@ -392,6 +392,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 
 			@Override
 			public void onClick(View v) {
+				setListButtonMovie();
 				refineDoneFlag = false;
 				logEvent("Movies_List_Top");
 				txtTitle.setText("Top 10 Movies".toUpperCase());

@@ -339,9 +339,8 @@ public class SearchListingPage extends DivumSlideActivity implements
 
 			boolean b = true;
 			try {
-				// Search_key and Where_key are overwritten with their encoded form. The search
-				// button reads them again from the text fields before each new search, but a
-				// next-page task encodes the already encoded fields a second time.
+				// Search_key and Where_key are overwritten with their encoded form; onPostExecute
+				// decodes them again, so a next-page task encodes the plain fields.
 				if (Search_key != null) {
 					Search_key = URLEncoder.encode(Search_key, "UTF-8");
 				} else {
@@ -479,6 +478,7 @@ public class SearchListingPage extends DivumSlideActivity implements
 					} else {
 						Search_key = "";
 					}
+					Where_key = getURLEncodedString(Where_key);
 
 					// A new adapter is built over the whole resultList after every page, not only
 					// the newly added rows.

@@ -1,6 +1,7 @@
 package com.evvira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,7 +80,9 @@ public class ListingPageTest {
 	public void shoppingListsItsSubCategoriesAndOneOpensItsListing() {
 		AppRun run = new AppRun();
 		SubCategoryPage sub = run.start(SubCategoryPage.class, tile(SubCategoryPage.class, 6, "6", "", "Shopping", "Shop_Shopping"));
-		assertTrue(AppRun.texts(sub).containsAll(java.util.Arrays.asList("All", "Clothing", "Books", "Electronics")));
+		assertTrue(AppRun.texts(sub).containsAll(java.util.Arrays.asList("All", "Clothing", "Books")));
+		assertFalse("no venue of the community has it", AppRun.texts(sub).contains("Electronics"));
+		assertEquals("glacier/1007", sub.Mcw_Master_Id);
 
 		shadowOf(list(sub, R.id.list_sub_listingPage)).performItemClick(1);
 		ListingPage listing = (ListingPage) run.follow();

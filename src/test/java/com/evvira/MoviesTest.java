@@ -69,8 +69,10 @@ public class MoviesTest {
 		t = AppRun.texts(page);
 		assertTrue(t.toString(), t.containsAll(Arrays.asList("Granville Cinema 7", "Fifth Avenue Cinemas")));
 		assertFalse(t.contains("Metrotown Cineplex"));
+		page.findViewById(R.id.btnMap).performClick();
 		page.findViewById(R.id.btnTop10).performClick();
 		AppRun.settle();
+		assertEquals(View.VISIBLE, page.list.getVisibility());
 		assertEquals(3, page.list.getAdapter().getCount());
 	}
 

@@ -82,6 +82,16 @@ public class SearchListingPageTest {
 	}
 
 	@Test
+	public void aKeywordOfTwoWordsWithAPlacePagesToAllItsResults() {
+		Activity a = search(new AppRun(), "");
+		((EditText) a.findViewById(R.id.edit_near)).setText("Vancouver");
+		searchFor(a, "waterfront hotel");
+		assertEquals(20, rows(a).split(";").length); // showing the last row asks for the next page
+		AppRun.settle();
+		assertEquals(21, rows(a).split(";").length);
+	}
+
+	@Test
 	public void sponsoredListingOpensAddDetails() {
 		AppRun run = new AppRun();
 		Activity a = search(run, "late"); // no sponsor's keyword: any of the community's

@@ -156,7 +156,7 @@ public class DashboardActivity extends DivumSlideActivity {
 	}
 
 	/** The selected widgets of a widget list, in their order. */
-	static List<MsgAddmore> selectedWidgets(JSONObject json) {
+	public static List<MsgAddmore> selectedWidgets(JSONObject json) {
 		List<MsgAddmore> list = new ArrayList<MsgAddmore>();
 		JSONArray items = json == null ? null : json.optJSONObject("response") == null ? null
 				: json.optJSONObject("response").optJSONArray("widget");
@@ -195,7 +195,7 @@ public class DashboardActivity extends DivumSlideActivity {
 				Utils.execute(new LoadTrending((ListView) tile.findViewById(R.id.list_trending)));
 			else if (w.getWidget_id().equals("1"))
 				Utils.execute(new LoadWeather((TextView) tile.findViewById(R.id.txt_widget_msg)));
-			if (w.getWidget_id().equals("117") || w.getWidget_id().equals("118"))
+			if (w.getWidget_id().equals("117") || w.getWidget_id().equals("118") || w.getWidget_id().equals("128"))
 				UsatUtils.getInstance().loadAds(this, (RelativeLayout) tile.findViewById(R.id.ads),
 						Global.getAdTag(this, "homescreen", "Dashboard", w.getWidget_name(), null), null);
 			else if (!trending)
@@ -235,9 +235,9 @@ public class DashboardActivity extends DivumSlideActivity {
 			startActivity(new Intent(this, CityGuide.class));
 		} else if (id.equals(WIDGET_ATTRACTIONS)) {
 			startActivity(new Intent(this, AttractionsList.class));
-		} else if (w.getWidget_type_id().equals("2") || id.equals("115") || w.getWidget_type_id().equals("12")) {
+		} else if (newsCategory(w) != 0) {
 			// News: the category's articles; Metro View and Local are the two the list treats apart.
-			int category = w.getWidget_type_id().equals("2") ? Utils.WIDGET_METRO_VIEW : Integer.parseInt(id);
+			int category = newsCategory(w);
 			boolean photos = category == Utils.WIDGET_PHOTOS;
 			Intent i = new Intent(this, NewsList.class);
 			i.putExtra("category", category == Utils.WIDGET_METRO_VIEW ? "Metro View" : id.equals("115") ? "Local" : w.getWidget_name());
@@ -261,6 +261,13 @@ public class DashboardActivity extends DivumSlideActivity {
 			startActivity(i);
 		}
 		logEvent("Dashboard_" + w.getWidget_name());
+	}
+
+	/** The news category that NewsList takes for a news tile; 0 for other tiles. */
+	public static int newsCategory(MsgAddmore w) {
+		if (w.getWidget_type_id().equals("2"))
+			return Utils.WIDGET_METRO_VIEW;
+		return w.getWidget_id().equals("115") || w.getWidget_type_id().equals("12") ? Integer.parseInt(w.getWidget_id()) : 0;
 	}
 
 	/** Today's temperature for the weather tile. */

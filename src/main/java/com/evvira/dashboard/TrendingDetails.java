@@ -49,6 +49,7 @@ import com.evvira.MainApp;
 import com.evvira.Nah_ReviewPage;
 import com.evvira.ReviewListPage;
 import com.evvira.SingleMapActivity;
+import com.evvira.SlideShowActivity;
 import com.evvira.UsatUtils;
 import com.evvira.publicTransitList;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -851,7 +852,6 @@ public class TrendingDetails extends DivumActivity
 				ArrayList<String> desc = new ArrayList<String>();
 				ArrayList<String> authors = new ArrayList<String>();
 
-				// The three lists are built on every tap but are not passed anywhere.
 				for(MsgStandard msg: imageList)
 				{
 					url.add(msg.getAttr1());
@@ -859,6 +859,11 @@ public class TrendingDetails extends DivumActivity
 					authors.add(msg.getAttr3());
 
 				}
+				Bundle b = new Bundle();
+				b.putStringArrayList("url", url);
+				b.putStringArrayList("desc", desc);
+				b.putInt("position", position);
+				startActivity(new Intent(getApplication(), SlideShowActivity.class).putExtras(b));
 			}
 		});
 

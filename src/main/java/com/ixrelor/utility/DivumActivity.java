@@ -1,7 +1,7 @@
 package com.ixrelor.utility;
 
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
+import java.net.URLDecoder;
 import java.util.Map;
 
 import android.app.AlertDialog;
@@ -146,7 +146,7 @@ public class DivumActivity extends FragmentActivity {
 
 	public String getURLEncodedString(String value) {
 		try {
-			return URLEncoder.encode(value, "UTF-8");
+			return URLDecoder.decode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			return value;
 		}

@@ -2,6 +2,7 @@ package com.evvira.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.WebView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.evvira.DivumWebView;
@@ -78,9 +81,12 @@ public class DashboardTest {
 
 	@Test
 	public void showsSelectedWidgetsInTheirOrder() {
-		List<String> names = tiles(dashboard());
+		DashboardActivity d = dashboard();
+		List<String> names = tiles(d);
 		assertEquals(10, names.size());
 		assertEquals("Weather", names.get(0));
+		assertEquals("Shop Now", names.get(5)); // an ad slot: no tap that opens nothing
+		assertFalse(((LinearLayout) d.findViewById(R.id.tiles)).getChildAt(5).hasOnClickListeners());
 		assertEquals("Sports", names.get(9));
 		assertFalse(names.contains("Attractions"));
 	}
@@ -97,12 +103,15 @@ public class DashboardTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the phone's own bitmap decoding
 	public void customiseSavesTheSelectionForTheNextLaunch() {
 		DashboardActivity d = dashboard();
 		d.findViewById(R.id.btn_addmore).performClick();
 		Activity grid = run.follow();
 		GridView list = (GridView) grid.findViewById(R.id.list_addmore);
 		assertEquals("11/12", ((TextView) grid.findViewById(R.id.total)).getText().toString());
+		assertNotNull("the dashboard's picture of a fixed tile",
+				((ImageView) list.getAdapter().getView(0, null, list).findViewById(R.id.img_widget)).getDrawable());
 		tap(list, "Sports");
 		tap(list, "Attractions");
 		tap(list, "Opinion");

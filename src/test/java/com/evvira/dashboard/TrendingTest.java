@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import com.evvira.SlideShowActivity;
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
 import com.ixrelor.nonui.Global;
@@ -46,5 +48,9 @@ public class TrendingTest {
 		assertTrue(details instanceof TrendingDetails);
 		assertEquals(name, ((TextView) details.findViewById(R.id.address)).getText().toString());
 		assertTrue(AppRun.texts(details).contains("Fresh food, crafts and buskers."));
+		details.findViewById(R.id.txt_who_click).performClick();
+		AppRun.settle();
+		((Gallery) details.findViewById(R.id.gallary_details1)).performItemClick(null, 0, 0);
+		assertTrue(run.follow() instanceof SlideShowActivity);
 	}
 }

@@ -255,7 +255,8 @@ public class NewsList extends DivumActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(NewsList.this, CategoryNewsList.class);
 				intent.putExtra("Header",  getIntent().getStringExtra("category").toUpperCase());
-				NewsList.this.startActivity(intent);
+				MCWPreferanceMain.edit().putBoolean("onRestartcall", false).commit();
+				NewsList.this.startActivityForResult(intent, quicknews);
 			}
 		});
 
@@ -587,13 +588,9 @@ public class NewsList extends DivumActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (data != null){
 			if(requestCode == quicknews){
-			// Builds the URL by joining the category and deviceId with no separator or query
-			// start.
-			news_url = "http://api.newsfeed.example/v2/feed/"
-					+ data.getStringExtra("category")
-					+deviceId+"&city="+Global.cityStringNormal+"&latitude="+Global.cityLat+"&longitude="+Global.cityLon;
-			GetNewsTask t = new GetNewsTask();
-			Utils.execute(t);
+			// The chosen category's feed, as urlCallingPart builds it.
+			news_category = complete_call = data.getStringExtra("category");
+			urlCallingPart();
 			}
 
 		}

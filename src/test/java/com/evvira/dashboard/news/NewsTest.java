@@ -14,9 +14,11 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvira.dashboard.DashboardActivity;
 import com.evvira.dashboard.MCWPerks;
 import com.evvira.dashboard.news.adapter.NewsPhotoGalleryAdapter;
 import com.google.android.gms.ads.AdListener;
@@ -111,6 +113,22 @@ public class NewsTest {
 		Activity a = new AppRun().start(NewsList.class, tile("Lower Mainland News", Utils.WIDGET_METRO_VIEW, "2", AD));
 		assertEquals("LOWER MAINLAND NEWS", ((TextView) a.findViewById(R.id.header1)).getText().toString());
 		assertEquals(Arrays.asList("Seawall repairs finish ahead of storm season", "New bike lane on Hornby"), titles(a));
+	}
+
+	@Test
+	public void sectionListOffersTheDashboardsNewsTilesAndListsTheChosenOne() {
+		AppRun run = new AppRun();
+		((LinearLayout) run.start(DashboardActivity.class, new Intent()).findViewById(R.id.tiles)).getChildAt(1).performClick();
+		Activity news = run.follow();
+		news.findViewById(R.id.section_list).performClick();
+		Activity sections = run.follow();
+		assertEquals(Arrays.asList("METRO VIEW", "Lower Mainland News", "Local News", "Sports"), AppRun.texts(sections));
+		shadowOf((ListView) sections.findViewById(R.id.list)).performItemClick(2);
+		assertTrue(sections.isFinishing());
+		shadowOf(news).receiveResult(new Intent(news, CategoryNewsList.class), shadowOf(sections).getResultCode(),
+				shadowOf(sections).getResultIntent());
+		AppRun.settle();
+		assertEquals(Arrays.asList("Canucks win fourth straight at home", "Whitecaps sign academy midfielder"), titles(news));
 	}
 
 	@Test
