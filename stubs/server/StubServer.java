@@ -29,7 +29,7 @@ public class StubServer {
             "api.weather-service.example", "api.dashboard-service.example", "dev.venueguide.example",
             "www.venueguide.example", "www.citynews-app.example", "www.cityguide.example", "images.transitmaps.example",
             "images.citynews-app.example", "images.cityguide.example", "api.transitmaps.example", "api.transit.example",
-            "api.placesearch.example", "api.bitly.com", "maps.google.com", "twitter.com"};
+            "api.placesearch.example", "api.bitly.com"};
     static final ZoneId ZONE = ZoneId.of("America/Vancouver");
     static final String STOREPASS = "changeit";
 

@@ -1,14 +1,12 @@
 // A small working replacement for the SlidingMenu library (com.slidingmenu.lib.SlidingMenu), written here from the
 // app's calls. It holds the activity's content view and a "behind" menu view. While the menu shows, the menu is
 // VISIBLE at the left, as wide as this view minus the behind offset, and the content is moved right by that width
-// (the shadow drawn along its left edge); otherwise the menu is GONE and the content fills the view. A tap on the
-// uncovered strip of content closes the menu.
+// (the shadow drawn along its left edge); otherwise the menu is GONE and the content fills the view.
 package com.slidingmenu.lib;
 
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -45,14 +43,6 @@ public class SlidingMenu extends FrameLayout {
         detach(view);
         addView(view, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         apply();
-    }
-
-    public View getMenu() {
-        return menu;
-    }
-
-    public View getContent() {
-        return content;
     }
 
     public void toggle() {
@@ -149,21 +139,5 @@ public class SlidingMenu extends FrameLayout {
             shadowDrawable.setBounds(edge - shadowWidth, 0, edge, getHeight());
             shadowDrawable.draw(canvas);
         }
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(MotionEvent event) {
-        return menuShowing && event.getX() >= menuWidth();
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (!menuShowing) {
-            return super.onTouchEvent(event);
-        }
-        if (event.getAction() == MotionEvent.ACTION_UP && event.getX() >= menuWidth()) {
-            showContent();
-        }
-        return true;
     }
 }

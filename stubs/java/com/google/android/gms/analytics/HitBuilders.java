@@ -1,5 +1,5 @@
 // Stand-in for Google Analytics' hit builders (com.google.android.gms.analytics.HitBuilders).
-// build() gives a plain map of what was set; nothing is sent anywhere.
+// build() gives an empty map: the Tracker keeps nothing and nothing is sent anywhere.
 package com.google.android.gms.analytics;
 
 import java.util.HashMap;
@@ -9,36 +9,25 @@ public class HitBuilders {
 
     public static class AppViewBuilder {
         public Map<String, String> build() {
-            Map<String, String> hit = new HashMap<String, String>();
-            hit.put("type", "appview");
-            return hit;
+            return new HashMap<String, String>();
         }
     }
 
     public static class EventBuilder {
-        private final Map<String, String> hit = new HashMap<String, String>();
-
-        public EventBuilder() {
-            hit.put("type", "event");
-        }
-
         public EventBuilder setCategory(String category) {
-            hit.put("category", category);
             return this;
         }
 
         public EventBuilder setAction(String action) {
-            hit.put("action", action);
             return this;
         }
 
         public EventBuilder setLabel(String label) {
-            hit.put("label", label);
             return this;
         }
 
         public Map<String, String> build() {
-            return new HashMap<String, String>(hit);
+            return new HashMap<String, String>();
         }
     }
 }

@@ -14,8 +14,6 @@ public class PublisherAdView extends FrameLayout {
     /** The error code of a request that got no ad ("no fill"). */
     static final int ERROR_CODE_NO_FILL = 3;
 
-    private String adUnitId;
-    private AdSize[] adSizes;
     private AdListener adListener;
     private boolean destroyed;
 
@@ -24,11 +22,9 @@ public class PublisherAdView extends FrameLayout {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdSizes(AdSize... adSizes) {
-        this.adSizes = adSizes;
     }
 
     public void setAdListener(AdListener listener) {

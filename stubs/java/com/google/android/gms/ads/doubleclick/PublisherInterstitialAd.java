@@ -9,14 +9,12 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdListener;
 
 public class PublisherInterstitialAd {
-    private String adUnitId;
     private AdListener adListener;
 
     public PublisherInterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
     public void setAdListener(AdListener listener) {
