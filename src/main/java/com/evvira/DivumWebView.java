@@ -44,12 +44,4 @@ public class DivumWebView extends DivumActivity {
 			UsatUtils.getInstance().loadAds(this, (RelativeLayout) findViewById(R.id.ads), adType, null);
 		gaScreenTaging(Global.getGATag(this, "WebView", extras.getString("heading"), null, null, false, false));
 	}
-
-	@Override
-	public void onBackPressed() {
-		if (webView != null && webView.canGoBack())
-			webView.goBack();
-		else
-			super.onBackPressed();
-	}
 }

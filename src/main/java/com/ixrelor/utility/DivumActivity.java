@@ -72,11 +72,6 @@ public class DivumActivity extends FragmentActivity {
 		super.onPause();
 	}
 
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-	}
-
 	public void initList() {
 		if (Utils.testNetwork(this)) {
 			setupView();

@@ -37,11 +37,6 @@ public class DragSortListView extends ListView {
 	/** True from the long press until the finger lifts. */
 	private boolean dragging = false;
 
-	public DragSortListView(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public DragSortListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);

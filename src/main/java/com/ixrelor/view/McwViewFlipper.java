@@ -10,10 +10,6 @@ import android.widget.ViewFlipper;
  */
 public class McwViewFlipper extends ViewFlipper {
 
-	public McwViewFlipper(Context context) {
-		super(context);
-	}
-
 	public McwViewFlipper(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -5,14 +5,13 @@ import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
-import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
  * An image view whose picture is fitted to the view and can be zoomed by pinching (up to the
- * maximum zoom) or by double-tapping, and moved with one finger while zoomed.
+ * maximum zoom) and moved with one finger while zoomed.
  */
 public class TouchImageView extends ImageView {
 
@@ -20,14 +19,8 @@ public class TouchImageView extends ImageView {
 	private float saveScale = 1f;
 	private float maxScale = 3f;
 	private ScaleGestureDetector scaleDetector;
-	private GestureDetector tapDetector;
 	private float lastX, lastY;
 	private boolean lastValid = false;
-
-	public TouchImageView(Context context) {
-		super(context);
-		init(context);
-	}
 
 	public TouchImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -41,18 +34,6 @@ public class TouchImageView extends ImageView {
 			@Override
 			public boolean onScale(ScaleGestureDetector detector) {
 				zoomBy(detector.getScaleFactor(), detector.getFocusX(), detector.getFocusY());
-				return true;
-			}
-		});
-		tapDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-			@Override
-			public boolean onDoubleTap(MotionEvent e) {
-				// A double tap zooms in to twice the fit, or back out to the fit when zoomed.
-				if (saveScale > 1f) {
-					setSaveScale(1f);
-				} else {
-					zoomBy(Math.min(2f, maxScale), e.getX(), e.getY());
-				}
 				return true;
 			}
 		});
@@ -79,14 +60,6 @@ public class TouchImageView extends ImageView {
 	}
 
 	@Override
-	public void setImageResource(int resId) {
-		super.setImageResource(resId);
-		if (matrix != null) {
-			fit();
-		}
-	}
-
-	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
 		fit();
@@ -95,7 +68,6 @@ public class TouchImageView extends ImageView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		scaleDetector.onTouchEvent(event);
-		tapDetector.onTouchEvent(event);
 
 		switch (event.getActionMasked()) {
 		case MotionEvent.ACTION_DOWN:

@@ -39,10 +39,7 @@ public class ImageGalleryFragmentAdapter extends FragmentPagerAdapter {
 		// 12/5 = 14 pages.
 		total_fragment_count = imageUrls.size();
 		if (adView != null)
-			if (total_fragment_count % GALLERY_AD_GAP_VALUE == 0) {
-				total_fragment_count += (total_fragment_count / GALLERY_AD_GAP_VALUE);
-			} else
-				total_fragment_count += (total_fragment_count / GALLERY_AD_GAP_VALUE);
+			total_fragment_count += (total_fragment_count / GALLERY_AD_GAP_VALUE);
 	}
 
 	@Override
