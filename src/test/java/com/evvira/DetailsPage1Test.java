@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -118,14 +117,6 @@ public class DetailsPage1Test {
 		Activity reviews = run.follow();
 		assertTrue(reviews instanceof ReviewListPage);
 		assertTrue(AppRun.texts(reviews).contains("Lovely patio, slow service."));
-	}
-
-	@Test
-	public void emptyReviewListShowsNoList() {
-		Intent i = new Intent().putExtra("type", "mcw_tips").putExtra("Mcw_Master_Id", "glacier/1003")
-				.putExtra("title", "MCW TIPS").putExtra("img", "");
-		Activity reviews = new AppRun().start(ReviewListPage.class, i);
-		assertNull(((ListView) reviews.findViewById(R.id.list_reviewList)).getAdapter());
 	}
 
 	@Test

@@ -160,15 +160,10 @@ public class EventsTest {
 	}
 
 	@Test
-	public void searchNarrowsTheList() {
+	public void searchNarrowsTheListOrSaysNothingMatches() {
 		EventListingPage page = open();
 		search(page, "jazz");
 		assertEquals(Arrays.asList("Jazz at the Orpheum"), titles(page));
-	}
-
-	@Test
-	public void searchWithNoMatchSaysSo() {
-		EventListingPage page = open();
 		search(page, "opera");
 		assertEquals(0, titles(page).size());
 		assertTrue(AppRun.texts(page).contains("No data found."));

@@ -2,7 +2,6 @@ package com.evvira.dashboard;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.evvira.DivumWebView;
@@ -35,6 +32,7 @@ import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.ChooseCommunity;
 import com.ixrelor.mylowermainland.R;
 import com.ixrelor.nonui.Global;
+import com.ixrelor.nonui.MsgAddmore;
 
 /** Jobs 3 and 4: the dashboard's tiles and its customisation. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +42,7 @@ public class DashboardTest {
 
 	@Before
 	public void community() {
-		Global.city_id = "";
-		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
-				.putString("DeviceID", "T" + System.nanoTime()).putBoolean("selected_community", true)
-				.putString("city_id", "1").putString("city_name", "Vancouver").putString("city_lat", "49.28")
-				.putString("city_lon", "-123.12").commit();
+		AppRun.inCommunity("1", "Vancouver", "49.2827", "-123.1207", "T" + System.nanoTime());
 	}
 
 	private DashboardActivity dashboard() {
@@ -124,8 +118,12 @@ public class DashboardTest {
 	public void fixedTilesCannotBeToggled() {
 		Activity grid = run.start(AddMoreGrid.class, new Intent());
 		GridView list = (GridView) grid.findViewById(R.id.list_addmore);
-		View weather = list.getAdapter().getView(0, null, list);
-		assertNull(weather.findViewById(R.id.selected));
+		MsgAddmore weather = (MsgAddmore) list.getAdapter().getItem(0);
+		assertEquals("WEATHER", weather.getWidget_name());
+		list.getAdapter().getView(0, null, list).performClick();
+		AppRun.settle();
+		assertEquals("Y", weather.getIs_selected());
+		assertEquals("11/12", ((TextView) grid.findViewById(R.id.total)).getText().toString());
 	}
 
 	@Test

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,11 +13,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
-import com.ixrelor.nonui.Global;
 
 /** Job 16: the dashboard's trending places and their details. */
 @RunWith(RobolectricTestRunner.class)
@@ -28,11 +25,7 @@ public class TrendingTest {
 
 	@Before
 	public void community() {
-		Global.city_id = "";
-		RuntimeEnvironment.getApplication().getSharedPreferences("MCW", Context.MODE_PRIVATE).edit()
-				.putString("DeviceID", "T" + System.nanoTime()).putBoolean("selected_community", true)
-				.putString("city_id", "1").putString("city_name", "Vancouver").putString("city_lat", "49.28")
-				.putString("city_lon", "-123.12").commit();
+		AppRun.inCommunity("1", "Vancouver", "49.2827", "-123.1207", "T" + System.nanoTime());
 	}
 
 	@Test

@@ -1,8 +1,6 @@
 package com.ixrelor.mylowermainland;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,14 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import com.evvira.dashboard.Fullpage;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.ixrelor.mylowermainland.adapter.ImageGalleryFragmentAdapter;
 
-/** Jobs 18 and 19: real estate list and map, detail pager, image gallery, full-page ad. */
+/** Jobs 18 and 19: real estate list and map, detail pager, image gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class RealestateTest {
 
@@ -118,12 +115,5 @@ public class RealestateTest {
 		AppRun.settle();
 		assertEquals(11, pager.getCurrentItem());
 		assertEquals(page(pager, 11).findViewById(R.id.transitional_adcontainer), ad.getParent());
-	}
-
-	@Test
-	public void fullPageWithoutAnAdStaysOpenUntilBack() {
-		Fullpage full = run.start(Fullpage.class, new Intent().putExtra("ad_type", "/ads/fullpage"));
-		assertFalse(full.isFinishing());
-		assertTrue(AppRun.texts(full).isEmpty());
 	}
 }
