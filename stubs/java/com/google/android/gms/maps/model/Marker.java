@@ -24,9 +24,4 @@ public final class Marker {
     public String getSnippet() {
         return snippet;
     }
-
-    @Override
-    public String toString() {
-        return "Marker{" + title + ", " + snippet + ", " + position + "}";
-    }
 }
