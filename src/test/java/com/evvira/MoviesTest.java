@@ -33,6 +33,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
 import com.ixrelor.nonui.Global;
+import com.ixrelor.nonui.MsgStandard;
 
 /** Job 11: movies, theatres and top ten; a movie's theatres and times; buying a ticket. */
 @RunWith(RobolectricTestRunner.class)
@@ -212,5 +213,32 @@ public class MoviesTest {
 		String day = LocalDate.now(ZoneId.of("America/Vancouver")).format(DateTimeFormatter.ofPattern("MMddyyyy"));
 		assertEquals("http://www.cityguide.example/tickets.html?house_id=7101&movie_id=501&perfd=" + day + "&perft=21%3A45",
 				web.getIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void aRecycledFilmRowShowsOnlyItsOwnTimesAndTicket() {
+		DetailsPage3 d = movie(new AppRun(), 0);
+		MsgStandard tickets = new MsgStandard(), none = new MsgStandard();
+		tickets.setBoolAttr1(true);
+		tickets.getAttriList3().add("1:30 PM");
+		com.ixrelor.nonui.Movie_Details_ListAdapter films = new com.ixrelor.nonui.Movie_Details_ListAdapter(d, d,
+				Arrays.asList(tickets, none), "red", "9999", "MLM-movies", "", "");
+		View row = films.getView(0, null, null);
+		films.getView(1, row, null);
+		assertEquals(View.GONE, row.findViewById(R.id.buy_now).getVisibility());
+		assertEquals("", ((TextView) row.findViewById(R.id.txt_movie_time)).getText().toString());
+	}
+
+	@Test
+	public void aRecycledGenreRowKeepsTheEarlierChoice() {
+		MovieListingPage page = listing(new AppRun());
+		page.findViewById(R.id.btnRefine).performClick();
+		page.popupWindow.getContentView().findViewById(R.id.refine_neighbourhood).performClick();
+		AppRun.settle();
+		ListAdapter genres = page.refineList2.getAdapter();
+		View row = genres.getView(1, null, page.refineList2);
+		row.findViewById(R.id.check1).performClick();
+		genres.getView(2, row, page.refineList2);
+		assertTrue(((MsgStandard) genres.getItem(1)).getBoolAttr1());
 	}
 }

@@ -131,6 +131,8 @@ public class Movie_Details_ListAdapter extends BaseAdapter
             holder.txt_street.setText(msgList.get(position).getAttr5());
             if(!msgList.get(position).getAttriList3().isEmpty()){
                 holder.txt_movie_time.setText(msgList.get(position).getAttriList3().toString().replace("[", "").replace("]", ""));
+            } else {
+                holder.txt_movie_time.setText("");
             }
 
             if(msgList.get(position).getBoolAttr1()){
@@ -150,6 +152,8 @@ public class Movie_Details_ListAdapter extends BaseAdapter
                         refineMethod(position);
                     }
                 });
+            } else {
+                holder.buy_now.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             Log.e(TAG, "inside getView", e);
@@ -179,7 +183,7 @@ public class Movie_Details_ListAdapter extends BaseAdapter
         btnDone.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if(finalDate.length() > 1 && finalTime.length() > 1){
-                    String url = "http://api.example/v2/glacier/movies/buyTicket/?house_id="+msgList.get(position).getAttr2()+"&movie_id="+msgList.get(position).getAttr1()+"&perfd=" + finalDate + "&perft=" + finalTime;
+                    String url = "https://api.example/v2/glacier/movies/buyTicket/?house_id="+msgList.get(position).getAttr2()+"&movie_id="+msgList.get(position).getAttr1()+"&perfd=" + finalDate + "&perft=" + finalTime;
                     Utils.execute(new BuyTicketUrl_Task(), new String[]{url});
                 } else {
                     Toast.makeText(activity, "Please select Date and Time", Toast.LENGTH_SHORT).show();

@@ -107,13 +107,14 @@ public class RefinePageAdapter extends BaseAdapter {
     	try {
     		final MsgStandard message = msgList.get(position);
         	holder.checkbox.setText(message.getAttr1());
+        	// A recycled row's listener is removed first, so restoring the state cannot fire it
+        	// with the previous row's tag.
+        	holder.checkbox.setOnCheckedChangeListener(null);
         	holder.checkbox.setChecked(message.getBoolAttr1());
         	// The position travels as a string tag, because the listener below is shared logic for
         	// whichever row reuses this checkbox.
         	holder.checkbox.setTag (position+"");
         	
-        	// The listener is replaced before the next bind, but setChecked above runs while the
-        	// previous listener is still attached, so a recycled row can fire it with the old tag.
         	holder.checkbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				
 				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) 
