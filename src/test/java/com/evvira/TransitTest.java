@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.util.Arrays;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
+import com.ixrelor.nonui.ListingMessage;
+import com.ixrelor.nonui.publicTransitAdapter;
 
 /** Job 13: nearby stops and refine, a stop's arrivals, a line's alerts, transit maps. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,5 +138,25 @@ public class TransitTest {
 		assertTrue(AppRun.texts(web).contains("Downtown Bus Map"));
 		assertEquals("http://images.transitmaps.example/maps/downtown-bus.png",
 				shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnStopAndType() {
+		publicTransitList list = new AppRun().start(publicTransitList.class, fromCityGuide(publicTransitList.class, "Public Transit"));
+		ListingMessage noRoutes = new ListingMessage();
+		noRoutes.setCategory("SeaBus");
+		noRoutes.setCity("");
+		noRoutes.setDistance("2.5");
+		publicTransitAdapter rows = new publicTransitAdapter(list, list, Arrays.asList(list.resultList.get(0), noRoutes), "red");
+		View row = rows.getView(0, null, stops(list));
+		rows.getView(1, row, stops(list));
+		assertEquals("2.5km", ((TextView) row.findViewById(R.id.txt_distance)).getText().toString());
+
+		list.findViewById(R.id.btnRefine).performClick();
+		ListView types = (ListView) list.popupWindow.getContentView().findViewById(R.id.list_refine1);
+		row = types.getAdapter().getView(0, null, types);
+		row.findViewById(R.id.check1).performClick();
+		types.getAdapter().getView(1, row, types);
+		assertTrue(list.refineAdapter.getRefreshedMessage().get(0).getBoolAttr1());
 	}
 }

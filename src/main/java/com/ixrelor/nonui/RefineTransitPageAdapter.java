@@ -85,6 +85,9 @@ public class RefineTransitPageAdapter extends BaseAdapter {
         // carry the current colorString.
         holder.checkbox.setBackgroundColor(Color.parseColor(colorString));
     	holder.checkbox.setText(message.getAttr4());
+    	// A recycled row's listener is removed first, so restoring the state cannot fire it with
+    	// the previous row's tag.
+    	holder.checkbox.setOnCheckedChangeListener(null);
     	holder.checkbox.setChecked(message.getBoolAttr1());
     	// The listener reads this tag to find which list item to update.
     	holder.checkbox.setTag (position+"");

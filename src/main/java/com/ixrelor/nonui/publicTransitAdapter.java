@@ -122,8 +122,7 @@ public class publicTransitAdapter extends BaseAdapter{
 			holder.leftside_image.setTag(msgList.get(position).getMcwperks_flag());
 			imageLoader.displayImage(msgList.get(position).getMcwperks_flag(), holder.leftside_image, MainApp.optionsSmall);	
 			
-			// An empty route list throws at get(0) below, which skips the badges and the distance
-			// for this row.
+			// An empty route list takes the five-per-line count below.
 			List<ListingMessage> listColor = msgList.get(position).getListingMessageList();
 			
 			    LinearLayout line1 = new LinearLayout(activity);
@@ -131,7 +130,7 @@ public class publicTransitAdapter extends BaseAdapter{
 				
 				// Routes whose category is longer than two characters are treated as colour codes,
 				// which take more width, so four fit on a line instead of five.
-				if(listColor.get(0).getCategory().length() > 2)
+				if(!listColor.isEmpty() && listColor.get(0).getCategory().length() > 2)
 				{
 					addCount = 4;//colored routes fit fewer per line
 				}else{
