@@ -8,8 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,7 +24,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
+import com.ixrelor.nonui.ListingDealPageAdapter;
 import com.ixrelor.nonui.ListingMessage;
+import com.ixrelor.nonui.ListingPageAdapter;
+import com.ixrelor.nonui.MsgStandard;
 
 /** Job 7: the venue listing of a category, its paging and rows; Shopping's sub-categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +98,41 @@ public class ListingPageTest {
 		ListView list = list(listing, R.id.list_sub_listingPage);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Robson Threads", ((ListingMessage) list.getAdapter().getItem(0)).getName());
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnPerksLogoAndDealDistance() {
+		ListingPage page = new AppRun().start(ListingPage.class, tile(ListingPage.class, 1, "1", "", "Dining", "Dining"));
+		ListView list = list(page, R.id.list_sub_listingPage);
+		ListAdapter a = list.getAdapter();
+		int perks = 0;
+		while (!"Y".equals(((ListingMessage) a.getItem(perks)).getMcwperks_flag()))
+			perks++;
+		View row = a.getView(perks, null, list);
+		AppRun.settle();
+		ImageView icon = (ImageView) a.getView(perks, row, list).findViewById(R.id.icon);
+		assertTrue(icon.getVisibility() == View.VISIBLE && icon.getDrawable() != null);
+		a.getView(perks == 0 ? 1 : 0, row, list);
+		assertEquals(View.GONE, icon.getVisibility());
+
+		MsgStandard far = new MsgStandard(), near = new MsgStandard();
+		far.setAttr39("12.3456");
+		near.setAttr39("0.5");
+		ListingDealPageAdapter deals = new ListingDealPageAdapter(page, page, Arrays.asList(far, near, far), "red");
+		row = deals.getView(0, null, list);
+		deals.getView(1, row, list);
+		assertEquals("0.5 km", ((TextView) row.findViewById(R.id.txt_distance)).getText().toString());
+	}
+
+	@Test
+	public void venuesGivenAsPlainMessagesFillTheList() {
+		ListingPage page = new AppRun().start(ListingPage.class, tile(ListingPage.class, 1, "1", "", "Dining", "Dining"));
+		MsgStandard m = new MsgStandard();
+		m.setAttr2("Corner Cafe");
+		m.setAttr12("12 Main St");
+		ListView list = list(page, R.id.list_sub_listingPage);
+		list.setAdapter(new ListingPageAdapter(page, page, Arrays.asList(m, m), "red", false));
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Corner Cafe", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.txt_title)).getText().toString());
 	}
 }

@@ -108,10 +108,9 @@ public class ListingDealPageAdapter extends BaseAdapter {
             holder.address.setText(message.getAttr12()+"%");
             holder.txt_location.setText(message.getAttr28());
             holder.txt_dateAdded.setText(message.getAttr29());
-            // Keeps the first five characters of attr39; for example, "12.3456" shows as "12.34
-            // km". A value shorter than five characters throws and stops binding, so the image
-            // loads below are skipped.
-            holder.distance.setText(message.getAttr39().subSequence(0, 5) + " km");
+            // Keeps at most the first five characters of attr39; for example, "12.3456" shows as
+            // "12.34 km" and "0.5" as "0.5 km".
+            holder.distance.setText(message.getAttr39().subSequence(0, Math.min(5, message.getAttr39().length())) + " km");
 
             //loading image thumbnail
             holder.img_listingItem1.setTag(message.getAttr18());

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -76,8 +77,7 @@ public class ListingPageAdapter extends BaseAdapter {
 
         /**
          * Builds rows from MsgStandard by copying only name, category, address and coordinates.
-         * msgListWithAds and adSlotsStatus stay null, so getCount and getView throw a
-         * NullPointerException if this adapter is used as is.
+         * The rows are shown as they are, with no ad slots between them.
          */
         public ListingPageAdapter(Activity activity, ActivityCallback callback, List<MsgStandard> resultList,
                         String colorString, boolean b) {
@@ -93,6 +93,7 @@ public class ListingPageAdapter extends BaseAdapter {
                         listingMsg.setLongitude(msg.getAttr24());
                         msgList.add(listingMsg);
                 }
+                msgListWithAds = msgList;
                 this.callback = callback;
                 this.colorString = colorString;
                 size = msgList.size();
@@ -185,16 +186,15 @@ public class ListingPageAdapter extends BaseAdapter {
                                                 l.removeAllViewsInLayout();
                                                 l.addView(adView);
                                                 final View adContainer = returnView;
-                                                // The listener captures adContainer but reads the
-                                                // adView field, which a later ad slot may have
-                                                // replaced. A callback can therefore show or hide a
-                                                // different ad view.
+                                                // The listener keeps this slot's own views, as a
+                                                // later ad slot replaces the adView field.
+                                                final PublisherAdView slotAd = adView;
                                                 adView.setAdListener(new AdListener() {
                                                         @Override
                                                         public void onAdLoaded() {
                                                                 super.onAdLoaded();
                                                                 adContainer.setVisibility(View.VISIBLE);
-                                                                adView.setVisibility(View.VISIBLE);
+                                                                slotAd.setVisibility(View.VISIBLE);
                                                                 System.out.println("mmmmmdfpad loaded yes");
                                                         }
 
@@ -202,7 +202,7 @@ public class ListingPageAdapter extends BaseAdapter {
                                                         public void onAdFailedToLoad(int errorCode) {
                                                                 super.onAdFailedToLoad(errorCode);
                                                                 adContainer.setVisibility(View.GONE);
-                                                                adView.setVisibility(View.GONE);
+                                                                slotAd.setVisibility(View.GONE);
                                                                 System.out.println("mmmmmdfpad loaded no : " + errorCode);
                                                         }
                                                 });
@@ -280,15 +280,18 @@ public class ListingPageAdapter extends BaseAdapter {
                                         holder.img_listingItemFav.setVisibility(View.VISIBLE);
                                 
                                 // The perks logo is downloaded once and the one bitmap is shared
-                                // by every perks row. iconLoaded is set on the holder, so a
-                                // recycled holder keeps showing the icon and skips this block even
-                                // for rows that are not perks.
+                                // by every perks row. iconLoaded is set on the holder once the
+                                // logo is shown, so a recycled perks holder skips this block; a
+                                // row that is not perks hides the icon.
                                 if(listItem.getMcwperks_flag()!=null && listItem.getMcwperks_flag().equalsIgnoreCase("Y") && !holder.iconLoaded){
                                 	if(campainImg==null)
                                 		loadimg(listItem.getMcwperks_logo());
                                 	holder.icon.setVisibility(View.VISIBLE);
                                 	holder.icon.setImageBitmap(campainImg);
-                                	holder.iconLoaded = true;
+                                	holder.iconLoaded = campainImg != null;
+                                } else if (!"Y".equalsIgnoreCase(listItem.getMcwperks_flag())) {
+                                	holder.icon.setVisibility(View.GONE);
+                                	holder.iconLoaded = false;
                                 }
 
                                 holder.txt_what_verdictInfo.setText(listItem.getRatings());
@@ -318,11 +321,14 @@ public class ListingPageAdapter extends BaseAdapter {
 	        }
 
 			/**
-			 * Reads the image at url into campainImg. Any failure is logged and leaves the field
-			 * unchanged. The stream is not closed if decoding throws.
+			 * Reads the image at url into campainImg off the main thread, then redraws the rows.
+			 * Any failure is logged and leaves the field unchanged. The stream is not closed if
+			 * decoding throws.
 			 */
-			void loadimg(String url) {
-
+			void loadimg(final String url) {
+		  Utils.execute(new AsyncTask<Void, Void, Void>() {
+		   @Override
+		   protected Void doInBackground(Void... params) {
 		     try {
 		             URL urlImg = new URL(url);
 		             URLConnection conn = urlImg.openConnection();
@@ -334,6 +340,15 @@ public class ListingPageAdapter extends BaseAdapter {
 		             Utils.log("load ad e");
 		             e.printStackTrace();
 		     }
+		     return null;
+		   }
+
+		   @Override
+		   protected void onPostExecute(Void result) {
+		     if (campainImg != null)
+		             notifyDataSetChanged();
+		   }
+		  });
 		}
 
 }
