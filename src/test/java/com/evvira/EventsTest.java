@@ -23,6 +23,7 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +37,7 @@ import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
+import com.ixrelor.nonui.Global;
 import com.ixrelor.nonui.MsgStandard;
 
 /** Job 10: City Guide, What's On, Events: the paged list, search, refine, map and details. */
@@ -222,5 +224,14 @@ public class EventsTest {
 		AppRun.settle();
 		assertTrue(AppRun.texts(page).contains("'Find' date is after 'to' date. Please change your selection."));
 		assertEquals(15, titles(page).size());
+	}
+
+	@Test
+	public void anEventWithoutCoordinatesKeepsTheEventsAfterIt() throws Exception {
+		EventListingPage page = open();
+		page.parserMyJson(new JSONObject("{content: {'@attributes': {total_records: '2'}, item: ["
+				+ "{id: 'E901', title: 'Online Book Club', venue: [{}], images: [{}]},"
+				+ "{id: 'E902', title: 'Seawall Run', latitude: '49.3000', longitude: '-123.1400', venue: [{}], images: [{}]}]}}"));
+		assertTrue(Global.place_nameMap.containsAll(Arrays.asList("Online Book Club", "Seawall Run")));
 	}
 }

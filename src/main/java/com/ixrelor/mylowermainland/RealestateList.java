@@ -446,6 +446,8 @@ public class RealestateList extends DivumActivity {
 				// This branch requires the map from setUpMapIfNeeded; a null mapView throws here
 				// and the outer catch logs it.
 				mapView.getUiSettings().setZoomControlsEnabled(true); // true to enable
+				// Markers of an earlier showing are removed before all are added again.
+				mapView.clear();
 
 				// The user's own marker is not added to allCoordinates, so it does not affect the
 				// camera fit.

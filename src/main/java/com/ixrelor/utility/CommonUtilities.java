@@ -179,16 +179,16 @@ public class CommonUtilities {
 		String distanceText = null;
 		double distanceResult = 0;
 
-		
+		boolean noSource = sourceLatitude == null || sourceLongitude == null || sourceLatitude.length() == 0 || sourceLongitude.length() == 0 || sourceLatitude.equalsIgnoreCase("0.0") || sourceLongitude.equalsIgnoreCase("0.0");
 		// When either end is missing or zero, a supplied distance is used, else the distance from
-		// the source to the current city.
-		if (sourceLatitude == null || sourceLongitude == null || sourceLatitude.equalsIgnoreCase("0.0") || sourceLongitude.equalsIgnoreCase("0.0") || destLatitude == 0 || destLongitude == 0) {
+		// the source to the current city, or none when the source is missing.
+		if (noSource || destLatitude == 0 || destLongitude == 0) {
 			if(actualDistance != null && actualDistance.length() > 0) {
 				float diss = Float.parseFloat(actualDistance);
 				DecimalFormat df = new DecimalFormat("##.##");
 				distanceText = df.format(diss);
 			} else {
-				distanceText = getDistanceIdActualDistanceIsNull(sourceLatitude, sourceLongitude);
+				distanceText = noSource ? "" : getDistanceIdActualDistanceIsNull(sourceLatitude, sourceLongitude);
 			}
 			return distanceText;
 		}
