@@ -962,8 +962,11 @@ public class StubServer {
                     if (s.isEmpty()) continue;
                     JSONArray times = new JSONArray();
                     for (int i = 0; i < s.firstEntry().getValue().length(); i++) times.put(obj("show_times", s.firstEntry().getValue().getString(i)));
+                    String ticketing = theatre.optString("ticketing");
+                    for (JSONObject x : list(movies.optJSONArray("showtimes")))
+                        if (x.optString("movie_id").equals(m.optString("movie_id")) && x.optString("house_id").equals(theatre.optString("house_id"))) ticketing = x.optString("ticketing", ticketing);
                     out.put(obj("movie_id", m.optString("movie_id"), "movies_name", m.optString("title"), "show_time_list", times,
-                            "rating", m.optString("rating"), "runtime", m.optString("runtime"), "ticketing", theatre.optString("ticketing")));
+                            "rating", m.optString("rating"), "runtime", m.optString("runtime"), "ticketing", ticketing));
                 }
                 return ok(obj("response", obj("movies", out)));
             }

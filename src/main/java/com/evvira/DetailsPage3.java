@@ -644,10 +644,11 @@ public class DetailsPage3 extends DivumActivity {
 					String inputText = Global.getMyJsonString(currJson, "date");
 
 					DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
-					// The date is parsed as UTC. The display pattern EEE.MMM.dd gives the weekday,
-					// month abbreviation and day separated by dots.
+					// The date is parsed and shown as UTC. The display pattern EEE.MMM.dd gives the
+					// weekday, month abbreviation and day separated by dots.
 					inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 					DateFormat outputFormat = new SimpleDateFormat("EEE.MMM.dd");
+					outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 					Date parsed = inputFormat.parse(inputText);
 					String outputText = outputFormat.format(parsed);
 					msg.setAttr2(outputText);
@@ -828,11 +829,6 @@ public class DetailsPage3 extends DivumActivity {
 					theatresList.add(msg);
 					
 				}
-				// If no theatre has ticketing, the ticket button is disabled.
-				if (firstTimeFlag) {
-					btnTicket.setEnabled(false);
-					btnTicket.setClickable(false);
-				}
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -843,6 +839,11 @@ public class DetailsPage3 extends DivumActivity {
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (result) {
+				// If no theatre has ticketing, the ticket button is disabled.
+				if (firstTimeFlag) {
+					btnTicket.setEnabled(false);
+					btnTicket.setClickable(false);
+				}
 				Utils.log("theatresList:" + theatresList.size());
 				RelativeLayout item = (RelativeLayout) findViewById(R.id.rel_when_hide);
 				item.setSelected(false);
@@ -979,6 +980,7 @@ public class DetailsPage3 extends DivumActivity {
 					DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 					inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 					DateFormat outputFormat = new SimpleDateFormat("EEE.MMM.dd");
+					outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 					Date parsed = inputFormat.parse(inputText);
 					String outputText = outputFormat.format(parsed);
 					msg.setAttr2(outputText);

@@ -412,7 +412,10 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 		dataProvider = new DataProvider();
 		Utils.execute(dataProvider);
 		RelativeLayout adcontainer = (RelativeLayout) findViewById(R.id.adcontainer);
-
+		if (adView != null) {
+			adView.destroy();
+			adcontainer.removeView(adView);
+		}
 		adView = new PublisherAdView(this);
 		adView.setAdSizes(AdSize.BANNER);
 
@@ -1210,6 +1213,10 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 	 * same order, so a list position is also the index of its raw JSON object in itemArray.
 	 */
 	class DataProvider extends AsyncTask<Void, Void, Void> {
+		// This page's rows and raw objects; onPostExecute appends them on the UI thread.
+		List<ListingMessage> rows = new ArrayList<ListingMessage>();
+		JSONArray items = new JSONArray();
+
 		@Override
 		protected void onPreExecute() {
 			// The click handler is set again for each page. The position it receives indexes
@@ -1261,10 +1268,10 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 
 					tempArray = obj.getJSONArray("movies");
 
-					// The raw objects are stored for every type, so itemArray stays aligned with
-					// resultList. The detail screens read the selected entry from itemArray.
+					// The raw objects are stored for every type, so items stays aligned with rows.
+					// The detail screens read the selected entry from itemArray.
 					for (int i = 0; i < tempArray.length(); i++) {
-						itemArray.put(tempArray.get(i));
+						items.put(tempArray.get(i));
 					}
 					for (int i = 0; i < tempArray.length(); i++) {
 						if (type == 1) {
@@ -1288,7 +1295,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 							msg.setCategory_Id(Global.getMyJsonString(currentElement, "actors"));
 							msg.setDistance(Global.getMyJsonString(currentElement, "rating"));
 
-							resultList.add(msg);
+							rows.add(msg);
 						} else if (type == 2) {// theater
 							Log.e("==2=", "ssa");
 							ListingMessage msg = new ListingMessage();
@@ -1313,7 +1320,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 									Global.getMyJsonString(currentObj, "phone"));
 							msg.setPhone(Global.getMyJsonString(currentObj, "phone"));
 
-							resultList.add(msg);
+							rows.add(msg);
 							// Only theatre rows fill these Global lists. Each gets one entry per
 							// theatre, in the same order as resultList. setupView clears them
 							// before each new search.
@@ -1345,7 +1352,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 							msg.setCategory_Id(Global.getMyJsonString(currentElement,"actors"));
 							msg.setDistance(Global.getMyJsonString(currentElement,"rating"));
 
-							resultList.add(msg);
+							rows.add(msg);
 						}
 					}
 
@@ -1364,10 +1371,16 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 
 		@Override
 		protected void onPostExecute(Void result) {
+			// A page of a listing that setupView has since replaced is dropped.
+			if (dataProvider != this)
+				return;
 			try {
 				ProgressCancel();
 			} catch (Exception e) {
 			}
+			resultList.addAll(rows);
+			for (int i = 0; i < items.length(); i++)
+				itemArray.put(items.opt(i));
 			if (resultList != null && resultList.size() > 0) {
 				if (type == 2) { // theater adapter
 

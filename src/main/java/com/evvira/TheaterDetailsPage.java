@@ -578,8 +578,7 @@ public class TheaterDetailsPage extends DivumActivity {
 					holder.txt_movie_time.setVisibility(View.GONE);
 					holder.txt_movie_time.setText("");
 				}
-				// No else branch hides buy_now, so a reused row keeps the visibility it had for
-				// its earlier movie.
+				// A reused row's buy_now is hidden again for a movie without ticketing.
 				if (message.getBoolAttr1()) {
 					holder.buy_now.setVisibility(View.VISIBLE);
 					holder.buy_now.setOnClickListener(new OnClickListener() {
@@ -587,12 +586,14 @@ public class TheaterDetailsPage extends DivumActivity {
 						@Override
 						public void onClick(View v) {
 							try {
-								// The three lists are cleared before a new fetch so dates and
-								// times from an earlier movie do not mix with this one and the
-								// index pairing stays intact.
+								// The three lists and the chosen date and time are cleared before
+								// a new fetch so dates and times from an earlier movie do not mix
+								// with this one and the index pairing stays intact.
 								radioList1.clear();
 								dateFormateradioList1.clear();
 								theatresList.clear();
+								finalDate = "";
+								finalTime = "";
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -607,6 +608,8 @@ public class TheaterDetailsPage extends DivumActivity {
 							refineMethod(position);
 						}
 					});
+				} else {
+					holder.buy_now.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
 				Log.e(TAG, "inside getView", e);
@@ -864,10 +867,10 @@ public class TheaterDetailsPage extends DivumActivity {
 						String inputText = Global.getMyJsonString(currJson, "date");
 						DateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd");
 						// Both date formats must use the same zone, otherwise formatting a UTC
-						// midnight in the device zone could show the previous day; outputFormat
-						// keeps the default zone.
+						// midnight in the device zone could show the previous day.
 						inputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 						DateFormat outputFormat = new SimpleDateFormat("EEE.MMM.dd");
+						outputFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 						Date parsed = inputFormat.parse(inputText);
 						String outputText = outputFormat.format(parsed);
 						msg.setAttr2(outputText);

@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -212,5 +213,71 @@ public class MoviesTest {
 		String day = LocalDate.now(ZoneId.of("America/Vancouver")).format(DateTimeFormatter.ofPattern("MMddyyyy"));
 		assertEquals("http://www.cityguide.example/tickets.html?house_id=7101&movie_id=501&perfd=" + day + "&perft=21%3A45",
 				web.getIntent().getStringExtra("url"));
+	}
+
+	@Test
+	public void switchingTabsWhileAPageLoadsListsOnlyTheNewTabAndKeepsOneAd() {
+		MovieListingPage page = listing(new AppRun());
+		page.findViewById(R.id.btnTheaters).performClick();
+		page.findViewById(R.id.btnMovies).performClick();
+		AppRun.settle();
+		assertEquals(3, page.list.getAdapter().getCount());
+		assertEquals(1, ((ViewGroup) page.findViewById(R.id.adcontainer)).getChildCount());
+	}
+
+	private static String day(int plus) {
+		return LocalDate.now(ZoneId.of("America/Vancouver")).plusDays(plus).format(DateTimeFormatter.ofPattern("EEE.MMM.dd"));
+	}
+
+	@Test
+	public void aMoviesShowDatesAreTheServersDays() {
+		DetailsPage3 d = movie(new AppRun(), 0);
+		d.findViewById(R.id.btnTicket).performClick();
+		AppRun.settle();
+		assertEquals(day(0), d.refineList1.getAdapter().getItem(0));
+		d.popupWindow.getContentView().findViewById(R.id.btnClose).performClick();
+		d.findViewById(R.id.rel_when_hide).findViewById(R.id.buy_now).performClick();
+		AppRun.settle();
+		d.popupWindow.getContentView().findViewById(R.id.refine_cuisine).performClick();
+		assertEquals(day(1), d.refineList1.getAdapter().getItem(1));
+	}
+
+	/** Opens a theatre from the Theatres tab. */
+	private TheaterDetailsPage theatre(AppRun run, int row) {
+		MovieListingPage page = listing(run);
+		page.findViewById(R.id.btnTheaters).performClick();
+		AppRun.settle();
+		shadowOf(page.list).performItemClick(row);
+		return (TheaterDetailsPage) run.follow();
+	}
+
+	@Test
+	public void aTheatresShowDateIsTheServersDayAndAChoiceStaysWithItsMovie() {
+		AppRun run = new AppRun();
+		TheaterDetailsPage theatre = theatre(run, 0);
+		TheaterDetailsPage.Movie_Details_ListAdapter movies = (TheaterDetailsPage.Movie_Details_ListAdapter) theatre.mylist.getAdapter();
+		movies.getView(0, null, theatre.mylist).findViewById(R.id.buy_now).performClick();
+		AppRun.settle();
+		View popup = movies.popupWindow.getContentView();
+		popup.findViewById(R.id.refine_cuisine).performClick();
+		shadowOf(movies.refineList1).performItemClick(0);
+		assertEquals(day(0), movies.choose1.getText().toString());
+		popup.findViewById(R.id.refine_neighbourhood).performClick();
+		shadowOf(movies.refineList2).performItemClick(0);
+		popup.findViewById(R.id.btnClose).performClick();
+		movies.getView(1, null, theatre.mylist).findViewById(R.id.buy_now).performClick();
+		AppRun.settle();
+		movies.popupWindow.getContentView().findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		assertNull(run.follow());
+	}
+
+	@Test
+	public void aRecycledRowOffersNoTicketForAMovieWithoutTicketing() {
+		TheaterDetailsPage theatre = theatre(new AppRun(), 1);
+		ListAdapter movies = theatre.mylist.getAdapter();
+		View row = movies.getView(0, null, theatre.mylist);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.buy_now).getVisibility());
+		assertEquals(View.GONE, movies.getView(1, row, theatre.mylist).findViewById(R.id.buy_now).getVisibility());
 	}
 }
