@@ -780,7 +780,7 @@ public class StubServer {
                         "route_long_name", rt.optString("route_long_name"), "route_color", rt.optString("route_color")));
             }
             o.put("routes", String.join(",", names));
-            o.put("route_color", list(s.getJSONArray("routes")).get(0).optString("route_color"));
+            o.put("route_color", routes.length() == 0 ? "" : list(s.getJSONArray("routes")).get(0).optString("route_color"));
             o.put("distance", km(d));
             o.put("item", routes);
             items.add(o);
@@ -813,6 +813,8 @@ public class StubServer {
     }
 
     static Res alerts(Req r) throws Exception {
+        for (JSONObject a : list(transit.getJSONArray("alerts")))
+            if (a.optString("route_id").equalsIgnoreCase(r.p("route_id")) && a.has("status")) return text(a.getInt("status"), "text/plain", "");
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rss version=\"2.0\"><channel>\n<title>Service alerts for line "
                 + esc(r.p("route_id")) + "</title>\n");
         for (JSONObject a : list(transit.getJSONArray("alerts")))

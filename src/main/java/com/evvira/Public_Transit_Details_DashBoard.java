@@ -428,12 +428,13 @@ public class Public_Transit_Details_DashBoard extends DivumActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			try{
-				// An empty route list throws here, skipping all the view updates below; the dialog
-				// is still dismissed by the separate try block at the end.
-				who_image.setTag(stopList.get(0).getAttr5());
-				imageLoader.displayImage(stopList.get(0).getAttr5(), who_image, MainApp.optionsSmall );
-				txt_subTitle.setText(stopList.get(0).getAttr7());
-				updateImageIcon();
+				// A stop with no routes leaves the route views as they are.
+				if (!stopList.isEmpty()) {
+					who_image.setTag(stopList.get(0).getAttr5());
+					imageLoader.displayImage(stopList.get(0).getAttr5(), who_image, MainApp.optionsSmall );
+					txt_subTitle.setText(stopList.get(0).getAttr7());
+					updateImageIcon();
+				}
 				TextView txt_where_location = (TextView) findViewById(R.id.txt_where_location);
 
 				// The full address line is shown when any of address, City or State is present,
@@ -448,17 +449,19 @@ public class Public_Transit_Details_DashBoard extends DivumActivity {
 				txt_where_title.setText(Global.getMyJsonString(singleItem, "address"));
 				// Only the text before the first comma and the first "(" is shown, so "5 min
 				// (12:30), 20 min" shows "5 min ".
-				String[] splitTime = stopList.get(0).getAttr4().split(",");
+				if (!stopList.isEmpty()) {
+					String[] splitTime = stopList.get(0).getAttr4().split(",");
 
-				try {
-					String[] splitTimeOnly = splitTime[0].split("\\(");
-					arrive_min.setText(splitTimeOnly[0]);
-				} catch (Exception e) {
-					// split always returns at least one element, so this branch is reached only by
-					// an exception other than a split result being empty.
-					arrive_min.setText(splitTime[0]);	
+					try {
+						String[] splitTimeOnly = splitTime[0].split("\\(");
+						arrive_min.setText(splitTimeOnly[0]);
+					} catch (Exception e) {
+						// split always returns at least one element, so this branch is reached only by
+						// an exception other than a split result being empty.
+						arrive_min.setText(splitTime[0]);	
+					}
+					txt_when_title1.setText(stopList.get(0).getAttr3());
 				}
-				txt_when_title1.setText(stopList.get(0).getAttr3());
 
 				updatelistItem();			
 				// The entry added to the Global lists has an empty Mcw_Master_Id, not the id from

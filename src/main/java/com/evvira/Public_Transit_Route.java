@@ -96,7 +96,7 @@ public class Public_Transit_Route extends DivumActivity implements View.OnClickL
 	public void onClick(View v) {
 		switch (v.getId()) {
 		// The first argument is shown as the screen title and the second becomes the route_id
-		// query value; e.g. the "3" button shows title "1" but fetches route "3".
+		// query value; e.g. the "3" button shows title "123" and fetches route "3".
 		case R.id.subway_alert1:
 			updateURL("123","1");
 			break;
@@ -104,7 +104,7 @@ public class Public_Transit_Route extends DivumActivity implements View.OnClickL
 			updateURL("123","2");
 			break;
 		case R.id.subway_alert3:
-			updateURL("1","3");
+			updateURL("123","3");
 			break;
 		case R.id.subway_alert4:
 			updateURL("4","4");

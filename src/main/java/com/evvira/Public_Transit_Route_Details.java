@@ -141,7 +141,7 @@ public class Public_Transit_Route_Details extends DivumActivity {
 			try
 			{
 				// If parse returned null, the loop throws, and that is caught below, so the list
-				// is never filled and the progress dialog stays up.
+				// is never filled; the progress dialog is closed there.
 				for(ListingMessage msg1 : result)
 				{
 					description.add(msg1.getAddress());
@@ -153,6 +153,7 @@ public class Public_Transit_Route_Details extends DivumActivity {
 			catch(Exception ex)
 			{
 				System.out.println("Error in getting data...."+ex);
+				ProgressCancel();
 			}
 			super.onPostExecute(result);
 		}

@@ -305,7 +305,7 @@ public class transitListMap extends DivumActivity {
 				URL url = new URL(params[0]);
 				HttpURLConnection c = (HttpURLConnection) url.openConnection();
 				c.setRequestMethod("GET");
-				c.setDoOutput(true);
+				c.setDoOutput(false);
 				c.connect();
 
 				String PATH = Environment.getExternalStorageDirectory()
@@ -314,11 +314,13 @@ public class transitListMap extends DivumActivity {
 				file.mkdirs();
 				File outputFile = new File(file, params[1]);
 
-				// An existing file is never downloaded again, even if it is partial from an
-				// earlier failed run; the connection is still opened regardless.
+				// An existing file is never downloaded again; the download goes to a ".part" file
+				// that takes the real name only once complete. The connection is still opened
+				// regardless.
 				if (!outputFile.exists()) {
 
-					FileOutputStream fos = new FileOutputStream(outputFile);
+					File partFile = new File(file, params[1] + ".part");
+					FileOutputStream fos = new FileOutputStream(partFile);
 					InputStream is = c.getInputStream();
 					byte[] buffer = new byte[1024];
 					int len1 = 0;
@@ -329,6 +331,7 @@ public class transitListMap extends DivumActivity {
 
 					fos.close();
 					is.close();
+					partFile.renameTo(outputFile);
 
 				}
 

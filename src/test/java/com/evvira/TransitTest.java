@@ -1,6 +1,7 @@
 package com.evvira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,5 +135,24 @@ public class TransitTest {
 		assertTrue(AppRun.texts(web).contains("Downtown Bus Map"));
 		assertEquals("http://images.transitmaps.example/maps/downtown-bus.png",
 				shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void aLineWhoseAlertsFailToLoadClosesTheProgress() {
+		AppRun run = new AppRun();
+		run.start(Public_Transit_Route.class, new Intent());
+		run.current().findViewById(R.id.subway_alert7).performClick();
+		Public_Transit_Route_Details alerts = (Public_Transit_Route_Details) run.follow();
+		assertFalse(alerts.progressDialog.isShowing());
+	}
+
+	@Test
+	public void aStopWithNoRoutesShowsItsAddressAndMap() {
+		Intent i = fromCityGuide(Public_Transit_Details_DashBoard.class, "Public Transit").putExtra("category_Id", "60003")
+				.putExtra("transist_type", "Bus").putExtra("category_Name", "Edmonds St @ Kingsway");
+		Activity stop = new AppRun().start(Public_Transit_Details_DashBoard.class, i);
+		assertEquals("Edmonds St @ Kingsway", ((TextView) stop.findViewById(R.id.txt_where_title)).getText().toString());
+		GoogleMap gmap = ((SupportMapFragment) ((FragmentActivity) stop).getSupportFragmentManager().findFragmentById(R.id.mapView)).getMap();
+		assertEquals("Edmonds St @ Kingsway", gmap.getMarkers().get(1).getTitle());
 	}
 }
