@@ -1,6 +1,7 @@
 package com.evvira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -222,5 +223,15 @@ public class EventsTest {
 		AppRun.settle();
 		assertTrue(AppRun.texts(page).contains("'Find' date is after 'to' date. Please change your selection."));
 		assertEquals(15, titles(page).size());
+	}
+
+	@Test
+	public void calendarOfAnEventWithoutATimeOpensNothing() {
+		AppRun.inCommunity("2", "Burnaby", "49.2488", "-122.9805", "D1001");
+		EventListingPage page = open();
+		shadowOf(list(page)).performItemClick(titles(page).indexOf("Lantern Trail"));
+		Activity details = run.follow();
+		details.findViewById(R.id.btn_calendar).performClick();
+		assertNull(shadowOf(details.getApplication()).getNextStartedActivity());
 	}
 }

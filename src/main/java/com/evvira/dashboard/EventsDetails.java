@@ -315,21 +315,24 @@ public class EventsDetails extends DivumActivity {
 				Calendar beginTime = Calendar.getInstance();
 
 				// Attr5 is expected as "yyyy-MM-dd HH:mm...", with a space between date and time.
-				// If there is no space or a part is not a number, this throws and the calendar is
-				// not opened.
-				String strstratdate[] = (Global.msgDetails.getAttr5())
-						.split(" ");
-				String startdate[] = strstratdate[0].split("-");
-				String strstarttime[] = strstratdate[1].split(":");
+				// If there is no space or a part is not a number, the calendar is not opened.
+				try {
+					String strstratdate[] = (Global.msgDetails.getAttr5())
+							.split(" ");
+					String startdate[] = strstratdate[0].split("-");
+					String strstarttime[] = strstratdate[1].split(":");
 
-				// Calendar months are zero-based, so 1 is subtracted. For example, "2014-03-05
-				// 19:30" becomes year 2014, month index 2, day 5, 19:30. Seconds and milliseconds
-				// keep the current clock values, because set() does not change them.
-				beginTime.set(Integer.parseInt(startdate[0]),
-						Integer.parseInt(startdate[1]) - 1,
-						Integer.parseInt(startdate[2]),
-						Integer.parseInt(strstarttime[0]),
-						Integer.parseInt(strstarttime[1]));
+					// Calendar months are zero-based, so 1 is subtracted. For example, "2014-03-05
+					// 19:30" becomes year 2014, month index 2, day 5, 19:30. Seconds and milliseconds
+					// keep the current clock values, because set() does not change them.
+					beginTime.set(Integer.parseInt(startdate[0]),
+							Integer.parseInt(startdate[1]) - 1,
+							Integer.parseInt(startdate[2]),
+							Integer.parseInt(strstarttime[0]),
+							Integer.parseInt(strstarttime[1]));
+				} catch (Exception e) {
+					return;
+				}
 				long startMillis = beginTime.getTimeInMillis();
 				intent.putExtra("beginTime", startMillis);
 				intent.putExtra("allDay", false);
