@@ -162,6 +162,9 @@ public class AddMoreGrid extends DivumActivity {
      * built up to that point.
      */
     class dataProviderAddmore extends AsyncTask<Void, Void, Void> {
+        // Filled off the UI thread; the grid reads it only from onPostExecute on.
+        private List<MsgAddmore> loaded = new ArrayList<MsgAddmore>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -174,18 +177,14 @@ public class AddMoreGrid extends DivumActivity {
                 BaseParser parser = new BaseParser(url, AddMoreGrid.this);
                 JSONObject obj = parser.getJsonObject();
                 // Expects the shape response.widget[]. If either key is missing, this throws, and
-                // addMoreList stays as it was (cleared by setupView or onActivityResult), so the
-                // grid is left unchanged.
+                // the grid gets an empty list.
                 itemArray = obj.getJSONObject("response").getJSONArray("widget");
                 try {
                     sizeItemArray = itemArray.length();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // A new list is assigned only when the server returned at least one entry. With an
-                // empty array, the previous (already cleared) list is sorted and kept.
                 if (sizeItemArray > 0) {
-                    addMoreList = new ArrayList<MsgAddmore>();
                     for (int i = 0; i < itemArray.length(); i++) {
                         JSONObject currentElement = (JSONObject) itemArray.get(i);
 
@@ -213,15 +212,15 @@ public class AddMoreGrid extends DivumActivity {
                             }
 
                             msg.setWidget_order_id(nrz);
-                            addMoreList.add(msg);
+                            loaded.add(msg);
                         }
 
                     }
                 }
                 // The final order comes from MsgAddmore's own compareTo. It is also the order in
                 // which widgets are posted back, because addWidget walks this list as is.
-                Collections.sort(addMoreList);
-                Utils.log("nr of widgets to render:" + addMoreList.size());
+                Collections.sort(loaded);
+                Utils.log("nr of widgets to render:" + loaded.size());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -231,6 +230,7 @@ public class AddMoreGrid extends DivumActivity {
         @Override
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
+            addMoreList = loaded;
             try {
                 ProgressCancel();
                 if (addMoreList != null && addMoreList.size() > 0) {
@@ -292,9 +292,9 @@ public class AddMoreGrid extends DivumActivity {
             final MsgAddmore elem = addMoreList.get(pos);
             final ViewHolder holder = new ViewHolder();
 
-            // Compares widget_id with "18", while the loader filtered on widget_type_id "18". Rows
-            // matching this return a null view.
-            boolean acceptedId = elem.getWidget_id().equalsIgnoreCase("18");
+            // The loader already dropped widget_type_id "18"; a row of that type would return a
+            // null view.
+            boolean acceptedId = elem.getWidget_type_id().equalsIgnoreCase("18");
             try {
                 if (!acceptedId) {
 
@@ -528,9 +528,8 @@ public class AddMoreGrid extends DivumActivity {
                                                     currentNr++;
                                                 } else {
                                                     // When the limit is reached, the toggle is turned
-                                                    // back off. That setChecked(false) re-enters this
-                                                    // listener with isChecked false and decrements
-                                                    // currentNr once.
+                                                    // back off. A setChecked inside this listener does
+                                                    // not call it again, so currentNr stays as it is.
                                                     addMoreList.get(position).setIs_selected("N");
                                                     holder.selected.setChecked(false);
                                                     AlertDialog.Builder builder = new AlertDialog.Builder(AddMoreGrid.this);
@@ -549,7 +548,7 @@ public class AddMoreGrid extends DivumActivity {
                                             }
                                         }
                                         // Updated after every toggle, so the shown count follows
-                                        // currentNr, including the re-entrant decrement above.
+                                        // currentNr.
                                         total.setText(currentNr + "/" + total_nr);
                                     }
                                 });
