@@ -420,7 +420,7 @@ public class StubServer {
         JSONObject action = firstAction(r.p("user_custom"));
         String dev = device(r).isEmpty() && action != null ? action.optString("DeviceId") : device(r);
         JSONArray members = action == null ? null : action.optJSONArray("Members");
-        if (members == null || dev.isEmpty()) return ok(obj("response", obj("status", obj("success", "N", "message", "bad user_custom"))));
+        if (members == null || list(members).size() < members.length() || dev.isEmpty()) return ok(obj("response", obj("status", obj("success", "N", "message", "bad user_custom"))));
         Map<String, JSONObject> posted = new HashMap<>();
         for (JSONObject m : list(members)) posted.put(m.optString("Widget_id"), m);
         JSONObject old = state.getJSONObject("widgets").optJSONObject(dev), mine = new JSONObject();

@@ -316,14 +316,15 @@ public class AddMoreOrder extends DivumActivity {
 			String oredinString = "";
 			try{
 				// Non-editable widgets are posted first with the order id and status they had when
-				// loaded, so the user cannot reorder or drop them.
+				// loaded, so the user cannot reorder or drop them. The last one takes a comma only
+				// when editable entries follow.
 				for (int i=0; i<addMoreNonEditList.size(); i++) {
 					oredinString = oredinString + "{\"widget_name\":" + jsonString(addMoreNonEditList.get(i).getWidget_name())+","+
 							"\"Widget_id\":" + jsonString(addMoreNonEditList.get(i).getWidget_id())+","+
 							"\"widget_type_id\":" + jsonString(addMoreNonEditList.get(i).getWidget_id())+","+
 							"\"Order_id\":" + jsonString(addMoreNonEditList.get(i).getWidget_order_id())+","+						
 							"\"Status\":" + jsonString(addMoreNonEditList.get(i).getIs_selected()) +
-							"},";
+							"}" + (i < addMoreNonEditList.size() - 1 || addMoreList.size() > 0 ? "," : "");
 				}
 				for(int i=0; i<addMoreList.size(); i++) {
 					// getPosition finds the item's index in the adapter, which shares addMoreList,
@@ -333,9 +334,7 @@ public class AddMoreOrder extends DivumActivity {
 					// editable widgets are ordered after the fixed ones
 					pos += 8;
 					
-					// Only the very last editable entry has no trailing comma. If addMoreList were
-					// empty, the last fixed entry would leave a trailing comma before "]", and the
-					// JSONObject parse below would throw.
+					// Only the very last editable entry has no trailing comma.
 					if( i == addMoreList.size()-1){
 						oredinString = oredinString + "{\"widget_name\":" + jsonString(addMoreList.get(i).getWidget_name())+","+
 								"\"Widget_id\":" + jsonString(addMoreList.get(i).getWidget_id())+","+
