@@ -136,6 +136,13 @@ public class DashboardTest {
 	}
 
 	@Test
+	public void aNewsTileWhoseIdIs18CanBeChosen() {
+		Activity grid = run.start(AddMoreGrid.class, new Intent());
+		tap((GridView) grid.findViewById(R.id.list_addmore), "Business");
+		assertEquals("12/12", ((TextView) grid.findViewById(R.id.total)).getText().toString());
+	}
+
+	@Test
 	public void reorderIsSavedAndShown() {
 		Activity order = run.start(AddMoreOrder.class, new Intent());
 		ListView list = (ListView) order.findViewById(R.id.list_addmore);
@@ -145,6 +152,24 @@ public class DashboardTest {
 		AppRun.settle();
 		List<String> names = tiles(dashboard());
 		assertEquals(first.toLowerCase(), names.get(names.size() - 2).toLowerCase());
+	}
+
+	@Test
+	public void removingEveryEditableTileKeepsTheFixedOnes() {
+		Activity order = run.start(AddMoreOrder.class, new Intent());
+		ListView list = (ListView) order.findViewById(R.id.list_addmore);
+		while (list.getAdapter().getCount() > 0) {
+			View row = list.getChildAt(0);
+			float y = row.getTop() + row.getHeight() / 2f, w = list.getWidth();
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w - 10, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, w - 10, y, 0));
+			shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+		}
+		order.findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		assertEquals(6, tiles(dashboard()).size());
 	}
 
 	/** A long press on row from, moved onto row to, and lifted. */
