@@ -66,7 +66,7 @@ import org.json.JSONObject;
 public class TrendingDetails extends DivumActivity
 {
 
-	private List<MsgStandard> imageList;
+	private List<MsgStandard> imageList = new ArrayList<MsgStandard>();
 	ImageButton btnBack;
 	AlertDialog.Builder alert1;
 	Typeface ttf;
@@ -249,16 +249,16 @@ public class TrendingDetails extends DivumActivity
 				addressv.setText(Global.getMyJsonString(trendingElement, "location_name"));
 				agov.setText(tAgo);
 				distancev.setText(dist);
-				imageList = new ArrayList<MsgStandard>();		
+				List<MsgStandard> trendingImages = new ArrayList<MsgStandard>();		
 				for(int i=0;i<imagesSublist.length();i++)
 				{
 					MsgStandard currentImg = new MsgStandard();	
 					currentImg.setAttr1(Global.getMyJsonString(imagesSublist.getJSONObject(i),"standard_resolution_image")); 
 					currentImg.setAttr2(Global.getMyJsonString(imagesSublist.getJSONObject(i),"thumbnail_image"));
 					currentImg.setAttr3(Global.getMyJsonString(imagesSublist.getJSONObject(i),"user_name"));
-					imageList.add(currentImg);
+					trendingImages.add(currentImg);
 				}
-				galleryv.setAdapter(new PhotoGalleryAdapter(TrendingDetails.this, imageList));
+				galleryv.setAdapter(new PhotoGalleryAdapter(TrendingDetails.this, trendingImages));
 				galleryv.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
@@ -1461,8 +1461,9 @@ public class TrendingDetails extends DivumActivity
 			try
 			{
 				// When the request failed, itemArray is null and this throws. The outer catch then
-				// leaves every section unfilled.
+				// leaves every section unfilled and hidden.
 				detailedObj = itemArray.getJSONObject(0);
+				details_root.setVisibility(View.VISIBLE);
 
 				//who
 				txt_who_ans.setText(Global.getMyJsonString(detailedObj, "Name"));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,9 +42,12 @@ public class TrendingTest {
 		assertTrue(details instanceof TrendingDetails);
 		assertEquals(name, ((TextView) details.findViewById(R.id.address)).getText().toString());
 		assertTrue(AppRun.texts(details).contains("Fresh food, crafts and buskers."));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.details_root).getVisibility());
 		details.findViewById(R.id.txt_who_click).performClick();
 		AppRun.settle();
 		((Gallery) details.findViewById(R.id.gallary_details1)).performItemClick(null, 0, 0);
-		assertTrue(run.follow() instanceof SlideShowActivity);
+		Activity photos = run.follow();
+		assertTrue(photos instanceof SlideShowActivity);
+		assertTrue(photos.getIntent().getStringArrayListExtra("url").get(0).contains("/venues/")); // the venue's photos
 	}
 }
