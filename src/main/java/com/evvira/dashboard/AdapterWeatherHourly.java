@@ -117,6 +117,7 @@ public class AdapterWeatherHourly extends BaseAdapter {
 		// Every field below is set on each call, because a recycled row still shows the previous
 		// item's values.
 		MsgStandard message = messageList.get(pos);
+		holder.sublayout.setVisibility(View.GONE);
 
 		// Tagging the image with its URL ties the view to the current item when rows are recycled.
 		holder.hourly_image.setTag(message.getAttr2());

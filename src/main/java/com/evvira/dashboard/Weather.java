@@ -87,6 +87,7 @@ public class Weather extends DivumActivity{
 	    		Date date=new Date();
 	    		String []todaySplit=currentDate.split("-");
 	    		date.setYear(Integer.parseInt(todaySplit[0]));
+	    		date.setDate(1);
 	    		date.setMonth(Integer.parseInt(todaySplit[1])-1);//0-11
 	    		date.setDate(Integer.parseInt( todaySplit[2])); 
 	    		current.set(date.getYear(),date.getMonth(),date.getDate());
@@ -96,7 +97,7 @@ public class Weather extends DivumActivity{
 		    {
 		    	e.printStackTrace();
 		    }
-		     url = "http://api.weather-service.example/v2/glacier/dashboard/weather_forecast_week.php?"
+		     url = "https://api.weather-service.example/v2/glacier/dashboard/weather_forecast_week.php?"
 					+ "format=json&api_key=YOUR_API_KEY&latitude="+Global.cityLat
 					+ "&longitude="+Global.cityLon+"&user_id="+userid
 					+ "&access_token="+token+"&date="+currentDate+"&device_id="+deviceId
@@ -116,7 +117,7 @@ public class Weather extends DivumActivity{
 						String date=v.getTag().toString();
  
 						settedDate=date;
-						url = "http://api.weather-service.example/v2/glacier/dashboard/weather_forecast_week.php?"
+						url = "https://api.weather-service.example/v2/glacier/dashboard/weather_forecast_week.php?"
 								+ "format=json&api_key=YOUR_API_KEY&latitude="+Global.cityLat
 								+ "&longitude="+Global.cityLon+"&user_id="+userid
 								+ "&access_token="+token+"&date="+settedDate+"&device_id="+deviceId
@@ -229,6 +230,7 @@ public class Weather extends DivumActivity{
 				ProgressCancel();
 				if(weatherList!=null && weatherList.size()>0)
 				{
+					pos=0;
 					if(!celciusScale)
 						txt_temp.setText(Global.toFahrenheit(weatherList.get(0).getAttr3())+"\u00b0");
 					else

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -83,5 +84,16 @@ public class WeatherTabsTest {
 		tap(R.id.now);
 		assertEquals(View.GONE, list.getVisibility());
 		assertTrue(AppRun.texts(w).contains("Vancouver"));
+	}
+
+	@Test
+	public void weatherScreenShowsTheLoadedDaysFirstHourInEitherScale() {
+		Weather old = new AppRun().start(Weather.class, new Intent(RuntimeEnvironment.getApplication(), Weather.class)
+				.putExtra("cityName", "Vancouver").putExtra("date", new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
+		((LinearLayout) old.findViewById(R.id.lin_time)).getChildAt(2).performClick();
+		old.findViewById(R.id.txt_2).performClick();
+		AppRun.settle();
+		old.findViewById(R.id.btn_celcius).performClick();
+		assertEquals("3\u00B0", ((TextView) old.findViewById(R.id.txt_temp)).getText().toString());
 	}
 }
