@@ -95,7 +95,7 @@ public class AttractionsList extends DivumActivity {
 
 		// Base query only; the loader appends the page, featured and heading parameters, so this
 		// string must not end with a separator.
-		url = "http://api.example/v2/attractions?latitude="
+		url = "https://api.example/v2/attractions?latitude="
 				+ Global.cityLat + "&longitude=" + Global.cityLon
 				+ "&format=json&city_id=" + Global.city_id + "&actual_lat="
 				+ Global.actual_lat + "&actual_lon=" + Global.actual_lon;
@@ -331,9 +331,8 @@ public class AttractionsList extends DivumActivity {
 		@Override
 		protected Void doInBackground(Void... arg0) {
 			try {
-				// Runs on the background thread while the adapter may still hold the same list, so
-				// a reload clears data under a visible list.
-				diningList.clear();
+				// A new list, so a reload fills nothing that the shown adapter holds.
+				diningList = new ArrayList<MsgStandard>();
 
 				BaseParser parser = new BaseParser(url + "&page=1&featured_flag=Y&heading=Y", AttractionsList.this);
 				JSONObject obj = parser.getJsonObject();
@@ -443,6 +442,10 @@ public class AttractionsList extends DivumActivity {
 		// Result code 222 from a child screen triggers a full reload; request code 789 only
 		// refreshes user data.
 		if (resultCode == 222) {
+			Global.latMap.clear();
+			Global.lonMap.clear();
+			Global.distanceMap.clear();
+			Global.place_nameMap.clear();
 			dataProviderDeals deals = new dataProviderDeals();
 			Utils.execute(deals);
 		} else if (requestCode == 789) {
