@@ -33,12 +33,13 @@ public class Fullpage extends DivumActivity {
 
 		PublisherAdRequest adRequest = Utils.createRequest(null);
 		interstitial.loadAd(adRequest);
-		// The listener only logs when the ad loads.
+		// The ad is shown once it has loaded.
 		interstitial.setAdListener(new AdListener() {
 			@Override
 			public void onAdLoaded() {
 				super.onAdLoaded();
 				Log.d("OK", "Received ad");
+				interstitial.show();
 			}
 		});
 		// Applies the slide animations when this screen opens.

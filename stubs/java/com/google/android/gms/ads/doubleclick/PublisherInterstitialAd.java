@@ -1,5 +1,5 @@
 // Stand-in for Google Play services' full-screen ad (com.google.android.gms.ads.doubleclick.PublisherInterstitialAd).
-// No ad is served: loadAd makes the listener hear onAdFailedToLoad on the main looper.
+// No ad is served: loadAd makes the listener hear onAdFailedToLoad on the main looper; show does nothing.
 package com.google.android.gms.ads.doubleclick;
 
 import android.content.Context;
@@ -19,6 +19,9 @@ public class PublisherInterstitialAd {
 
     public void setAdListener(AdListener listener) {
         this.adListener = listener;
+    }
+
+    public void show() {
     }
 
     public void loadAd(PublisherAdRequest request) {
