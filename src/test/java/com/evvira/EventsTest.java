@@ -1,6 +1,7 @@
 package com.evvira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,5 +234,15 @@ public class EventsTest {
 				+ "{id: 'E901', title: 'Online Book Club', venue: [{}], images: [{}]},"
 				+ "{id: 'E902', title: 'Seawall Run', latitude: '49.3000', longitude: '-123.1400', venue: [{}], images: [{}]}]}}"));
 		assertTrue(Global.place_nameMap.containsAll(Arrays.asList("Online Book Club", "Seawall Run")));
+	}
+
+	@Test
+	public void calendarOfAnEventWithoutATimeOpensNothing() {
+		AppRun.inCommunity("2", "Burnaby", "49.2488", "-122.9805", "D1001");
+		EventListingPage page = open();
+		shadowOf(list(page)).performItemClick(titles(page).indexOf("Lantern Trail"));
+		Activity details = run.follow();
+		details.findViewById(R.id.btn_calendar).performClick();
+		assertNull(shadowOf(details.getApplication()).getNextStartedActivity());
 	}
 }
