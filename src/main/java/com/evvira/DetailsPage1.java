@@ -166,7 +166,7 @@ public class DetailsPage1 extends DivumActivity {
         url_for_transit = "http://api.venueguide.example/v2/glacier/" + "transit/transitvenuedetail/?mcw_id=" + Mcw_Master_Id + "&time="
                 + "&format=json&city=" + Global.cityStringNormal + "&api_key=" + "YOUR_API_KEY";
         alert1 = new AlertDialog.Builder(this);
-        url = "http://api.venueguide.example/v2/glacier/" + "places/placesdetails?api_key=" + "YOUR_API_KEY" + "&mcw_id=" + Mcw_Master_Id
+        url = "https://api.venueguide.example/v2/glacier/" + "places/placesdetails?api_key=" + "YOUR_API_KEY" + "&mcw_id=" + Mcw_Master_Id
                 + "&date=" + "&day=" + "&device_id=" + deviceId + "&app_name=" + Global.appName + "&app_version="
                 + Global.appVersion + "&DeviceType=" + Global.deviceType + "&city=" + Global.cityStringNormal
                 + "&user_id=" + userid + "&AccessToken=" + token + "&device_primary_id=" + deviceId + "&api_key="
@@ -831,7 +831,7 @@ public class DetailsPage1 extends DivumActivity {
             String requestParam = URLEncoder.encode(params[0]);
             try {
 
-                BaseParser b = new BaseParser("http://api.venueguide.example/v2/glacier/" + "user_mi/user_rating_save.php?&api_key="
+                BaseParser b = new BaseParser("https://api.venueguide.example/v2/glacier/" + "user_mi/user_rating_save.php?&api_key="
                         + "YOUR_API_KEY" + "&user_tips=" + requestParam, DetailsPage1.this);
                 obj = b.getJsonObject();
             } catch (Exception e) {

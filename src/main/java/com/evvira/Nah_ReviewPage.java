@@ -74,10 +74,10 @@ public class Nah_ReviewPage extends DivumActivity {
 		// The report mode is the default. The review form appears only when "nah" is passed
 		// explicitly as false.
 		if (extras.getBoolean("nah", true)) {
-			issue = extras.getString("issue");
+			issue = extras.getString("issue", "");
 			// The incoming issue text keeps its leading space because it is appended directly
 			// after the venue name in the header. Any value other than the first two phrases,
-			// including null, is sent as "Venue is a duplicate".
+			// including a missing one, is sent as "Venue is a duplicate".
 			if (issue != null
 					&& issue.equalsIgnoreCase(" has Incorrect Name/Address"))
 				issue_val = "Incorrect Name/Address";
@@ -171,7 +171,8 @@ public class Nah_ReviewPage extends DivumActivity {
 			String url;
 			try {
 				// The whole JSON document travels as a single query parameter, so it is
-				// URL-encoded as UTF-8. The other parameters are concatenated unencoded.
+				// URL-encoded as UTF-8, as is the city name. The other parameters are concatenated
+				// unencoded.
 				url = "https://api.venueguide.example/v2/glacier/user_mi/user_tip_save.php?format=json"
 						+ "&api_key="
 						+ "YOUR_API_KEY"
@@ -184,7 +185,7 @@ public class Nah_ReviewPage extends DivumActivity {
 						+ "&DeviceType="
 						+ Global.deviceType
 						+ "&city_name="
-						+ Global.cityStringNormal
+						+ URLEncoder.encode(Global.cityStringNormal, "UTF-8")
 						+ "&AccessToken="
 						+ token
 						+ "&fb_id=&user_id="

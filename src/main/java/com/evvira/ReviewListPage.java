@@ -103,7 +103,7 @@ protected void onCreate(Bundle savedInstanceState)
 		
 		// token and userid come from the parent activity; limit is fixed at 10, so at most that
 		// many reviews are asked for.
-		url = "http://api.cityguide.example/v2/cityguide/places/placesallreviews"+"?device_primary_id="+""+"&mcw_id="+tempMCWMASTERID+"&type="+type+"&AccessToken="+token+"&user_id="+userid+"&limit="+"10";
+		url = "https://api.cityguide.example/v2/cityguide/places/placesallreviews"+"?device_primary_id="+""+"&mcw_id="+tempMCWMASTERID+"&type="+type+"&AccessToken="+token+"&user_id="+userid+"&limit="+"10";
 		
 	}
 	

@@ -3,6 +3,14 @@ package com.evvira;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.List;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -164,5 +172,43 @@ public class DetailsPage1Test {
 		Intent web = shadowOf(a).getNextStartedActivity();
 		assertEquals(DivumWebView.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.cityguide.example/faq.html", web.getStringExtra("url"));
+	}
+
+	@Test
+	public void detailsAndReviewsTravelOverHttps() {
+		final ProxySelector net = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() { // a network that carries https only
+			public List<Proxy> select(URI u) {
+				return "http".equals(u.getScheme()) ? List.of(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 9)))
+						: net.select(u);
+			}
+
+			public void connectFailed(URI u, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			AppRun run = new AppRun();
+			assertEquals("Marco's Pizzeria", text(run.start(DetailsPage1.class, venue("glacier/1001")), R.id.txt_who_ans));
+			Activity reviews = run.start(ReviewListPage.class,
+					new Intent().putExtra("type", "foursquare").putExtra("Mcw_Master_Id", "glacier/1001"));
+			assertTrue(AppRun.texts(reviews).contains("Best slice on Davie."));
+		} finally {
+			ProxySelector.setDefault(net);
+		}
+	}
+
+	@Test
+	public void reportWithoutAnIssueOpensAndAReviewPostsFromATwoWordCommunity() {
+		AppRun run = new AppRun();
+		Activity nah = run.start(Nah_ReviewPage.class,
+				new Intent().putExtra("Mcw_Master_Id", "glacier/1001").putExtra("name", "Marco's Pizzeria"));
+		assertTrue(text(nah, R.id.txtMsgTitle1).startsWith("You are reporting Marco's Pizzeria"));
+
+		AppRun.inCommunity("1", "North Vancouver", "49.3200", "-123.0724", "D-details");
+		Activity write = run.start(Nah_ReviewPage.class,
+				new Intent().putExtra("nah", false).putExtra("Mcw_Master_Id", "glacier/1002"));
+		((EditText) write.findViewById(R.id.editNAH)).setText("Worth the ferry ride.");
+		tap(write, R.id.btnSubmit);
+		assertTrue(AppRun.texts(write).contains("Thank you for taking time for your review."));
 	}
 }
