@@ -282,11 +282,12 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 					+ deviceId+"&actual_lat="+Global.actual_lat+"&actual_lon="+Global.actual_lon;
 		}
 		// The flags and parameters are cleared after each build, so the next call returns to the
-		// plain list unless they are set again first. currentPage restarts at 1 for the new result
-		// set.
+		// plain list unless they are set again first. currentPage restarts at 1 and previousTotal at
+		// 0 for the new result set.
 		searchFlag = false;
 		refineDoneFlag = false;
 		currentPage = 1;
+		previousTotal = 0;
 		radiusParam = "";
 		refineJsonString = "";
 	}
@@ -648,6 +649,8 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 				// load share the same base url.
 				BaseParser parser = new BaseParser(url + "&page="+ currentPage, EventListingPage.this);
 				JSONObject obj = parser.getJsonObject();
+				if (obj == null)
+					return false;
 				parserMyJson(obj);
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -691,6 +694,11 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 					ShowNewAlert("No data found.");
 				}
 			} else {
+				// The page that failed is asked for again when the last row shows next.
+				ProgressCancel();
+				loading = false;
+				previousTotal = 0;
+				currentPage--;
 				Toast.makeText(EventListingPage.this.getApplication(),
 						"There is no network connection", Toast.LENGTH_SHORT)
 						.show();
@@ -855,16 +863,19 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 				logEvent("EventsList_Refine_Reset");
 				gaTrack(Global.getGATag(EventListingPage.this, "Weather", "ListView", null, null, false, false), "", "", "");
 
-				// Reset checks the first category, which is "All", clears both dates, and lights
-				// every radius image. The radius value itself is left unchanged.
+				// Reset checks the first category, which is "All", clears both dates, and sets the
+				// radius back to 20 km with every radius image lit.
 				refineRadio1.setChecked(true);
 				refineRadio2.setChecked(false);
 				txt_refineChoose1.setText("choose..");
 				for (ImageView view : radiusImageArray) {
 					view.setImageResource(R.drawable.btn_radius_selected);
 				}
+				radius = 4;
 				Edit_one.setText("");
 				Edit_two.setText("");
+				date1String = date2String = "";
+				year1 = month1 = date1 = year2 = month2 = date2 = 0;
 				if (refineresultList1 != null) {
 					for (int i = 0; i < refineresultList1.size(); i++) {
 						if (i == 0) {
@@ -915,10 +926,10 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 					} catch (Exception e) {
 						System.out.println("----" + e);
 					}
-					// A new load starts only if a radius was chosen ("&radius_value=" is longer
-					// than 3) or the category list holds more than 5 characters. Otherwise the
-					// popup just closes.
-					if (radiusParam.length() > 3 || neighbourhoodJsonString.length()>5) {
+					// A new load starts only if a radius ("&radius_value=" is longer than 3), a
+					// category or a date was chosen. Otherwise the popup just closes.
+					if (radiusParam.length() > 3 || neighbourhoodJsonString.length() > 0
+							|| (date1String + date2String).length() > 0) {
 						initList();
 					}
 				} else {

@@ -1,9 +1,12 @@
 package com.evvira;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -222,5 +225,63 @@ public class EventsTest {
 		AppRun.settle();
 		assertTrue(AppRun.texts(page).contains("'Find' date is after 'to' date. Please change your selection."));
 		assertEquals(15, titles(page).size());
+	}
+
+	@Test
+	public void aPageThatFailsToLoadIsAskedForAgain() {
+		EventListingPage page = open();
+		ProxySelector net = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9))); // no network
+		try {
+			page.loadNextPage(15); // the last row shows
+			AppRun.settle();
+		} finally {
+			ProxySelector.setDefault(net);
+		}
+		assertEquals(15, titles(page).size());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		page.loadNextPage(15);
+		AppRun.settle();
+		assertEquals(18, titles(page).size());
+	}
+
+	@Test
+	public void aRefineAfterPagingPagesFromItsOwnStart() {
+		EventListingPage page = open();
+		frame();
+		list(page).setSelection(14);
+		frame();
+		refine(page).findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		assertEquals(15, titles(page).size());
+		list(page).setSelection(14);
+		frame();
+		assertEquals(18, titles(page).size());
+	}
+
+	@Test
+	public void resetClearsTheDatesAndTheRadius() {
+		EventListingPage page = open();
+		View pop = refine(page);
+		pop.findViewById(R.id.refine_neighbourhood).performClick();
+		pick(pop, R.id.edit1_date, today.plusDays(3));
+		pick(pop, R.id.edit2_date, today.plusDays(7));
+		pop.findViewById(R.id.lay_refine_pt2Mi).performClick(); // 1 km
+		pop.findViewById(R.id.btnReset).performClick();
+		pop.findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		assertEquals(15, titles(page).size());
+	}
+
+	@Test
+	public void refineByDatesWithNoRadiusNarrowsTheList() {
+		EventListingPage page = open();
+		View pop = refine(page);
+		pop.findViewById(R.id.lay_refine_0mi).performClick();
+		pick(pop, R.id.edit1_date, today.plusDays(3));
+		pick(pop, R.id.edit2_date, today.plusDays(7));
+		pop.findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		assertEquals(5, titles(page).size());
 	}
 }
