@@ -727,8 +727,9 @@ public class StubServer {
             o.put("ad_based_info", new JSONArray().put(obj("impression_id", s.optString("impression_id"))));
             o.put("review_array", new JSONArray().put(obj("get_venue_all_reviews",
                     "http://api.cityguide.example/v2/cityguide/places/placesallreviews?type=mcw_tips&limit=10&mcw_id=" + s.optString("listing_id"))));
-            o.put("customer_content", new JSONArray().put(obj("customer_message", new JSONArray().put(obj("attr_text", s.optString("Why"),
-                    "attr_logo", s.optString("why_logo_url"), "owner_message", s.optString("owner_message"))))));
+            o.put("customer_content", new JSONArray().put(obj("customer_message", s.optString("Why").isEmpty() ? new JSONArray()
+                    : new JSONArray().put(obj("attr_text", s.optString("Why"), "attr_logo", s.optString("why_logo_url"),
+                    "owner_message", s.optString("owner_message"))))));
             JSONArray images = new JSONArray();
             for (int i = 0; i < s.getJSONArray("images").length(); i++)
                 images.put(obj("image_url", s.getJSONArray("images").getString(i), "logo_url", s.optString("why_logo_url")));

@@ -504,8 +504,8 @@ public class Add_Details extends DivumActivity {
 				}
 				
 				try {
-				// The click listeners set inside this loop replace each other, so only the last
-				// customer entry's listeners stay attached.
+				// The click listener set inside this loop replaces the one before, so only the last
+				// customer entry's listener stays attached.
 				for(MsgStandard msg : customerList) {
 					
 					txt_message.setText("Message from the Owner: "+msg.getAttr3());
@@ -532,6 +532,7 @@ public class Add_Details extends DivumActivity {
 						});
 						txt_customercontent.setText(msg.getAttr5());
 						}
+				}
 						// With no images (count "" or "0"), rel_title gets no listener, so the
 						// photo section cannot be opened.
 						if (img_count.equals("") || img_count.equals("0")) {
@@ -557,9 +558,6 @@ public class Add_Details extends DivumActivity {
 							});
 
 						}	
-						
-	
-					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

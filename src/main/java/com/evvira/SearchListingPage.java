@@ -76,9 +76,9 @@ public class SearchListingPage extends DivumSlideActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-		// This list is cleared every time the page is created, before any new results are added to
-		// it in doInBackground.
-		Global.Mcw_Master_Id.clear();
+		// These lists are cleared every time the page is created, before any new results are added
+		// to them in doInBackground.
+		Global.clearGlobalMapData();
 		// category name -> colour scheme index
 		hm.put("Dining", 0);
 		hm.put("Coffee", 0);
@@ -430,9 +430,8 @@ public class SearchListingPage extends DivumSlideActivity implements
 							}
 
 							// These Global lists are appended to in the same order as resultList,
-							// so index i refers to the same place in each. Only Mcw_Master_Id is
-							// cleared in onCreate, so the other lists keep growing across
-							// searches.
+							// so index i refers to the same place in each. All of them are cleared
+							// in onCreate.
 							Global.latMap.add(msg.getLatitude());
 							Global.lonMap.add(msg.getLongitude());
 							Global.distanceMap.add(msg.getDistance());

@@ -21,6 +21,7 @@ import static org.robolectric.Shadows.shadowOf;
 import com.ixrelor.mylowermainland.AppRun;
 import com.ixrelor.mylowermainland.R;
 import com.ixrelor.nonui.BaseParser;
+import com.ixrelor.nonui.Global;
 
 /** Job 9: search from City Guide, grouped results, new searches, the sponsored listing. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +106,22 @@ public class SearchListingPageTest {
 		String kept = new BaseParser("http://api.cityguide.example/v2/glacier/ads/reports?device_primary_id=D-search", a)
 				.getJsonObject().toString();
 		assertTrue(kept, kept.contains("\"action\":\"click\""));
+	}
+
+	@Test
+	public void aSponsorWithPhotosButNoOwnerMessageOpensItsPhotos() {
+		AppRun run = new AppRun();
+		search(run, "bagel").findViewById(R.id.bottomlist).performClick();
+		Activity ad = run.follow();
+		ad.findViewById(R.id.rel_title).performClick();
+		assertEquals(View.VISIBLE, ad.findViewById(R.id.rel_who_hide).getVisibility());
+	}
+
+	@Test
+	public void aSecondSearchPageKeepsItsPlaceListsInStep() {
+		search(new AppRun(), "pizza");
+		search(new AppRun(), "coffee");
+		assertEquals(Global.Mcw_Master_Id.size(), Global.latMap.size());
+		assertEquals("Gastown Coffee Co.", Global.place_nameMap.get(0));
 	}
 }
