@@ -171,8 +171,7 @@ public class Nah_ReviewPage extends DivumActivity {
 			String url;
 			try {
 				// The whole JSON document travels as a single query parameter, so it is
-				// URL-encoded as UTF-8, as is the city name. The other parameters are concatenated
-				// unencoded.
+				// URL-encoded as UTF-8. The other parameters are concatenated unencoded.
 				url = "https://api.venueguide.example/v2/glacier/user_mi/user_tip_save.php?format=json"
 						+ "&api_key="
 						+ "YOUR_API_KEY"
@@ -185,7 +184,7 @@ public class Nah_ReviewPage extends DivumActivity {
 						+ "&DeviceType="
 						+ Global.deviceType
 						+ "&city_name="
-						+ URLEncoder.encode(Global.cityStringNormal, "UTF-8")
+						+ Global.cityStringNormal
 						+ "&AccessToken="
 						+ token
 						+ "&fb_id=&user_id="

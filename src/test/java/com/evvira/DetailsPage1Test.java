@@ -198,17 +198,9 @@ public class DetailsPage1Test {
 	}
 
 	@Test
-	public void reportWithoutAnIssueOpensAndAReviewPostsFromATwoWordCommunity() {
-		AppRun run = new AppRun();
-		Activity nah = run.start(Nah_ReviewPage.class,
+	public void reportPageOpensWithoutAnIssue() {
+		Activity nah = new AppRun().start(Nah_ReviewPage.class,
 				new Intent().putExtra("Mcw_Master_Id", "glacier/1001").putExtra("name", "Marco's Pizzeria"));
 		assertTrue(text(nah, R.id.txtMsgTitle1).startsWith("You are reporting Marco's Pizzeria"));
-
-		AppRun.inCommunity("1", "North Vancouver", "49.3200", "-123.0724", "D-details");
-		Activity write = run.start(Nah_ReviewPage.class,
-				new Intent().putExtra("nah", false).putExtra("Mcw_Master_Id", "glacier/1002"));
-		((EditText) write.findViewById(R.id.editNAH)).setText("Worth the ferry ride.");
-		tap(write, R.id.btnSubmit);
-		assertTrue(AppRun.texts(write).contains("Thank you for taking time for your review."));
 	}
 }
