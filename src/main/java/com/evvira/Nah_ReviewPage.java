@@ -74,10 +74,10 @@ public class Nah_ReviewPage extends DivumActivity {
 		// The report mode is the default. The review form appears only when "nah" is passed
 		// explicitly as false.
 		if (extras.getBoolean("nah", true)) {
-			issue = extras.getString("issue");
+			issue = extras.getString("issue", "");
 			// The incoming issue text keeps its leading space because it is appended directly
 			// after the venue name in the header. Any value other than the first two phrases,
-			// including null, is sent as "Venue is a duplicate".
+			// including a missing one, is sent as "Venue is a duplicate".
 			if (issue != null
 					&& issue.equalsIgnoreCase(" has Incorrect Name/Address"))
 				issue_val = "Incorrect Name/Address";

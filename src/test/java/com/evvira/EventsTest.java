@@ -2,9 +2,12 @@ package com.evvira;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.time.Duration;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -244,5 +247,63 @@ public class EventsTest {
 		Activity details = run.follow();
 		details.findViewById(R.id.btn_calendar).performClick();
 		assertNull(shadowOf(details.getApplication()).getNextStartedActivity());
+	}
+
+	@Test
+	public void aPageThatFailsToLoadIsAskedForAgain() {
+		EventListingPage page = open();
+		ProxySelector net = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", 9))); // no network
+		try {
+			page.loadNextPage(15); // the last row shows
+			AppRun.settle();
+		} finally {
+			ProxySelector.setDefault(net);
+		}
+		assertEquals(15, titles(page).size());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		page.loadNextPage(15);
+		AppRun.settle();
+		assertEquals(18, titles(page).size());
+	}
+
+	@Test
+	public void aRefineAfterPagingPagesFromItsOwnStart() {
+		EventListingPage page = open();
+		frame();
+		list(page).setSelection(14);
+		frame();
+		refine(page).findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		assertEquals(15, titles(page).size());
+		list(page).setSelection(14);
+		frame();
+		assertEquals(18, titles(page).size());
+	}
+
+	@Test
+	public void resetClearsTheDatesAndTheRadius() {
+		EventListingPage page = open();
+		View pop = refine(page);
+		pop.findViewById(R.id.refine_neighbourhood).performClick();
+		pick(pop, R.id.edit1_date, today.plusDays(3));
+		pick(pop, R.id.edit2_date, today.plusDays(7));
+		pop.findViewById(R.id.lay_refine_pt2Mi).performClick(); // 1 km
+		pop.findViewById(R.id.btnReset).performClick();
+		pop.findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		assertEquals(15, titles(page).size());
+	}
+
+	@Test
+	public void refineByDatesWithNoRadiusNarrowsTheList() {
+		EventListingPage page = open();
+		View pop = refine(page);
+		pop.findViewById(R.id.lay_refine_0mi).performClick();
+		pick(pop, R.id.edit1_date, today.plusDays(3));
+		pick(pop, R.id.edit2_date, today.plusDays(7));
+		pop.findViewById(R.id.btnDone).performClick();
+		AppRun.settle();
+		assertEquals(5, titles(page).size());
 	}
 }
