@@ -156,10 +156,6 @@ public class StubServer {
     static Req parse(HttpExchange ex) throws IOException {
         String host = Objects.requireNonNullElse(ex.getRequestHeaders().getFirst("Host"), "").toLowerCase().replaceAll(":\\d+$", "");
         String path = ex.getRequestURI().getRawPath(), query = ex.getRequestURI().getRawQuery();
-        if (query == null && path.contains("&")) {   // e.g. ".../v2/feed/photos&device_primary_id=..."
-            query = path.substring(path.indexOf('&') + 1);
-            path = path.substring(0, path.indexOf('&'));
-        }
         Map<String, String> q = new LinkedHashMap<>();
         addParams(q, query);
         if (ex.getRequestMethod().equalsIgnoreCase("POST"))
@@ -1032,10 +1028,10 @@ public class StubServer {
         JSONArray images = new JSONArray();
         if (!img.isEmpty()) images.put(obj("image", img, "image_small", img, "image_author", a.optString("image_author"), "image_caption", a.optString("image_caption")));
         return obj("story_id", a.optString("story_id"), "target_id", a.optString("story_id"), "title", a.optString("title"),
-                "author", a.optString("author"), "category_name", categoryName, "domain", "www.citynews-app.example",
+                "author", a.optString("author"), "category_name", a.optString("category_name", categoryName), "domain", "www.citynews-app.example",
                 "date_published", a.optString("published") + " -0800", "url", url, "bitly_url", shorten(url), "short_url", shorten(url),
                 "source_logo", "http://images.citynews-app.example/logos/source.png", "redirect_url", url, "snippet", a.optString("snippet"),
-                "timestamp", "true", "source", a.optString("source"), "Type", "article", "image_count", "0", "is_native", "true",
+                "timestamp", "true", "source", a.optString("source"), "Type", "article", "image_count", a.optString("image_count", "0"), "is_native", "true",
                 "article_description", a.optString("description"), "image_small", img, "image", images);
     }
 
@@ -1079,17 +1075,19 @@ public class StubServer {
             found.sort(Comparator.comparing((JSONObject a) -> a.optString("published")).reversed());
             for (JSONObject a : found) items.add(articleOut(a, cat.optString("name")));
         }
-        return ok(obj("category", obj("total_records", String.valueOf(items.size()), "item", arr(items))));
+        return ok(obj("category", obj("total_records", cat == null ? String.valueOf(items.size()) : cat.optString("total_records", String.valueOf(items.size())), "item", arr(items))));
     }
 
-    /** The article at article_url (the page shows the first description only). */
+    /** The article at article_url, then the others of its category (the page shows the first description only). */
     static Res related(Req r) throws Exception {
         JSONObject first = null;
         for (JSONObject a : list(news.getJSONArray("articles"))) if (articleUrl(a.optString("story_id")).equals(r.p("article_url"))) first = a;
         JSONArray out = new JSONArray();
         if (first != null) {
             JSONObject cat = newsCategory(first.optString("category_id"));
-            for (JSONObject a : List.of(first)) {
+            List<JSONObject> items = new ArrayList<>(List.of(first));
+            for (JSONObject a : list(news.getJSONArray("articles"))) if (a != first && a.optString("category_id").equals(first.optString("category_id"))) items.add(a);
+            for (JSONObject a : items) {
                 JSONObject o = articleOut(a, cat == null ? "" : cat.optString("name"));
                 o.put("image_small", o.getJSONArray("image"));
                 o.put("image_author", a.optString("image_author"));
