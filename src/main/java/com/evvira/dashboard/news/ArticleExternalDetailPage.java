@@ -82,6 +82,7 @@ public class ArticleExternalDetailPage extends DivumActivity {
         super.onResume();
         if (adView != null)
             adView.resume();
+        mWebView.onResume();
     }
 
     @SuppressLint({"NewApi", "SetJavaScriptEnabled"})
@@ -269,7 +270,7 @@ public class ArticleExternalDetailPage extends DivumActivity {
                                         gaTrack(Global.getGATag(ArticleExternalDetailPage.this, "News", "Article", "Article", "Share_Facebook", false, false), resultList.get(0).getRedirectUrl(), resultList.get(0).getAuthor(), "");
                                         if (webimage_ == null || webimage_.length() == 0)
                                             webimage_ = "http://images.cityguide.example/glacier/2x/my_lower_mainland_LogoFrame@2x.png"; // fallback when no article image
-                                        UsatUtils.getInstance().publishFb(ArticleExternalDetailPage.this, resultList.get(0).getTitle(), resultList.get(0).getSnippet(), webimage_, link);
+                                        UsatUtils.getInstance().publishFb(ArticleExternalDetailPage.this, resultList.get(0).getAuthor(), snippettest, webimage_, link);
                                     } else if (item == 1) {
                                         gaTrack(Global.getGATag(ArticleExternalDetailPage.this, "News", "Article", "Article", "Share_Twitter", false, false), resultList.get(0).getRedirectUrl(), resultList.get(0).getAuthor(), "");
                                         logEvent("ListsShareTwitter");
@@ -565,11 +566,11 @@ public class ArticleExternalDetailPage extends DivumActivity {
                 currentMessage.setImageAuthor(Global.getMyJsonString(currentJsonObj, "image_author"));
                 currentMessage.setImageCaption(Global.getMyJsonString(currentJsonObj, "image_caption"));
 
-                twittermessage = Global.getMyJsonString(currentJsonObj, "title");
-                twittermessage1 = Global.getMyJsonString(currentJsonObj, "bitly_url");
+                twittermessage = Global.getMyJsonString(item_array.getJSONObject(0), "title");
+                twittermessage1 = Global.getMyJsonString(item_array.getJSONObject(0), "bitly_url");
                 list.add(snippettest);
                 resultList.add(currentMessage);
-                JSONArray image_small = currentJsonObj.getJSONArray("image_small");
+                JSONArray image_small = item_array.getJSONObject(0).getJSONArray("image_small");
                 for (int k = 0; k < image_small.length(); k++) {
                     JSONObject image_smallObj = image_small.getJSONObject(0);
                     webimage_ = image_smallObj.get("image").toString();
