@@ -318,7 +318,7 @@ public class NewsList extends DivumActivity {
 		
 		try {
 			if(news_category!=null &&  news_category.equalsIgnoreCase("photos"))
-			news_url = "http://api.newsfeed.example/v2/feed/photos&device_primary_id="+deviceId+"&city="+ Global.city_name.replace(" ", "%20") +"&latitude="+Global.cityLat+"&longitude="+Global.cityLon ;
+			news_url = "http://api.newsfeed.example/v2/feed/photos?device_primary_id="+deviceId+"&city="+ Global.city_name.replace(" ", "%20") +"&latitude="+Global.cityLat+"&longitude="+Global.cityLon ;
 			else
 				news_url = "http://api.newsfeed.example/v2/feed/complete_news/"
 						+ complete_call
@@ -353,6 +353,10 @@ public class NewsList extends DivumActivity {
 		if(foreceOfflineReceiver != null)LocalBroadcastManager.getInstance(this).unregisterReceiver(foreceOfflineReceiver);
         if (adView != null) {
             adView.destroy();
+        }
+        if (HeadLinesPageAdapterOnline.adView != null) {
+            HeadLinesPageAdapterOnline.adView.destroy();
+            HeadLinesPageAdapterOnline.adView = null;
         }
         super.onDestroy();
     }
@@ -444,10 +448,7 @@ public class NewsList extends DivumActivity {
 				
 								
 				if(resp != null){
-				// Loops to the server's "total_records" count, not resp.length(); if the count
-				// exceeds the array length, getJSONObject throws and the whole parse returns false
-				// with no items.
-				for(int i =0;i<totalCount;i++){
+				for(int i =0;i<resp.length();i++){
 					JSONObject currentJsonObj = resp.getJSONObject(i);
 					HeadlinesMessage msg = new HeadlinesMessage();
 					msg.setStory_id(Global.getMyJsonString(currentJsonObj, "story_id"));

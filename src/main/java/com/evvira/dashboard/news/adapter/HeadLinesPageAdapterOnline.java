@@ -51,10 +51,6 @@ public class HeadLinesPageAdapterOnline extends BaseAdapter{
 	public static PublisherAdView adView;
 
 	String ad_tag = "";
-	/**
-	 * This constructor never sets msgListWithAds or adSlotsStatus, so getCount and getView depend
-	 * on what an earlier instance left in the static list.
-	 */
 	public HeadLinesPageAdapterOnline(DivumActivity activity, List<HeadlinesMessage> array, String ad_type, String heading) {
 		MCWPreferanceMain = activity.getSharedPreferences("MCW", activity.MODE_PRIVATE);
 		this.activity = activity;
@@ -62,6 +58,8 @@ public class HeadLinesPageAdapterOnline extends BaseAdapter{
 		// msgList and msgListWithAds are static, so a new adapter replaces the lists seen by every
 		// other instance.
 		msgList = array;
+		msgListWithAds = array;
+		adSlotsStatus = new ArrayList<Integer>();
 		this.ad_tag = ad_type;
 	}
 
@@ -228,12 +226,13 @@ public class HeadLinesPageAdapterOnline extends BaseAdapter{
 				sdf.setTimeZone(TimeZone.getTimeZone("EST"));
 
 				// The photo count shows only when it is non-empty, not "0" and not "true";
-				// otherwise txt_time keeps whatever text the recycled row already had.
+				// otherwise txt_time is cleared.
 				if(currentmsg.getImageCount() != null && !currentmsg.getImageCount().equals("")
 						&& !currentmsg.getImageCount().equals("0") 
 						&& !currentmsg.getImageCount().equalsIgnoreCase("true")){
 					holder.txt_time.setText("("+currentmsg.getImageCount()+" Photos)");
-				}
+				}else
+					holder.txt_time.setText("");
 				holder.img_dining.setTag(currentmsg.getImageSmall());
 				String imgUrl = currentmsg.getImageSmall();
 				// The placeholder is set before the async load so a recycled row does not briefly
@@ -291,10 +290,9 @@ public class HeadLinesPageAdapterOnline extends BaseAdapter{
 								System.out.println("mmmmitem clicked "+position+" ; "+new_position);
 								b.putInt("position", (new_position));
 								// Category name sets both the page heading and the analytics
-								// label. Politics and the categories after it keep the current
-								// heading, and unknown categories get an empty label. Because
-								// heading is a field, a click can change the heading used by the
-								// next click.
+								// label. Politics and the categories after it keep the list's
+								// heading, and unknown categories get an empty label.
+								String heading = HeadLinesPageAdapterOnline.this.heading;
 								if (catName.equalsIgnoreCase("Top Stories")) {
 									heading = "AMERICA";
 									analytics = "Dashboard_TopStories_Article";
