@@ -417,10 +417,10 @@ public class DetailpageNews_Swipe_Online extends FragmentActivity {
 			final RelativeLayout layout = (RelativeLayout) findViewById(R.id.adcontainer);
 			System.out.println("GALCIER AD_TAGS "
 					+ AD_UNIT_STANDARD_BANNER_NYDN);
-			// The old view is only unreferenced here, not destroyed. The removeAllViews call below
-			// detaches it from the layout.
+			// The old view is destroyed here. The removeAllViews call below detaches it from the
+			// layout.
 			if (adView != null) {
-				adView = null;
+				adView.destroy();
 			}
 			layout.setVisibility(View.GONE);
 			adView = new PublisherAdView(this);
