@@ -286,6 +286,11 @@ public class ArticlePhotoWebView extends Activity {
 		}
 	}
 
+	protected void onResume() {
+		super.onResume();
+		mWebView.onResume();
+	}
+
 	protected void onDestroy() {
 		super.onDestroy();
 

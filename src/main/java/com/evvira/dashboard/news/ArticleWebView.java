@@ -287,6 +287,11 @@ public class ArticleWebView extends Activity {
 		}
 	}
 
+	protected void onResume() {
+		super.onResume();
+		mWebView.onResume();
+	}
+
 	protected void onDestroy() {
 		super.onDestroy();
 
