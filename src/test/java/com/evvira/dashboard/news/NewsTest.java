@@ -12,6 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.LinearLayout;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.evvira.dashboard.DashboardActivity;
 import com.evvira.dashboard.MCWPerks;
+import com.evvira.dashboard.news.adapter.HeadLinesPageAdapterOnline;
 import com.evvira.dashboard.news.adapter.NewsPhotoGalleryAdapter;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.doubleclick.PublisherAdView;
@@ -35,13 +37,17 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTest {
@@ -104,6 +110,12 @@ public class NewsTest {
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, url);
 	}
 
+	static boolean destroyed(View ad) throws Exception {
+		Field f = PublisherAdView.class.getDeclaredField("destroyed");
+		f.setAccessible(true);
+		return f.getBoolean(ad);
+	}
+
 	static void choose(int item) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
 	}
@@ -133,7 +145,9 @@ public class NewsTest {
 
 	@Test
 	public void refreshLoadsNewOnesWithAnAdRow() throws Exception {
-		Activity a = new AppRun().start(NewsList.class, tile("Local", 115, "115", AD));
+		ActivityController<NewsList> c = Robolectric.buildActivity(NewsList.class, tile("Local", 115, "115", AD)).setup();
+		AppRun.settle();
+		Activity a = c.get();
 		assertEquals(Arrays.asList("Kitsilano pool to reopen in May"), titles(a));
 		publish("9001", "Night market returns to Chinatown", "2026-12-12 09:00:00");
 		publish("9002", "Snow clearing starts on arterials", "2026-12-12 10:00:00");
@@ -143,6 +157,36 @@ public class NewsTest {
 		View ad = row(a, 2);
 		AppRun.settle();
 		assertEquals("the ad row stays hidden when no ad is served", View.GONE, ad.getVisibility());
+		View banner = HeadLinesPageAdapterOnline.adView;
+		c.pause().stop().destroy();
+		assertTrue(destroyed(banner));
+		assertNull("the closed screen is not held", HeadLinesPageAdapterOnline.adView);
+	}
+
+	@Test
+	public void rowsOfAMixedListKeepTheirOwnHeadingAndPhotoCount() {
+		Activity a = new AppRun().start(NewsList.class, tile("Opinion", 33, "33", AD));
+		row(a, 0).performClick();
+		assertEquals("SPORTS", shadowOf(a).getNextStartedActivity().getStringExtra("heading"));
+		row(a, 1).performClick();
+		assertEquals("OPINION", shadowOf(a).getNextStartedActivity().getStringExtra("heading"));
+		View r = row(a, 0);
+		assertEquals("(3 Photos)", ((TextView) r.findViewById(R.id.txt_time)).getText().toString());
+		list(a).getAdapter().getView(1 + list(a).getHeaderViewsCount(), r, list(a));
+		assertEquals("a recycled row", "", ((TextView) r.findViewById(R.id.txt_time)).getText().toString());
+	}
+
+	@Test
+	public void adapterGivenTheRowsAloneShowsThemWithTheAdRow() {
+		Activity a = new AppRun().start(NewsList.class, tile("Lower Mainland News", Utils.WIDGET_METRO_VIEW, "2", AD));
+		List<HeadlinesMessage> rows = new ArrayList<HeadlinesMessage>();
+		for (String t : new String[] { "Seawall repairs finish ahead of storm season", "GlacierInLineAd", "New bike lane on Hornby" }) {
+			rows.add(new HeadlinesMessage());
+			rows.get(rows.size() - 1).setTitle(t);
+		}
+		HeadLinesPageAdapterOnline ad = new HeadLinesPageAdapterOnline((NewsList) a, rows, AD, "NEWS");
+		assertEquals(3, ad.getCount());
+		assertEquals(View.GONE, ad.getView(1, null, list(a)).getVisibility());
 	}
 
 	static void publish(String id, String title, String when) throws Exception {
@@ -154,7 +198,7 @@ public class NewsTest {
 	}
 
 	@Test
-	public void swipingMovesBetweenArticlesAndLinksKeepTheAd() {
+	public void swipingMovesBetweenArticlesAndLinksKeepTheAd() throws Exception {
 		AppRun run = new AppRun();
 		Activity a = run.start(NewsList.class, tile("Lower Mainland News", Utils.WIDGET_METRO_VIEW, "2", AD));
 		row(a, 1).performClick();
@@ -162,8 +206,13 @@ public class NewsTest {
 		ViewPager pager = (ViewPager) d.findViewById(R.id.viewPager);
 		assertEquals(1, pager.getCurrentItem());
 		assertTrue(html(page(d, 1)).contains("New bike lane on Hornby"));
+		View banner = ((ViewGroup) d.findViewById(R.id.adcontainer)).getChildAt(0);
 		pager.setCurrentItem(0);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		pager.computeScroll(); // the frames drawn while the page settles
+		pager.computeScroll();
 		AppRun.settle();
+		assertTrue("the banner of the page left", destroyed(banner));
 		assertTrue(html(page(d, 0)).contains("Seawall repairs finish ahead of storm season"));
 
 		tapLink(page(d, 0), "http://www.citynews-app.example/seawall-map.html");
@@ -181,7 +230,9 @@ public class NewsTest {
 		tapLink(page(d, 0), "http://www.citynews-app.example/news/8002.html");
 		Activity rel = run.follow();
 		assertTrue(rel instanceof ArticleExternalDetailPage);
-		assertTrue(shadowOf((WebView) rel.findViewById(R.id.webView_web)).getLastLoadDataWithBaseURL().data.contains("New bike lane on Hornby"));
+		String page = shadowOf((WebView) rel.findViewById(R.id.webView_web)).getLastLoadDataWithBaseURL().data;
+		assertTrue(page.contains("New bike lane on Hornby"));
+		assertTrue("its own picture", page.contains("news/8002.jpg"));
 
 		rel.findViewById(R.id.btn_webGo).performClick();
 		AppRun.settle();
@@ -197,6 +248,11 @@ public class NewsTest {
 		String tweet = shadowOf(rel).getNextStartedActivity().getData().toString();
 		assertTrue(tweet, tweet.contains("New+bike+lane") || tweet.contains("New%20bike%20lane"));
 		assertTrue(tweet, tweet.contains("bit.ly"));
+
+		rel.findViewById(R.id.btn_webGo).performClick();
+		AppRun.settle();
+		choose(0);
+		assertEquals("New bike lane on Hornby", shadowOf(rel).getNextStartedActivity().getStringExtra(Intent.EXTRA_SUBJECT));
 	}
 
 	@Test
