@@ -976,14 +976,14 @@ public class CityGuide extends DivumSlideActivity {
 	 * Shows the bar over the action bar.
 	 */
 	private void disableActionbar() {
-		((View) findViewById(R.id.blackBar)).setVisibility(View.VISIBLE);
+		findViewById(R.id.blackBar).setVisibility(View.VISIBLE);
 	}
 
 	/**
 	 * Hides the bar over the action bar.
 	 */
 	private void endableActionbar() {
-		((View) findViewById(R.id.blackBar)).setVisibility(View.GONE);
+		findViewById(R.id.blackBar).setVisibility(View.GONE);
 	}
 
 	/**

@@ -847,7 +847,7 @@ public class DetailsPage1 extends DivumActivity {
             } catch (Exception e) {
             }
             try {
-                JSONObject action = (JSONObject) obj.getJSONObject("response");
+                JSONObject action = obj.getJSONObject("response");
                 if (action.has("status") && action.getJSONObject("status").has("success")
                         && action.getJSONObject("status").getString("success").equals("Y")) {
                     ShowToast("Rated successfully.");
@@ -1477,7 +1477,7 @@ public class DetailsPage1 extends DivumActivity {
             }
 
             try {
-                JSONObject action = (JSONObject) obj.getJSONObject("response");
+                JSONObject action = obj.getJSONObject("response");
 
                 if (action.has("success") && action.getString("success").equals("Y")) {
 

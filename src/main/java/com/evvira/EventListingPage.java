@@ -167,7 +167,7 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				Intent i = new Intent();
-				Global.msgDetails = (MsgStandard) resultList.get(position);
+				Global.msgDetails = resultList.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("Flag", true);
 				i.putExtras(bundle);
@@ -564,7 +564,7 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 									&& l.getAttr9().equalsIgnoreCase(
 											mrk.getSnippet())) {
 								Intent i = new Intent();
-								Global.msgDetails = (MsgStandard) resultList.get(position);
+								Global.msgDetails = resultList.get(position);
 								Bundle bundle = new Bundle();
 								bundle.putBoolean("Flag", true);
 								i.putExtras(bundle);
