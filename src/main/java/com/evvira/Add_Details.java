@@ -781,7 +781,7 @@ public class Add_Details extends DivumActivity {
 							@SuppressLint("NewApi")
 							public void onGlobalLayout() {
 								// Remove the listener before proceeding
-								if (Build.VERSION.SDK_INT < 16) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 									mapViewView.getViewTreeObserver()
 											.removeGlobalOnLayoutListener(this);
 								} else {

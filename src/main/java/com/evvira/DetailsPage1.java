@@ -575,7 +575,7 @@ public class DetailsPage1 extends DivumActivity {
     void makeCall(String phoneNumber) {
         Log.e("DetailsPage1", "phoneNumber->" + phoneNumber);
         String numberToDial = "tel:" + phoneNumber.trim();
-        startActivity(new Intent("android.intent.action.DIAL", Uri.parse(numberToDial)));
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(numberToDial)));
     }
 
     protected void initNAH() {

@@ -598,7 +598,7 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 									LatLngBounds bounds = builder.build();
 									// Below API 16 only the older removeGlobalOnLayoutListener
 									// name exists.
-									if (Build.VERSION.SDK_INT < 16) {
+									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 										mapViewView
 												.getViewTreeObserver()
 												.removeGlobalOnLayoutListener(
