@@ -119,10 +119,8 @@ class DataProvider extends AsyncTask<Void, Void, JSONObject>
 	}
 	@Override
 	protected JSONObject doInBackground(Void... params) {
-		JSONObject jsonObject =null;
 	     BaseParser parser = new BaseParser( url,ReviewListPage.this );
-         jsonObject= parser.getJsonObject( );
-         return jsonObject;
+         return parser.getJsonObject( );
 	}
 	@Override
 	protected void onPostExecute(JSONObject result) {
@@ -146,8 +144,7 @@ class DataProvider extends AsyncTask<Void, Void, JSONObject>
 	        JSONArray myarray = myjsonObject.getJSONArray("item");
 	        for (int num = 0; num < myarray.length(); num++) 
 	        {
-	        	JSONObject jsonobj =null;
-	                jsonobj = myarray.getJSONObject(num);
+	                JSONObject jsonobj = myarray.getJSONObject(num);
 	                MsgStandard msgstd = new MsgStandard();
 	                msgstd.setAttr1(Global.getMyJsonString(jsonobj, "review_text"));
 	                msgstd.setAttr2(Global.getMyJsonString(jsonobj, "review_date"));
