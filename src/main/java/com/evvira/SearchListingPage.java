@@ -574,7 +574,6 @@ public class SearchListingPage extends DivumSlideActivity implements
 									+ imp_array);
 
 							germanadd_list.add(map);
-							new HashMap<String, String>();
 						}
 					}
 				} else {
