@@ -56,7 +56,7 @@ public class SearchListingPage extends DivumSlideActivity implements
 	private boolean loading = true;
 	List<ListingMessage> resultList = new ArrayList<ListingMessage>();
 	String Search_key = "", Where_key = "", previousCategoryID = "";
-	EditText ed1, ed2;
+	EditText editSearch, editNear;
 	Button search;
 	String searchText, search_Text;
 	DataProvider dataProvider;
@@ -123,8 +123,8 @@ public class SearchListingPage extends DivumSlideActivity implements
 
 		ttf = FontManager.getinstance().getParkBlackFont(this);
 		rlBottom = (RelativeLayout) findViewById(R.id.bottomlist);
-		ed1 = (EditText) findViewById(R.id.edit_search);
-		ed2 = (EditText) findViewById(R.id.edit_near);
+		editSearch = (EditText) findViewById(R.id.edit_search);
+		editNear = (EditText) findViewById(R.id.edit_near);
 		search = (Button) findViewById(R.id.search_click);
 
 		setBehindContentView(R.layout.slide_menu);
@@ -174,10 +174,10 @@ public class SearchListingPage extends DivumSlideActivity implements
 				// The ad strip is hidden whenever a new search starts.
 				rlBottom.setVisibility(View.GONE);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-				imm.hideSoftInputFromWindow(ed1.getWindowToken(), 0);
-				imm.hideSoftInputFromWindow(ed2.getWindowToken(), 0);
-				Search_key = ed1.getText().toString();
-				Where_key = ed2.getText().toString();
+				imm.hideSoftInputFromWindow(editSearch.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(editNear.getWindowToken(), 0);
+				Search_key = editSearch.getText().toString();
+				Where_key = editNear.getText().toString();
 				// An empty or whitespace-only search term starts no request. The "where" field may
 				// be empty.
 				if (Search_key.trim().length() > 0) {
@@ -255,7 +255,7 @@ public class SearchListingPage extends DivumSlideActivity implements
 		this.txtTitle.setTypeface(this.ttf);
 		// the text typed on City Guide: a keyword (categoryType 1) or a place (2)
 		if (getIntent().getStringExtra("key") != null) {
-			(getIntent().getIntExtra("categoryType", 1) == 2 ? ed2 : ed1).setText(getIntent().getStringExtra("key"));
+			(getIntent().getIntExtra("categoryType", 1) == 2 ? editNear : editSearch).setText(getIntent().getStringExtra("key"));
 			search.performClick();
 		}
 	}
