@@ -416,11 +416,11 @@ public class Add_Details extends DivumActivity {
 						// one shown.
 						for(int jj=0;jj<customer_message.length();jj++){
 							JSONObject customerObj = customer_message.getJSONObject(jj);
-							MsgStandard currentImg = new MsgStandard();
-							currentImg.setAttr3(Global.getMyJsonString(customerObj, "attr_text"));
-							currentImg.setAttr4(Global.getMyJsonString(customerObj, "attr_logo"));
-							currentImg.setAttr5(Global.getMyJsonString(customerObj, "owner_message"));
-							customerList.add(currentImg);
+							MsgStandard customerMsg = new MsgStandard();
+							customerMsg.setAttr3(Global.getMyJsonString(customerObj, "attr_text"));
+							customerMsg.setAttr4(Global.getMyJsonString(customerObj, "attr_logo"));
+							customerMsg.setAttr5(Global.getMyJsonString(customerObj, "owner_message"));
+							customerList.add(customerMsg);
 						}
 						JSONArray photoItemArray = item_arr.getJSONObject(
 								adv_id).getJSONArray("image_array");
