@@ -622,20 +622,20 @@ public class Add_Details extends DivumActivity {
 	 */
 	double getMinTime(String timeArray) {
 		double temptime = 60.0;
-		double minDate = 60.0;
+		double minTime = 60.0;
 		try {
 			String[] splitTime = timeArray.split(",");
 			for (int k = 0; k < splitTime.length; k++) {
 				temptime = Double.parseDouble(splitTime[k].split(" ")[0]);
-				if (minDate > temptime)
-					minDate = temptime;
+				if (minTime > temptime)
+					minTime = temptime;
 			}
-			return minDate;
+			return minTime;
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return minDate;
+		return minTime;
 
 	}
 
