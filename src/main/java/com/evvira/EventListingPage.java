@@ -99,7 +99,7 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 	ListView refineList1, refineList2;
 	RadioButton refineRadio1, refineRadio2;
 	TextView txt_refineChoose1;
-	LayoutInflater timedatePicker;
+	LayoutInflater datePickerInflater;
 	LinearLayout refine_radiusLayout;
 	boolean refineDoneFlag = false;
 	boolean searchFlag = false;
@@ -158,7 +158,7 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 			subCategoryID = "";
 		}
 		relMap = (RelativeLayout) findViewById(R.id.rel_mayView); 
-		timedatePicker = LayoutInflater.from(this);
+		datePickerInflater = LayoutInflater.from(this);
 		initUrl();
 		list = (ListView) findViewById(R.id.list_listingPage);
 		mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -799,7 +799,7 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 			public void onClick(View v) {
 				final CustomDialog alert1 = new CustomDialog(EventListingPage.this,
 						R.style.myCoolDialog);
-				alert1.setContentView(timedatePicker.inflate(R.layout.datepicker, null));
+				alert1.setContentView(datePickerInflater.inflate(R.layout.datepicker, null));
 				TextView txt_dilogTitle = (TextView) alert1.findViewById(R.id.txt_dialogTitle);
 				txt_dilogTitle.setText("Select Date");
 				txt_dilogTitle.setOnClickListener(new OnClickListener() {
@@ -830,7 +830,7 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 			public void onClick(View v) {
 				final CustomDialog alert1 = new CustomDialog(EventListingPage.this,
 						R.style.myCoolDialog);
-				alert1.setContentView(timedatePicker.inflate(R.layout.datepicker, null));
+				alert1.setContentView(datePickerInflater.inflate(R.layout.datepicker, null));
 				TextView txt_dilogTitle = (TextView) alert1.findViewById(R.id.txt_dialogTitle);
 				txt_dilogTitle.setText("Select Date");
 				txt_dilogTitle.setOnClickListener(new OnClickListener() {
