@@ -754,11 +754,11 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 
 		@Override
 		public void onClick(View v) {
-			NightLifeMethod();
+			showRefinePopup();
 		}
 	};
 
-	protected void NightLifeMethod() {
+	protected void showRefinePopup() {
 		try {
 			// This returns early so that repeated taps do not stack a second refine popup.
 			if (popupWindow != null && popupWindow.isShowing()) {
