@@ -516,15 +516,15 @@ public class SearchListingPage extends DivumSlideActivity implements
 		}
 
 		@Override
-		protected Boolean doInBackground(String... url1) {
+		protected Boolean doInBackground(String... urls) {
 			try {
-				BaseParser parser = new BaseParser(url1[0], SearchListingPage.this);
+				BaseParser parser = new BaseParser(urls[0], SearchListingPage.this);
 
 				JSONObject obj = parser.getJsonObject();
 
 				if (obj != null) {
 
-					System.out.println("THE URL" + url1[0]);
+					System.out.println("THE URL" + urls[0]);
 					root_obj = obj.getJSONObject("results");
 					item_arr = root_obj.optJSONArray("listings");
 					Global.globalJson_add = item_arr;
