@@ -61,7 +61,7 @@ public class Add_Details extends DivumActivity {
 
 	Boolean rel_where_flag = false, rel_when_flag = false, rel_who_flag = false, rel_what_flag = false, rel_why_flag = false;
 	static final int SPEED_ANIMATION_TRANSITION = 300;
-	ArrayList<HashMap<String, String>> germanadd_list = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> sponsoredList = new ArrayList<HashMap<String, String>>();
 	TextView txt_title, txt_distance, txt_subTitle, arrive_min, txt_what,  txt_where_location, website;
 	TextView txt_where_title, txt_when_title, txt_details, txt_message,txt_provided;
 	Button CallBtn, btnAlert, btn_map;

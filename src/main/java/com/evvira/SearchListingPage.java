@@ -67,7 +67,7 @@ public class SearchListingPage extends DivumSlideActivity implements
 	RelativeLayout rlBottom;
 	boolean finishFlag = true;
 	String ADD_TYPE = "SEARCH";
-	private ArrayList<HashMap<String, String>> germanadd_list = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> sponsoredList = new ArrayList<HashMap<String, String>>();
 	String ad_source, listing_id, reference_id, impression_id, Phone, keyword,
 			Ppe;
 	private int adv_id;
@@ -186,7 +186,7 @@ public class SearchListingPage extends DivumSlideActivity implements
 					list.setAdapter(null);
 					currentPage = 1;
 					previousTotal = 0;
-					germanadd_list.clear();
+					sponsoredList.clear();
 					Utils.execute(new NewAddTash(), "http://api.placesearch.example/v2/glacier/places/sponsored/?format=json&search_key="
 							+ URLEncoder.encode(Search_key) + "&where=" + URLEncoder.encode(Where_key) + "&city="
 							+ URLEncoder.encode(Global.cityStringNormal));
@@ -573,7 +573,7 @@ public class SearchListingPage extends DivumSlideActivity implements
 							System.out.println("imp_array"
 									+ imp_array);
 
-							germanadd_list.add(map);
+							sponsoredList.add(map);
 						}
 					}
 				} else {
@@ -584,43 +584,43 @@ public class SearchListingPage extends DivumSlideActivity implements
 				e.printStackTrace();
 			}
 			// This task always reports success. onPostExecute decides whether to show an ad based
-			// only on whether germanadd_list is empty.
+			// only on whether sponsoredList is empty.
 			return true;
 		}
 
 		@Override
 		protected void onPostExecute(Boolean result) {
 			if (result) {
-				if (germanadd_list != null && !germanadd_list.isEmpty()) {
+				if (sponsoredList != null && !sponsoredList.isEmpty()) {
 					rlBottom.setVisibility(View.VISIBLE);
 					TextView namebottom = (TextView) findViewById(R.id.namebottom);
 					TextView city_recommends = (TextView) findViewById(R.id.city_recommends);
 					Random generator = new Random();
 					// One ad is chosen at random, and adv_id is kept in a field so the click
 					// handler opens the same ad that was counted as an impression.
-					adv_id = generator.nextInt(germanadd_list.size());
+					adv_id = generator.nextInt(sponsoredList.size());
 
 					city_recommends
-							.setText(germanadd_list.get(adv_id).get("Name"));
+							.setText(sponsoredList.get(adv_id).get("Name"));
 					// The fallback reads a "url" key that is never put into these maps, so it
 					// shows null text.
-					if (germanadd_list.get(adv_id).get("Address") == null
-							|| germanadd_list.get(adv_id).get("Address")
+					if (sponsoredList.get(adv_id).get("Address") == null
+							|| sponsoredList.get(adv_id).get("Address")
 									.equals("")) {
-						namebottom.setText(germanadd_list.get(adv_id)
+						namebottom.setText(sponsoredList.get(adv_id)
 								.get("url"));
 					} else {
-						namebottom.setText(germanadd_list.get(adv_id).get(
+						namebottom.setText(sponsoredList.get(adv_id).get(
 								"Address"));
 					}
-					ad_source = germanadd_list.get(adv_id).get("ad_source");
-					listing_id = germanadd_list.get(adv_id).get("listing_id");
-					reference_id = germanadd_list.get(adv_id).get("reference_id");
-					impression_id = germanadd_list.get(adv_id)
+					ad_source = sponsoredList.get(adv_id).get("ad_source");
+					listing_id = sponsoredList.get(adv_id).get("listing_id");
+					reference_id = sponsoredList.get(adv_id).get("reference_id");
+					impression_id = sponsoredList.get(adv_id)
 							.get("impression_id");
-					Phone = germanadd_list.get(adv_id).get("Phone");
-					keyword = germanadd_list.get(adv_id).get("keyword");
-					Ppe = germanadd_list.get(adv_id).get("Ppe");
+					Phone = sponsoredList.get(adv_id).get("Phone");
+					keyword = sponsoredList.get(adv_id).get("keyword");
+					Ppe = sponsoredList.get(adv_id).get("Ppe");
 
 					// An impression is reported every time an ad is shown. A click is reported
 					// separately in the click handler, using the same identifiers.
@@ -634,14 +634,14 @@ public class SearchListingPage extends DivumSlideActivity implements
 						public void onClick(View v) {
 							logEvent("ListView_VenueDetails");
 							System.out.println("LISTING PAGE ADD-----"
-									+ germanadd_list.get(adv_id).get("Name")
-									+ germanadd_list.get(adv_id).get("Address")
-									+ germanadd_list.get(adv_id).get("City")
-									+ germanadd_list.get(adv_id).get("state")
-									+ germanadd_list.get(adv_id).get("Zipcode")
-									+ germanadd_list.get(adv_id).get("Phone")
-									+ germanadd_list.get(adv_id).get(
-											"Longitude") + germanadd_list.get(
+									+ sponsoredList.get(adv_id).get("Name")
+									+ sponsoredList.get(adv_id).get("Address")
+									+ sponsoredList.get(adv_id).get("City")
+									+ sponsoredList.get(adv_id).get("state")
+									+ sponsoredList.get(adv_id).get("Zipcode")
+									+ sponsoredList.get(adv_id).get("Phone")
+									+ sponsoredList.get(adv_id).get(
+											"Longitude") + sponsoredList.get(
 											adv_id).get("Latitude"));
 							Utils.execute(new SubmitAds(ad_source, listing_id, getDeviceId_2(),
 									reference_id, impression_id, Phone, "click",
@@ -649,19 +649,19 @@ public class SearchListingPage extends DivumSlideActivity implements
 							Intent i = new Intent();
 							Bundle b = new Bundle();
 
-							b.putString("category_Name", germanadd_list
+							b.putString("category_Name", sponsoredList
 									.get(adv_id).get("Name"));
-							b.putString("address", germanadd_list.get(adv_id)
+							b.putString("address", sponsoredList.get(adv_id)
 									.get("Address")
 									+ " "
-									+ germanadd_list.get(adv_id).get("state")
+									+ sponsoredList.get(adv_id).get("state")
 									+ " "
-									+ germanadd_list.get(adv_id).get("Zipcode"));
-							b.putString("Latitude", germanadd_list
+									+ sponsoredList.get(adv_id).get("Zipcode"));
+							b.putString("Latitude", sponsoredList
 									.get(adv_id).get("Latitude"));
-							b.putString("Longitude", germanadd_list
+							b.putString("Longitude", sponsoredList
 									.get(adv_id).get("Longitude"));
-							b.putString("Phone", germanadd_list
+							b.putString("Phone", sponsoredList
 									.get(adv_id).get("Phone"));
 							// This passes the page's own categoryType field, which is 1 here, and
 							// not a category of the ad.
