@@ -91,7 +91,7 @@ public class DetailsPage1 extends DivumActivity {
     private Integer categoryType = 0;
     private boolean expandNah = false, expandWow = false, expandHow = false, expandWhy = false, expandWhere = false,
             expandWhat = false, expandWho = false;
-    private AlertDialog.Builder alert1;
+    private AlertDialog.Builder ratingAlert;
     private ImageLoader imageLoader;
     private List<MsgStandard> imageList = new ArrayList<MsgStandard>();
     private String section, sub_section, HideFlag = "N", ADD_TYPE = "", url = "", SubCat = "", favFlag = "N",
@@ -165,7 +165,7 @@ public class DetailsPage1 extends DivumActivity {
 
         url_for_transit = "http://api.venueguide.example/v2/glacier/" + "transit/transitvenuedetail/?mcw_id=" + Mcw_Master_Id + "&time="
                 + "&format=json&city=" + Global.cityStringNormal + "&api_key=" + "YOUR_API_KEY";
-        alert1 = new AlertDialog.Builder(this);
+        ratingAlert = new AlertDialog.Builder(this);
         url = "https://api.venueguide.example/v2/glacier/" + "places/placesdetails?api_key=" + "YOUR_API_KEY" + "&mcw_id=" + Mcw_Master_Id
                 + "&date=" + "&day=" + "&device_id=" + deviceId + "&app_name=" + Global.appName + "&app_version="
                 + Global.appVersion + "&DeviceType=" + Global.deviceType + "&city=" + Global.cityStringNormal
@@ -687,22 +687,22 @@ public class DetailsPage1 extends DivumActivity {
     private void showRatingDialog() {
         View RatingView = LayoutInflater.from(DetailsPage1.this).inflate(R.layout.alert_rating, null);
         final RatingBar r = (RatingBar) RatingView.findViewById(R.id.custom_ratingbar);
-        alert1.setView(RatingView);
-        alert1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        ratingAlert.setView(RatingView);
+        ratingAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String dataString = r.getRating() + "";
                 rateThis(dataString);
             }
         });
-        alert1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        ratingAlert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alert1.setTitle("Rate this");
-        alert1.show();
+        ratingAlert.setTitle("Rate this");
+        ratingAlert.show();
     }
 
     /**
