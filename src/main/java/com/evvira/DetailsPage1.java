@@ -1254,14 +1254,14 @@ public class DetailsPage1 extends DivumActivity {
 
             List<ListingMessage> listColor = transitList.get(0).getListingMessageList();
 
-            LinearLayout line1 = new LinearLayout(DetailsPage1.this);
+            LinearLayout routeRow = new LinearLayout(DetailsPage1.this);
             if (listColor.get(0).getCategory().length() > 2) {
                 ImageView addImage = new ImageView(DetailsPage1.this);
                 String loadUrl = listColor.get(0).getCategory() + listColor.get(0).getAddress() + ".png";
                 addImage.setTag(loadUrl);
                 LayoutParams lp = new LinearLayout.LayoutParams(80, LayoutParams.WRAP_CONTENT);
                 lp.setMargins(5, 0, 2, 0);
-                line1.addView(addImage, lp);
+                routeRow.addView(addImage, lp);
                 Utils.logLine();
                 Utils.log(loadUrl);
                 imageLoader.displayImage(loadUrl, addImage, MainApp.optionsSmall);
@@ -1274,7 +1274,7 @@ public class DetailsPage1 extends DivumActivity {
                 txt_routeColor.setText(listColor.get(0).getAddress());
                 LayoutParams lp = new LinearLayout.LayoutParams(80, LayoutParams.WRAP_CONTENT);
                 lp.setMargins(5, 0, 2, 0);
-                line1.addView(txt_routeColor, lp);
+                routeRow.addView(txt_routeColor, lp);
             } else {
                 TextView txt_routeColor = new TextView(DetailsPage1.this);
                 txt_routeColor.setTextColor(Color.WHITE);
@@ -1284,10 +1284,10 @@ public class DetailsPage1 extends DivumActivity {
                 txt_routeColor.setText(listColor.get(0).getAddress());
                 LayoutParams lp = new LinearLayout.LayoutParams(80, LayoutParams.WRAP_CONTENT);
                 lp.setMargins(5, 0, 2, 0);
-                line1.addView(txt_routeColor, lp);
+                routeRow.addView(txt_routeColor, lp);
             }
 
-            return line1;
+            return routeRow;
 
         }
 
@@ -1295,7 +1295,7 @@ public class DetailsPage1 extends DivumActivity {
 
             List<ListingMessage> listColor = transitList.get(Pos).getListingMessageList();
 
-            LinearLayout line1 = new LinearLayout(DetailsPage1.this);
+            LinearLayout routeRow = new LinearLayout(DetailsPage1.this);
             int sizeTotal = listColor.size();
             if (sizeTotal > 2) {
                 sizeTotal = 2;
@@ -1311,7 +1311,7 @@ public class DetailsPage1 extends DivumActivity {
                     LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
                     lp.setMargins(2, 2, 2, 0);
-                    line1.addView(addImage, lp);
+                    routeRow.addView(addImage, lp);
                     imageLoader.displayImage(new StringBuilder(String.valueOf(listColor.get(i).getCategory()))
                             .append(listColor.get(i).getAddress()).append(".png").toString(), addImage,
                             MainApp.optionsSmall);
@@ -1326,7 +1326,7 @@ public class DetailsPage1 extends DivumActivity {
                     LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
                     lp.setMargins(2, 2, 2, 0);
-                    line1.addView(txt_routeColor, lp);
+                    routeRow.addView(txt_routeColor, lp);
                 } else {
                     TextView txt_routeColor = new TextView(DetailsPage1.this);
                     txt_routeColor.setTextColor(Color.WHITE);
@@ -1337,12 +1337,12 @@ public class DetailsPage1 extends DivumActivity {
                     LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
                     lp.setMargins(2, 2, 2, 0);
-                    line1.addView(txt_routeColor, lp);
+                    routeRow.addView(txt_routeColor, lp);
                 }
 
             }
 
-            return line1;
+            return routeRow;
 
         }
 
