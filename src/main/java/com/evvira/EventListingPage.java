@@ -797,19 +797,19 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 		Edit_one.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final CustomDialog alert1 = new CustomDialog(EventListingPage.this,
+				final CustomDialog dateDialog = new CustomDialog(EventListingPage.this,
 						R.style.myCoolDialog);
-				alert1.setContentView(datePickerInflater.inflate(R.layout.datepicker, null));
-				TextView txt_dilogTitle = (TextView) alert1.findViewById(R.id.txt_dialogTitle);
+				dateDialog.setContentView(datePickerInflater.inflate(R.layout.datepicker, null));
+				TextView txt_dilogTitle = (TextView) dateDialog.findViewById(R.id.txt_dialogTitle);
 				txt_dilogTitle.setText("Select Date");
 				txt_dilogTitle.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						alert1.dismiss();
+						dateDialog.dismiss();
 					}
 				});
-				Button btn_done = (Button) alert1.findViewById(R.id.btn_done);
-				final DatePicker datepic = (DatePicker) alert1.findViewById(R.id.date_picker);
+				Button btn_done = (Button) dateDialog.findViewById(R.id.btn_done);
+				final DatePicker datepic = (DatePicker) dateDialog.findViewById(R.id.date_picker);
 				btn_done.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -819,28 +819,28 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 						date1 = datepic.getDayOfMonth();
 						date1String = year1 + "-" + month1 + "-" + date1;
 						Edit_one.setText(date1String);
-						alert1.dismiss();
+						dateDialog.dismiss();
 					}
 				});
-				alert1.show();
+				dateDialog.show();
 			}
 		});
 		Edit_two.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final CustomDialog alert1 = new CustomDialog(EventListingPage.this,
+				final CustomDialog dateDialog = new CustomDialog(EventListingPage.this,
 						R.style.myCoolDialog);
-				alert1.setContentView(datePickerInflater.inflate(R.layout.datepicker, null));
-				TextView txt_dilogTitle = (TextView) alert1.findViewById(R.id.txt_dialogTitle);
+				dateDialog.setContentView(datePickerInflater.inflate(R.layout.datepicker, null));
+				TextView txt_dilogTitle = (TextView) dateDialog.findViewById(R.id.txt_dialogTitle);
 				txt_dilogTitle.setText("Select Date");
 				txt_dilogTitle.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						alert1.dismiss();
+						dateDialog.dismiss();
 					}
 				});
-				Button btn_done = (Button) alert1.findViewById(R.id.btn_done);
-				final DatePicker datepic = (DatePicker) alert1.findViewById(R.id.date_picker);
+				Button btn_done = (Button) dateDialog.findViewById(R.id.btn_done);
+				final DatePicker datepic = (DatePicker) dateDialog.findViewById(R.id.date_picker);
 				btn_done.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -849,10 +849,10 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 						date2 = datepic.getDayOfMonth();
 						date2String = year2 + "-" + month2 + "-" + date2;
 						Edit_two.setText(date2String);
-						alert1.dismiss();
+						dateDialog.dismiss();
 					}
 				});
-				alert1.show();
+				dateDialog.show();
 			}
 		});
 		Button reset = (Button) layout.findViewById(R.id.btnReset);
