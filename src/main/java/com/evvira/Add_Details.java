@@ -61,7 +61,7 @@ public class Add_Details extends DivumActivity {
 
 	Boolean rel_where_flag = false, rel_when_flag = false, rel_who_flag = false, rel_what_flag = false, rel_why_flag = false;
 	static final int SPEED_ANIMATION_TRANSITION = 300;
-	ArrayList<HashMap<String, String>> germanadd_list = new ArrayList<HashMap<String, String>>();
+	ArrayList<HashMap<String, String>> sponsoredList = new ArrayList<HashMap<String, String>>();
 	TextView txt_title, txt_distance, txt_subTitle, arrive_min, txt_what,  txt_where_location, website;
 	TextView txt_where_title, txt_when_title, txt_details, txt_message,txt_provided;
 	Button CallBtn, btnAlert, btn_map;
@@ -416,11 +416,11 @@ public class Add_Details extends DivumActivity {
 						// one shown.
 						for(int jj=0;jj<customer_message.length();jj++){
 							JSONObject customerObj = customer_message.getJSONObject(jj);
-							MsgStandard currentImg = new MsgStandard();
-							currentImg.setAttr3(Global.getMyJsonString(customerObj, "attr_text"));
-							currentImg.setAttr4(Global.getMyJsonString(customerObj, "attr_logo"));
-							currentImg.setAttr5(Global.getMyJsonString(customerObj, "owner_message"));
-							customerList.add(currentImg);
+							MsgStandard customerMsg = new MsgStandard();
+							customerMsg.setAttr3(Global.getMyJsonString(customerObj, "attr_text"));
+							customerMsg.setAttr4(Global.getMyJsonString(customerObj, "attr_logo"));
+							customerMsg.setAttr5(Global.getMyJsonString(customerObj, "owner_message"));
+							customerList.add(customerMsg);
 						}
 						JSONArray photoItemArray = item_arr.getJSONObject(
 								adv_id).getJSONArray("image_array");
@@ -622,20 +622,20 @@ public class Add_Details extends DivumActivity {
 	 */
 	double getMinTime(String timeArray) {
 		double temptime = 60.0;
-		double minDate = 60.0;
+		double minTime = 60.0;
 		try {
 			String[] splitTime = timeArray.split(",");
 			for (int k = 0; k < splitTime.length; k++) {
 				temptime = Double.parseDouble(splitTime[k].split(" ")[0]);
-				if (minDate > temptime)
-					minDate = temptime;
+				if (minTime > temptime)
+					minTime = temptime;
 			}
-			return minDate;
+			return minTime;
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return minDate;
+		return minTime;
 
 	}
 
@@ -781,7 +781,7 @@ public class Add_Details extends DivumActivity {
 							@SuppressLint("NewApi")
 							public void onGlobalLayout() {
 								// Remove the listener before proceeding
-								if (Build.VERSION.SDK_INT < 16) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 									mapViewView.getViewTreeObserver()
 											.removeGlobalOnLayoutListener(this);
 								} else {

@@ -91,7 +91,7 @@ public class DetailsPage1 extends DivumActivity {
     private Integer categoryType = 0;
     private boolean expandNah = false, expandWow = false, expandHow = false, expandWhy = false, expandWhere = false,
             expandWhat = false, expandWho = false;
-    private AlertDialog.Builder alert1;
+    private AlertDialog.Builder ratingAlert;
     private ImageLoader imageLoader;
     private List<MsgStandard> imageList = new ArrayList<MsgStandard>();
     private String section, sub_section, HideFlag = "N", ADD_TYPE = "", url = "", SubCat = "", favFlag = "N",
@@ -165,7 +165,7 @@ public class DetailsPage1 extends DivumActivity {
 
         url_for_transit = "http://api.venueguide.example/v2/glacier/" + "transit/transitvenuedetail/?mcw_id=" + Mcw_Master_Id + "&time="
                 + "&format=json&city=" + Global.cityStringNormal + "&api_key=" + "YOUR_API_KEY";
-        alert1 = new AlertDialog.Builder(this);
+        ratingAlert = new AlertDialog.Builder(this);
         url = "https://api.venueguide.example/v2/glacier/" + "places/placesdetails?api_key=" + "YOUR_API_KEY" + "&mcw_id=" + Mcw_Master_Id
                 + "&date=" + "&day=" + "&device_id=" + deviceId + "&app_name=" + Global.appName + "&app_version="
                 + Global.appVersion + "&DeviceType=" + Global.deviceType + "&city=" + Global.cityStringNormal
@@ -575,7 +575,7 @@ public class DetailsPage1 extends DivumActivity {
     void makeCall(String phoneNumber) {
         Log.e("DetailsPage1", "phoneNumber->" + phoneNumber);
         String numberToDial = "tel:" + phoneNumber.trim();
-        startActivity(new Intent("android.intent.action.DIAL", Uri.parse(numberToDial)));
+        startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(numberToDial)));
     }
 
     protected void initNAH() {
@@ -687,22 +687,22 @@ public class DetailsPage1 extends DivumActivity {
     private void showRatingDialog() {
         View RatingView = LayoutInflater.from(DetailsPage1.this).inflate(R.layout.alert_rating, null);
         final RatingBar r = (RatingBar) RatingView.findViewById(R.id.custom_ratingbar);
-        alert1.setView(RatingView);
-        alert1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+        ratingAlert.setView(RatingView);
+        ratingAlert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String dataString = r.getRating() + "";
                 rateThis(dataString);
             }
         });
-        alert1.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+        ratingAlert.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        alert1.setTitle("Rate this");
-        alert1.show();
+        ratingAlert.setTitle("Rate this");
+        ratingAlert.show();
     }
 
     /**
@@ -847,7 +847,7 @@ public class DetailsPage1 extends DivumActivity {
             } catch (Exception e) {
             }
             try {
-                JSONObject action = (JSONObject) obj.getJSONObject("response");
+                JSONObject action = obj.getJSONObject("response");
                 if (action.has("status") && action.getJSONObject("status").has("success")
                         && action.getJSONObject("status").getString("success").equals("Y")) {
                     ShowToast("Rated successfully.");
@@ -1254,14 +1254,14 @@ public class DetailsPage1 extends DivumActivity {
 
             List<ListingMessage> listColor = transitList.get(0).getListingMessageList();
 
-            LinearLayout line1 = new LinearLayout(DetailsPage1.this);
+            LinearLayout routeRow = new LinearLayout(DetailsPage1.this);
             if (listColor.get(0).getCategory().length() > 2) {
                 ImageView addImage = new ImageView(DetailsPage1.this);
                 String loadUrl = listColor.get(0).getCategory() + listColor.get(0).getAddress() + ".png";
                 addImage.setTag(loadUrl);
                 LayoutParams lp = new LinearLayout.LayoutParams(80, LayoutParams.WRAP_CONTENT);
                 lp.setMargins(5, 0, 2, 0);
-                line1.addView(addImage, lp);
+                routeRow.addView(addImage, lp);
                 Utils.logLine();
                 Utils.log(loadUrl);
                 imageLoader.displayImage(loadUrl, addImage, MainApp.optionsSmall);
@@ -1274,7 +1274,7 @@ public class DetailsPage1 extends DivumActivity {
                 txt_routeColor.setText(listColor.get(0).getAddress());
                 LayoutParams lp = new LinearLayout.LayoutParams(80, LayoutParams.WRAP_CONTENT);
                 lp.setMargins(5, 0, 2, 0);
-                line1.addView(txt_routeColor, lp);
+                routeRow.addView(txt_routeColor, lp);
             } else {
                 TextView txt_routeColor = new TextView(DetailsPage1.this);
                 txt_routeColor.setTextColor(Color.WHITE);
@@ -1284,10 +1284,10 @@ public class DetailsPage1 extends DivumActivity {
                 txt_routeColor.setText(listColor.get(0).getAddress());
                 LayoutParams lp = new LinearLayout.LayoutParams(80, LayoutParams.WRAP_CONTENT);
                 lp.setMargins(5, 0, 2, 0);
-                line1.addView(txt_routeColor, lp);
+                routeRow.addView(txt_routeColor, lp);
             }
 
-            return line1;
+            return routeRow;
 
         }
 
@@ -1295,7 +1295,7 @@ public class DetailsPage1 extends DivumActivity {
 
             List<ListingMessage> listColor = transitList.get(Pos).getListingMessageList();
 
-            LinearLayout line1 = new LinearLayout(DetailsPage1.this);
+            LinearLayout routeRow = new LinearLayout(DetailsPage1.this);
             int sizeTotal = listColor.size();
             if (sizeTotal > 2) {
                 sizeTotal = 2;
@@ -1311,7 +1311,7 @@ public class DetailsPage1 extends DivumActivity {
                     LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
                     lp.setMargins(2, 2, 2, 0);
-                    line1.addView(addImage, lp);
+                    routeRow.addView(addImage, lp);
                     imageLoader.displayImage(new StringBuilder(String.valueOf(listColor.get(i).getCategory()))
                             .append(listColor.get(i).getAddress()).append(".png").toString(), addImage,
                             MainApp.optionsSmall);
@@ -1326,7 +1326,7 @@ public class DetailsPage1 extends DivumActivity {
                     LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
                     lp.setMargins(2, 2, 2, 0);
-                    line1.addView(txt_routeColor, lp);
+                    routeRow.addView(txt_routeColor, lp);
                 } else {
                     TextView txt_routeColor = new TextView(DetailsPage1.this);
                     txt_routeColor.setTextColor(Color.WHITE);
@@ -1337,12 +1337,12 @@ public class DetailsPage1 extends DivumActivity {
                     LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
                             LayoutParams.WRAP_CONTENT);
                     lp.setMargins(2, 2, 2, 0);
-                    line1.addView(txt_routeColor, lp);
+                    routeRow.addView(txt_routeColor, lp);
                 }
 
             }
 
-            return line1;
+            return routeRow;
 
         }
 
@@ -1477,7 +1477,7 @@ public class DetailsPage1 extends DivumActivity {
             }
 
             try {
-                JSONObject action = (JSONObject) obj.getJSONObject("response");
+                JSONObject action = obj.getJSONObject("response");
 
                 if (action.has("success") && action.getString("success").equals("Y")) {
 

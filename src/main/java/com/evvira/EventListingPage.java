@@ -99,7 +99,7 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 	ListView refineList1, refineList2;
 	RadioButton refineRadio1, refineRadio2;
 	TextView txt_refineChoose1;
-	LayoutInflater timedatePicker;
+	LayoutInflater datePickerInflater;
 	LinearLayout refine_radiusLayout;
 	boolean refineDoneFlag = false;
 	boolean searchFlag = false;
@@ -158,7 +158,7 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 			subCategoryID = "";
 		}
 		relMap = (RelativeLayout) findViewById(R.id.rel_mayView); 
-		timedatePicker = LayoutInflater.from(this);
+		datePickerInflater = LayoutInflater.from(this);
 		initUrl();
 		list = (ListView) findViewById(R.id.list_listingPage);
 		mInflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -167,7 +167,7 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 				Intent i = new Intent();
-				Global.msgDetails = (MsgStandard) resultList.get(position);
+				Global.msgDetails = resultList.get(position);
 				Bundle bundle = new Bundle();
 				bundle.putBoolean("Flag", true);
 				i.putExtras(bundle);
@@ -564,7 +564,7 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 									&& l.getAttr9().equalsIgnoreCase(
 											mrk.getSnippet())) {
 								Intent i = new Intent();
-								Global.msgDetails = (MsgStandard) resultList.get(position);
+								Global.msgDetails = resultList.get(position);
 								Bundle bundle = new Bundle();
 								bundle.putBoolean("Flag", true);
 								i.putExtras(bundle);
@@ -598,7 +598,7 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 									LatLngBounds bounds = builder.build();
 									// Below API 16 only the older removeGlobalOnLayoutListener
 									// name exists.
-									if (Build.VERSION.SDK_INT < 16) {
+									if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 										mapViewView
 												.getViewTreeObserver()
 												.removeGlobalOnLayoutListener(
@@ -754,11 +754,11 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 
 		@Override
 		public void onClick(View v) {
-			NightLifeMethod();
+			showRefinePopup();
 		}
 	};
 
-	protected void NightLifeMethod() {
+	protected void showRefinePopup() {
 		try {
 			// This returns early so that repeated taps do not stack a second refine popup.
 			if (popupWindow != null && popupWindow.isShowing()) {
@@ -797,19 +797,19 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 		Edit_one.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final CustomDialog alert1 = new CustomDialog(EventListingPage.this,
+				final CustomDialog dateDialog = new CustomDialog(EventListingPage.this,
 						R.style.myCoolDialog);
-				alert1.setContentView(timedatePicker.inflate(R.layout.datepicker, null));
-				TextView txt_dilogTitle = (TextView) alert1.findViewById(R.id.txt_dialogTitle);
+				dateDialog.setContentView(datePickerInflater.inflate(R.layout.datepicker, null));
+				TextView txt_dilogTitle = (TextView) dateDialog.findViewById(R.id.txt_dialogTitle);
 				txt_dilogTitle.setText("Select Date");
 				txt_dilogTitle.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						alert1.dismiss();
+						dateDialog.dismiss();
 					}
 				});
-				Button btn_done = (Button) alert1.findViewById(R.id.btn_done);
-				final DatePicker datepic = (DatePicker) alert1.findViewById(R.id.date_picker);
+				Button btn_done = (Button) dateDialog.findViewById(R.id.btn_done);
+				final DatePicker datepic = (DatePicker) dateDialog.findViewById(R.id.date_picker);
 				btn_done.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -819,28 +819,28 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 						date1 = datepic.getDayOfMonth();
 						date1String = year1 + "-" + month1 + "-" + date1;
 						Edit_one.setText(date1String);
-						alert1.dismiss();
+						dateDialog.dismiss();
 					}
 				});
-				alert1.show();
+				dateDialog.show();
 			}
 		});
 		Edit_two.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final CustomDialog alert1 = new CustomDialog(EventListingPage.this,
+				final CustomDialog dateDialog = new CustomDialog(EventListingPage.this,
 						R.style.myCoolDialog);
-				alert1.setContentView(timedatePicker.inflate(R.layout.datepicker, null));
-				TextView txt_dilogTitle = (TextView) alert1.findViewById(R.id.txt_dialogTitle);
+				dateDialog.setContentView(datePickerInflater.inflate(R.layout.datepicker, null));
+				TextView txt_dilogTitle = (TextView) dateDialog.findViewById(R.id.txt_dialogTitle);
 				txt_dilogTitle.setText("Select Date");
 				txt_dilogTitle.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						alert1.dismiss();
+						dateDialog.dismiss();
 					}
 				});
-				Button btn_done = (Button) alert1.findViewById(R.id.btn_done);
-				final DatePicker datepic = (DatePicker) alert1.findViewById(R.id.date_picker);
+				Button btn_done = (Button) dateDialog.findViewById(R.id.btn_done);
+				final DatePicker datepic = (DatePicker) dateDialog.findViewById(R.id.date_picker);
 				btn_done.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -849,10 +849,10 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 						date2 = datepic.getDayOfMonth();
 						date2String = year2 + "-" + month2 + "-" + date2;
 						Edit_two.setText(date2String);
-						alert1.dismiss();
+						dateDialog.dismiss();
 					}
 				});
-				alert1.show();
+				dateDialog.show();
 			}
 		});
 		Button reset = (Button) layout.findViewById(R.id.btnReset);
