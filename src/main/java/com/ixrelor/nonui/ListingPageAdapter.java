@@ -225,7 +225,7 @@ public class ListingPageAdapter extends BaseAdapter {
                                         convertView = inflater.inflate(R.layout.listing_item1, null);
                                 }
                                 holder.title = (TextView) convertView.findViewById(R.id.txt_title);
-                                holder.view = (View) convertView.findViewById(R.id.view);
+                                holder.view = convertView.findViewById(R.id.view);
                                 holder.title.setTypeface(tf);
 
                                 holder.type = (TextView) convertView.findViewById(R.id.txt_type);
