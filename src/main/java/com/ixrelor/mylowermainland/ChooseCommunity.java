@@ -139,8 +139,7 @@ public class ChooseCommunity extends DivumActivity{
             cityList = new ArrayList<ChooseCommunity.CityCommunity>();
             BaseParser parser = new BaseParser(Global.community_list,ChooseCommunity.this);
             JSONObject deviceResponse = parser.getJsonObject();
-            JSONArray city = null;
-            city = deviceResponse.getJSONArray("city");
+            JSONArray city = deviceResponse.getJSONArray("city");
 			// A record that is missing a field or has an unparsable latitude or longitude is
 			// skipped by the inner catch. The rest of the list still loads.
 			for (int i = 0; i < city.length(); i++) {

@@ -257,14 +257,13 @@ public class publicTransitAdapter extends BaseAdapter{
      * text when a coordinate does not parse.
      */
     private String getDistance(int position){
-		String dist;
 		try{
 			float diss = Global.distFrom(Double.valueOf(Global.lati).floatValue(), Double.valueOf(Global.longi).floatValue(), Float.valueOf(msgList.get(position).getLatitude()), Float.valueOf(msgList.get(position).getLongitude()));		
 			 DecimalFormat df = new DecimalFormat("##.##");	
-			return dist= df.format(diss); 			
+			return df.format(diss); 			
 		}catch (Exception e) {
 			Log.e(TAG, "inside catch getDistance", e);
-			return dist=msgList.get(position).getDistance();
+			return msgList.get(position).getDistance();
 		}		
 	} 
 

@@ -234,7 +234,6 @@ public class CommonUtilities {
 	private String getDistanceIdActualDistanceIsNull(String sourceLat, String sourceLong ) {
 		double dissIs = Utils.calculateDistance(Float.valueOf(sourceLat), Float.valueOf(sourceLong), Double.valueOf(Global.cityLat).floatValue(), Double.valueOf(Global.cityLon).floatValue());
 		DecimalFormat kmdf = new DecimalFormat("##.##");
-		String kmdist = kmdf.format(dissIs);
-		return kmdist;
+		return kmdf.format(dissIs);
 	}
 }

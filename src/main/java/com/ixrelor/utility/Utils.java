@@ -462,9 +462,8 @@ public class Utils {
 		location.setLatitude(Double.parseDouble(Global.cityLat));
 		location.setLongitude(Double.parseDouble(Global.cityLon));
 		location.setAccuracy(100);
-		PublisherAdRequest adRequest = new PublisherAdRequest.Builder()
+		return new PublisherAdRequest.Builder()
 				.addNetworkExtras(new AdMobExtras(new Bundle())).build();
-		return adRequest;
 	}
 
 	/*
@@ -490,8 +489,7 @@ public class Utils {
 		// through the "" + concatenation, so the result is still stable rather than failing.
 		UUID deviceUuid = new UUID(androidId.hashCode(),
 				((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
-		String deviceId = deviceUuid.toString();
-		return deviceId;
+		return deviceUuid.toString();
 	}
 
 	/**
