@@ -522,7 +522,7 @@ public class RealestateList extends DivumActivity {
 				LatLngBounds bounds = builder.build();
 				// Below API 16 only the older removeGlobalOnLayoutListener name exists. The
 				// listener is removed so the camera fits only once per layout registration.
-				if (android.os.Build.VERSION.SDK_INT < 16) 
+				if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) 
 				mapViewView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				else
 				mapViewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -78,7 +78,7 @@ public class SplashScreen extends DivumActivity{
 		}
 		// From API 19 the LOCATION_MODE setting replaces the GPS provider flag. The network
 		// provider still counts, so either source being on is enough.
-		if(Build.VERSION.SDK_INT<19){
+		if(Build.VERSION.SDK_INT<Build.VERSION_CODES.KITKAT){
 			return gps_enabled || network_enabled;
 		}else{
 			return CheckEnableGPS() || network_enabled;
