@@ -140,8 +140,8 @@ public class SplashScreen extends DivumActivity{
 		com.facebook.Settings.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
 
 		// ------------ For APPFLYER Event LOG ------------------------
-		Log.d("==App Flyer dev key==", Global.appFlyer_url);
-		AppsFlyerLib.setAppsFlyerKey(Global.appFlyer_url);
+		Log.d("==App Flyer dev key==", Global.appFlyer_key);
+		AppsFlyerLib.setAppsFlyerKey(Global.appFlyer_key);
 
 
 		Log.d("==mDeviceId==", mDeviceId);

@@ -26,7 +26,7 @@ public class Global {
 	public static String BITLY_USERNAME = "mylowermainland";
 	public static String BITLY_KEY = "mylowermainland-key";
 	/** Holds the AppsFlyer dev key. */
-	public static String appFlyer_url = "mylowermainland-appsflyer";
+	public static String appFlyer_key = "mylowermainland-appsflyer";
 
 	public static String device_register_url = "http://api.cityguide.example/v2/glacier/device/register?device_primary_id=";
 	public static String MCW_Today_Common_Attachment = "&DeviceType=Android&format=json";
