@@ -30,8 +30,8 @@ public class AirPortSubListingPageAdapter extends BaseAdapter {
     private LayoutInflater inflater=null;
     int size = 0;
     Typeface tf;
-    public AirPortSubListingPageAdapter(Activity activity1,List<MsgStandard> array,String colorString) {
-        activity = activity1;
+    public AirPortSubListingPageAdapter(Activity activity,List<MsgStandard> array,String colorString) {
+        this.activity = activity;
         msgList = array;
 
         // The count is fixed at construction, so items added to the list later are not shown until

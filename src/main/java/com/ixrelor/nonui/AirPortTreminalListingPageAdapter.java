@@ -28,8 +28,8 @@ public class AirPortTreminalListingPageAdapter extends BaseAdapter {
     private String colorString="red";
     int size = 0;
     Typeface tf;
-    public AirPortTreminalListingPageAdapter(Activity activity1,List<MsgStandard> array,String colorString) {
-        activity = activity1;
+    public AirPortTreminalListingPageAdapter(Activity activity,List<MsgStandard> array,String colorString) {
+        this.activity = activity;
         msgList = array;
         this.colorString=colorString;
         // The count is fixed at construction, so later changes to the list are not reflected.

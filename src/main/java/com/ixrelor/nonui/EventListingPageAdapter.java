@@ -33,8 +33,8 @@ public class EventListingPageAdapter extends BaseAdapter {
     Typeface tf;
     public ImageLoader imageLoader;
 
-    public EventListingPageAdapter(Activity activity1,ActivityCallback callback,List<MsgStandard> array,String colorString) {
-        activity = activity1;
+    public EventListingPageAdapter(Activity activity,ActivityCallback callback,List<MsgStandard> array,String colorString) {
+        this.activity = activity;
         msgList = array;
         this.callback = callback;
         this.colorString=colorString;

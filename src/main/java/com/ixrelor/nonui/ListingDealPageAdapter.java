@@ -34,8 +34,8 @@ public class ListingDealPageAdapter extends BaseAdapter {
     Typeface tf;
     public ImageLoader imageLoader;
 
-    public ListingDealPageAdapter(Activity activity1, ActivityCallback callback, List<MsgStandard> array, String colorString) {
-        activity = activity1;
+    public ListingDealPageAdapter(Activity activity, ActivityCallback callback, List<MsgStandard> array, String colorString) {
+        this.activity = activity;
         msgList = array;
         this.callback = callback;
         this.colorString=colorString;

@@ -25,8 +25,8 @@ public class SubCatListingPageAdapter extends BaseAdapter {
     private LayoutInflater inflater=null;
     private String colorString="red";
     Typeface tf;
-    public SubCatListingPageAdapter(Activity activity1,List<MsgStandard> array,String colorString) {
-        activity = activity1;
+    public SubCatListingPageAdapter(Activity activity,List<MsgStandard> array,String colorString) {
+        this.activity = activity;
         msgList = array;
         this.colorString=colorString;
         inflater =(LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

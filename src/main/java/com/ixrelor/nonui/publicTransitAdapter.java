@@ -49,15 +49,15 @@ public class publicTransitAdapter extends BaseAdapter{
       ImageView leftside_image;
     }
   
-    public publicTransitAdapter(Activity a,  ActivityCallback activityCallback, List<ListingMessage> array, String ColorString) {
-        activity = a;
+    public publicTransitAdapter(Activity activity,  ActivityCallback activityCallback, List<ListingMessage> array, String ColorString) {
+        this.activity = activity;
         msgList = array;
         callback = activityCallback;
         colorString = ColorString;
         // The count is fixed here, so later changes to the list size are not seen by getCount.
         size = array.size(); 
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        tf= FontManager.getinstance().getParkFont(a);
+        tf= FontManager.getinstance().getParkFont(activity);
         imageLoader=ImageLoader.getInstance(); 
     }
 

@@ -32,14 +32,14 @@ public class publicTransitDetailsListAdapter extends BaseAdapter {
 	ImageLoader imageLoader;
 	Typeface tf;
 
-	public publicTransitDetailsListAdapter(Activity a, List<MsgStandard> array) {
-		activity = a;
+	public publicTransitDetailsListAdapter(Activity activity, List<MsgStandard> array) {
+		this.activity = activity;
 		msgList = array;
 		// The count is fixed here from the list passed in.
 		size = array.size();
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		tf = FontManager.getinstance().getParkFont(a);
+		tf = FontManager.getinstance().getParkFont(activity);
 		imageLoader = ImageLoader.getInstance();
 	}
 

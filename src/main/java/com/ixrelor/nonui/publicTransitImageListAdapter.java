@@ -39,14 +39,14 @@ public class publicTransitImageListAdapter extends BaseAdapter{
     /**
      * ColorString is accepted but not kept by this adapter.
      */
-    public publicTransitImageListAdapter(Activity a,  ActivityCallback activityCallback, List<String> array, String ColorString, List<String> resultListRouteColor) {
-        activity = a;
+    public publicTransitImageListAdapter(Activity activity,  ActivityCallback activityCallback, List<String> array, String ColorString, List<String> resultListRouteColor) {
+        this.activity = activity;
         msgList = array;
         searchlistRouteColor = resultListRouteColor;
         callback = activityCallback;
         size = array.size(); 
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        tf= FontManager.getinstance().getParkFont(a);
+        tf= FontManager.getinstance().getParkFont(activity);
         imageLoader=ImageLoader.getInstance(); 
     }
  

@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class publicTransitRouteDetailsListAdapter extends singleListingPageAdapter {
 
-	public publicTransitRouteDetailsListAdapter(Activity a, List<String> array) {
-		super(a, array);
+	public publicTransitRouteDetailsListAdapter(Activity activity, List<String> array) {
+		super(activity, array);
 	}
 }

@@ -22,10 +22,10 @@ public class singleListingPageAdapter extends BaseAdapter {
 	List<String> msgList;
 	Typeface tf;
 
-	public singleListingPageAdapter(Activity a, List<String> array) {
+	public singleListingPageAdapter(Activity activity, List<String> array) {
 		msgList = array;
-		inflater = (LayoutInflater) a.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		tf = FontManager.getinstance().getParkFont(a);
+		inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		tf = FontManager.getinstance().getParkFont(activity);
 	}
 
 	public int getCount() {
