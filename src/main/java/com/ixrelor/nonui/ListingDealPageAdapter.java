@@ -83,7 +83,7 @@ public class ListingDealPageAdapter extends BaseAdapter {
             holder.txt_location.setTextColor(Color.parseColor(colorString));
 
             holder.img_listingItem1=(ImageView)vi.findViewById(R.id.img_listingItem1);
-            holder.txt_offerImage=(ImageView)vi.findViewById(R.id.img_offerImage);
+            holder.img_offerImage=(ImageView)vi.findViewById(R.id.img_offerImage);
             holder.photoLayout=(LinearLayout) vi.findViewById(R.id.lay_photo);
             holder.photoLayout.setBackgroundColor(Color.parseColor(colorString));
             holder.type.setTextColor(Color.parseColor(colorString));
@@ -116,8 +116,8 @@ public class ListingDealPageAdapter extends BaseAdapter {
             holder.img_listingItem1.setTag(message.getAttr18());
             imageLoader.displayImage(message.getAttr18(), holder.img_listingItem1, MainApp.optionsSmall);
 
-            holder.txt_offerImage.setTag(message.getAttr27());
-            imageLoader.displayImage(message.getAttr27(), holder.txt_offerImage, MainApp.optionsSmall);
+            holder.img_offerImage.setTag(message.getAttr27());
+            imageLoader.displayImage(message.getAttr27(), holder.img_offerImage, MainApp.optionsSmall);
         } catch (Exception e) {
             Log.e(TAG,"inside getView",e);
         }
@@ -126,7 +126,7 @@ public class ListingDealPageAdapter extends BaseAdapter {
 
     class ViewHolder{
         TextView title,type,address,distance,txt_location,txt_dateAdded;
-        ImageView img_listingItem1,txt_offerImage;
+        ImageView img_listingItem1,img_offerImage;
         LinearLayout photoLayout;
     }
 }
