@@ -44,7 +44,7 @@ public class publicTransitDetailsListAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		TextView distance;
+		TextView txt_arriveTime;
 		TextView title;
 		TextView txt_arrive;
 		TextView mytxtlist;
@@ -80,8 +80,8 @@ public class publicTransitDetailsListAdapter extends BaseAdapter {
 			holder.title = (TextView) vi.findViewById(R.id.txt_title);
 			holder.title.setTypeface(tf);
 
-			holder.distance = (TextView) vi.findViewById(R.id.txt_arriveTime);
-			holder.distance.setTypeface(tf);
+			holder.txt_arriveTime = (TextView) vi.findViewById(R.id.txt_arriveTime);
+			holder.txt_arriveTime.setTypeface(tf);
 
 			holder.txt_arrive = (TextView) vi.findViewById(R.id.txt_arrive);
 			holder.txt_arrive.setTypeface(tf);
@@ -105,9 +105,9 @@ public class publicTransitDetailsListAdapter extends BaseAdapter {
 				// Text from "(" onward is cut, so "10:05 (late)" shows as "10:05 ". split never
 				// yields an empty array here, so the fallback runs only on other failures.
 				String[] splice_Time = split_Time[0].split("\\(");
-				holder.distance.setText(splice_Time[0]);
+				holder.txt_arriveTime.setText(splice_Time[0]);
 			} catch (Exception e) {
-				holder.distance.setText(split_Time[0]);
+				holder.txt_arriveTime.setText(split_Time[0]);
 			}
 
 			// An Attr6 longer than two characters is taken as an image URL prefix and the image
