@@ -94,9 +94,9 @@ public class publicTransitImageListAdapter extends BaseAdapter{
 		//compare position and pass values
     	try
 		{	
-    		// The image prefix is empty for cities other than the two handled in updateString,
+    		// The image prefix is empty for cities other than the two handled in getRouteImagePrefix,
     		// which selects the text badge instead.
-    		String cityName = updateString(Global.cityStringNormal);
+    		String imagePrefix = getRouteImagePrefix(Global.cityStringNormal);
     		// A colour entry longer than two characters is read as a hex colour;
     		// searchlistRouteColor must be at least as long as msgList or this throws into the
     		// fallback.
@@ -115,11 +115,11 @@ public class publicTransitImageListAdapter extends BaseAdapter{
                 holder.myImagelist.addView(txt_routeColor,lp);
     		}else{
     			  //check for Image
-    			if (cityName.length() > 2)
+    			if (imagePrefix.length() > 2)
     			{
     				ImageView addImage = new ImageView(this.activity); 
-    			    addImage.setTag(""+cityName+msgList.get(position)+".png"); 
-    				imageLoader.displayImage(""+cityName+msgList.get(position)+".png", addImage, MainApp.optionsSmall);	
+    			    addImage.setTag(""+imagePrefix+msgList.get(position)+".png"); 
+    				imageLoader.displayImage(""+imagePrefix+msgList.get(position)+".png", addImage, MainApp.optionsSmall);	
     				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT); 
                     lp.setMargins(10, 4, 0, 0);
                     holder.myImagelist.addView(addImage,lp); 
@@ -154,13 +154,13 @@ public class publicTransitImageListAdapter extends BaseAdapter{
     /**
      * Maps a city name to its route image URL prefix; unknown names give an empty string.
      */
-    String updateString(String passParam){
+    String getRouteImagePrefix(String cityName){
     	//image URL prefix for the city
     	String sendingImageParam="";
-    	if(passParam.equals("NewYork")) {
+    	if(cityName.equals("NewYork")) {
     		sendingImageParam="http://images.transitpics.example/Images/Transit/NYC/transit_stop_";
     	} else{
-    		if(passParam.equals("SanFrancisco")) 
+    		if(cityName.equals("SanFrancisco")) 
     			sendingImageParam="http://images.transitpics.example/Images/Transit/SF/";
     	}
     	return sendingImageParam;
