@@ -144,13 +144,13 @@ public class publicTransitAdapter extends BaseAdapter{
 				
 				 // For buses the route names come as a comma list in the address and one shared
 				 // hex colour comes from the ratings field.
-				 String[] color_bus = msgList.get(position).getAddress().split(","); 
+				 String[] bus_routes = msgList.get(position).getAddress().split(","); 
 				 String route_color = msgList.get(position).getRatings(); 
-				 for(int i=0;i<color_bus.length;i++){ 
+				 for(int i=0;i<bus_routes.length;i++){ 
 					TextView txt_routeColor = new TextView(this.activity); 
 					txt_routeColor.setGravity(Gravity.CENTER);
 					txt_routeColor.setPadding(10, 5, 5, 5);
-					txt_routeColor.setText(color_bus[i]); 
+					txt_routeColor.setText(bus_routes[i]); 
 					txt_routeColor.setTextColor(Color.WHITE);
 					txt_routeColor.setBackgroundResource(R.drawable.bordercolor); 
 	                	// This replaces the border drawable set on the line above, so only the
