@@ -411,11 +411,11 @@ public class Movie_Details_ListAdapter extends BaseAdapter
 
                         String[] TimeFormat = Global.getMyJsonString(currJsonList, "time").split(":");
                         if(Integer.parseInt(TimeFormat[0]) > 11){
-                            int dateInt = Integer.parseInt(TimeFormat[0]) % 12;
-                            if(dateInt == 0){
-                                dateInt = 12;
+                            int hour = Integer.parseInt(TimeFormat[0]) % 12;
+                            if(hour == 0){
+                                hour = 12;
                             }
-                            timedateFormatList.add(dateInt + ":" + TimeFormat[1]+" PM");
+                            timedateFormatList.add(hour + ":" + TimeFormat[1]+" PM");
                         } else {
                             timedateFormatList.add(Global.getMyJsonString(currJsonList, "time") + " AM");
                         }
