@@ -100,8 +100,8 @@ public class AirPortSubListingPageAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // The number travels in the button tag so a recycled button dials the row
                         // it currently shows.
-                        String temp = v.getTag().toString();
-                        String uri = "tel:" + temp.trim() ;
+                        String number = v.getTag().toString();
+                        String uri = "tel:" + number.trim() ;
                         // ACTION_DIAL opens the dialer with the number filled in and does not
                         // place the call itself.
                         activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(uri)));
