@@ -18,9 +18,9 @@ public class MsgAddmore    implements Comparable<MsgAddmore>{
      * Uses explicit comparisons instead of subtraction, so extreme order ids such as
      * Integer.MIN_VALUE and MAX_VALUE cannot overflow and flip the sign.
      */
-    public int compareTo(MsgAddmore otherCam) {
-       return (otherCam.getWidget_order_id() > this.widget_order_id) ? -1
-               : (otherCam.getWidget_order_id() < this.widget_order_id) ? 1
+    public int compareTo(MsgAddmore other) {
+       return (other.getWidget_order_id() > this.widget_order_id) ? -1
+               : (other.getWidget_order_id() < this.widget_order_id) ? 1
                : 0;
 
     }
