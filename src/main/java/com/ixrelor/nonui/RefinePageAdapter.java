@@ -164,8 +164,8 @@ public class RefinePageAdapter extends BaseAdapter {
 								}
 								// Shows the first selected name plus ".." when more than one is
 								// picked, for example "Eat.." for two selections.
-								String selectedString1=selectedString+(j>1?"..":"");
-								txt_refineChoose.setText((selectedString1.length()>0)?selectedString1:"Choose");
+								String selectedSummary=selectedString+(j>1?"..":"");
+								txt_refineChoose.setText((selectedSummary.length()>0)?selectedSummary:"Choose");
 							}
 							else
 							{
