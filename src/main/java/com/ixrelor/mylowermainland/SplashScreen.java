@@ -272,8 +272,8 @@ public class SplashScreen extends DivumActivity{
 			}else{
  				// The timer thread calls goToDashboard after _splashTime ms (500). That call
  				// starts an activity and calls finish off the UI thread.
- 				Timer timer3 = new Timer(); 
-				timer3.schedule (new TimerTask() { 
+ 				Timer timer = new Timer(); 
+				timer.schedule (new TimerTask() { 
 					public void run () { 
 						goToDashboard();
 					}
@@ -372,8 +372,8 @@ public class SplashScreen extends DivumActivity{
 
 				Log.d("==DYDYDYDYurl1212==",this.url);
 				// Spaces in the city name are encoded as %20 so the request URL stays valid.
-				BaseParser beachParser = new BaseParser(this.url.replace(" ", "%20"),SplashScreen.this);
-				deviceResponse = beachParser.getJsonObject();
+				BaseParser parser = new BaseParser(this.url.replace(" ", "%20"),SplashScreen.this);
+				deviceResponse = parser.getJsonObject();
 				Utils.log("boolean Primary_device_id->" + deviceResponse);
 				// Only a parsed, non-null JSON reply counts as success. Any exception is logged
 				// and counts as failure.
