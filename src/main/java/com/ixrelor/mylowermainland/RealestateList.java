@@ -121,7 +121,7 @@ public class RealestateList extends DivumActivity {
 				BaseParser parser = new BaseParser(FEATURED_URL, RealestateList.this);
 				JSONObject obj = parser.getJsonObject();
 				if (obj != null)
-					return parseVegasList(obj);
+					return parseRealestateList(obj);
 				// A null JSON object yields null rather than false; onPostExecute ignores the
 				// result and checks data_list instead.
 				return null;
@@ -133,7 +133,7 @@ public class RealestateList extends DivumActivity {
 				{
 					ProgressCancel();
 
-					// parseVegasList sets data_list to null when success is not "Y" or there are
+					// parseRealestateList sets data_list to null when success is not "Y" or there are
 					// no properties, so the null check must come before size().
 					if(data_list != null && data_list.size()>0){
 
@@ -206,7 +206,7 @@ public class RealestateList extends DivumActivity {
 	 * with no JSONException. Any missing key aborts the loop, which leaves the entries parsed so
 	 * far in the list but returns false.
 	 */
-	private boolean parseVegasList(JSONObject obj) {
+	private boolean parseRealestateList(JSONObject obj) {
 
 		JSONArray jArray;
 		JSONObject jObj;
