@@ -68,9 +68,9 @@ public class ImageGalleryActivity extends FragmentActivity {
 	private void loadGallery() {
 		if(imageUrls!=null&&imageUrls.size()>0)
 		{
-			ImageGalleryFragmentAdapter leftscrollfragadapter = new ImageGalleryFragmentAdapter(
+			ImageGalleryFragmentAdapter galleryAdapter = new ImageGalleryFragmentAdapter(
 					getSupportFragmentManager(), imageUrls, adView);
-			viewpager.setAdapter(leftscrollfragadapter);
+			viewpager.setAdapter(galleryAdapter);
 			// ViewPager raises a limit below 1 back to 1, so neighbouring pages are still kept.
 			viewpager.setOffscreenPageLimit(0);
 			viewpager.setOnTouchListener(new View.OnTouchListener() {
