@@ -366,10 +366,10 @@ public class Utils {
 		try {
 			InputStream inStream = c.openFileInput("gallery.json");
 			InputStream buffer = new BufferedInputStream(inStream);
-			String cc = convertStreamToString(buffer);
+			String content = convertStreamToString(buffer);
 			// The file counts as present only if it can be opened and is non-empty. A file holding
 			// invalid JSON still counts as present.
-			exists = cc != null && cc.length() > 0;
+			exists = content != null && content.length() > 0;
 
 		} catch (Exception ex) {
 
