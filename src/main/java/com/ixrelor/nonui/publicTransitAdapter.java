@@ -125,7 +125,7 @@ public class publicTransitAdapter extends BaseAdapter{
 			// An empty route list takes the five-per-line count below.
 			List<ListingMessage> listColor = msgList.get(position).getListingMessageList();
 			
-			    LinearLayout line1 = new LinearLayout(activity);
+			    LinearLayout line = new LinearLayout(activity);
 				int addCount;
 				
 				// Routes whose category is longer than two characters are treated as colour codes,
@@ -159,13 +159,13 @@ public class publicTransitAdapter extends BaseAdapter{
 					
 	                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(60,LayoutParams.WRAP_CONTENT); 
 	                    lp.setMargins(5, 5, 2, 0);
-	                    line1.addView(txt_routeColor,lp);
+	                    line.addView(txt_routeColor,lp);
 	                    
 				// addCount moves to the index that closes the next line; with addCount 5, indexes
 				// 4, 9 and 14 each close a line of five.
 				if(i == addCount-1){
-					 holder.img_layout.addView(line1); 
-					 line1 = new LinearLayout(this.activity);//create new layout for new line 
+					 holder.img_layout.addView(line); 
+					 line = new LinearLayout(this.activity);//create new layout for new line 
 					 addCount = addCount+5;
 				}
 			  } 
@@ -183,11 +183,11 @@ public class publicTransitAdapter extends BaseAdapter{
 						addImage.setTag(""+msgList.get(position).getCity()+listColor.get(i).getAddress()+".png");
 						    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(40,LayoutParams.WRAP_CONTENT); 
 	                    	lp.setMargins(5, 5, 2, 0);
-	                    	line1.addView(addImage,lp);
+	                    	line.addView(addImage,lp);
 							if(i == addCount-1){
 								addCount = addCount+5;
-								 holder.img_layout.addView(line1);
-								 line1 = new LinearLayout(this.activity);//create new layout for new line								 
+								 holder.img_layout.addView(line);
+								 line = new LinearLayout(this.activity);//create new layout for new line								 
 							}
 	                    imageLoader.displayImage(""+msgList.get(position).getCity()+listColor.get(i).getAddress()+".png", addImage, MainApp.optionsSmall);	
 					  }
@@ -204,13 +204,13 @@ public class publicTransitAdapter extends BaseAdapter{
 						
 							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT); 
 	            	     lp.setMargins(5, 5, 2, 0);
-	            	     line1.addView(txt_routeColor,lp);
+	            	     line.addView(txt_routeColor,lp);
 							if(i == addCount-1){
 								// Colour-coded lines hold four badges, so the next line closes
 								// four indexes later, e.g. at 3, 7, 11.
 								addCount = addCount+4;
-								 holder.img_layout.addView(line1);
-								 line1 = new LinearLayout(this.activity);//create new layout for new line								
+								 holder.img_layout.addView(line);
+								 line = new LinearLayout(this.activity);//create new layout for new line								
 							}
 						  }
 					  }else{
@@ -224,10 +224,10 @@ public class publicTransitAdapter extends BaseAdapter{
 						
 							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(60,LayoutParams.WRAP_CONTENT); 
 	            			lp.setMargins(5, 5, 2, 0); 
-	            			line1.addView(txt_routeColor,lp);
+	            			line.addView(txt_routeColor,lp);
 							if(i == addCount-1){
-							 holder.img_layout.addView(line1); 
-							 line1 = new LinearLayout(this.activity);//create new layout for new line 
+							 holder.img_layout.addView(line); 
+							 line = new LinearLayout(this.activity);//create new layout for new line 
 							 addCount = addCount+5;
 							}
 						  } 
@@ -236,7 +236,7 @@ public class publicTransitAdapter extends BaseAdapter{
 	            }
 			}
 			    //add last line to imagelayout
-				holder.img_layout.addView(line1);
+				holder.img_layout.addView(line);
 				
 			
 			DecimalFormat df = new DecimalFormat("##.##");
