@@ -26,14 +26,14 @@ public class ImageGalleryFragmentAdapter extends FragmentPagerAdapter {
 
 	private int total_fragment_count = 0;
 	private final int GALLERY_AD_GAP_VALUE = 5;
-	private ArrayList<MsgStandard> newArr;
+	private ArrayList<MsgStandard> pageList;
 
 	public ImageGalleryFragmentAdapter(FragmentManager fm,
 			ArrayList<String> imageUrls, PublisherAdView adView) {
 		super(fm);
 		ImageGalleryFragmentAdapter.adView = adView;
 		this.imageUrls = imageUrls;
-		newArr = setArrayList();
+		pageList = buildPageList();
 
 		// Adds one page per five images when there is an ad view. For example, 12 images give 12 +
 		// 12/5 = 14 pages.
@@ -46,7 +46,7 @@ public class ImageGalleryFragmentAdapter extends FragmentPagerAdapter {
 	public Fragment getItem(int position) {
 		Fragment fragment = null;
 		// Position indexes the merged list of images and ad markers, not imageUrls.
-		MsgStandard msg = newArr.get(position);
+		MsgStandard msg = pageList.get(position);
 
 		// Image entries hold their original index, and ad markers hold -2. The negative value is
 		// what selects the ad page.
@@ -89,7 +89,7 @@ public class ImageGalleryFragmentAdapter extends FragmentPagerAdapter {
 	 * goes at the end when the count is a multiple of five. For example, 12 images give 0-4, ad,
 	 * 5-9, ad, 10, 11.
 	 */
-	private ArrayList<MsgStandard> setArrayList() {
+	private ArrayList<MsgStandard> buildPageList() {
 		ArrayList<MsgStandard> newArray = new ArrayList<MsgStandard>();
 		int size = imageUrls.size();
 		// This is only a capacity hint, so the list may still grow past it.
