@@ -30,8 +30,8 @@ public class AirPortSubListingPageAdapter extends BaseAdapter {
     private LayoutInflater inflater=null;
     int size = 0;
     Typeface tf;
-    public AirPortSubListingPageAdapter(Activity activity1,List<MsgStandard> array,String colorString) {
-        activity = activity1;
+    public AirPortSubListingPageAdapter(Activity activity,List<MsgStandard> array,String colorString) {
+        this.activity = activity;
         msgList = array;
 
         // The count is fixed at construction, so items added to the list later are not shown until
@@ -100,8 +100,8 @@ public class AirPortSubListingPageAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         // The number travels in the button tag so a recycled button dials the row
                         // it currently shows.
-                        String temp = v.getTag().toString();
-                        String uri = "tel:" + temp.trim() ;
+                        String number = v.getTag().toString();
+                        String uri = "tel:" + number.trim() ;
                         // ACTION_DIAL opens the dialer with the number filled in and does not
                         // place the call itself.
                         activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse(uri)));

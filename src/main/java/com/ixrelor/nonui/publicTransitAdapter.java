@@ -49,15 +49,15 @@ public class publicTransitAdapter extends BaseAdapter{
       ImageView leftside_image;
     }
   
-    public publicTransitAdapter(Activity a,  ActivityCallback activityCallback, List<ListingMessage> array, String ColorString) {
-        activity = a;
+    public publicTransitAdapter(Activity activity,  ActivityCallback activityCallback, List<ListingMessage> array, String ColorString) {
+        this.activity = activity;
         msgList = array;
         callback = activityCallback;
         colorString = ColorString;
         // The count is fixed here, so later changes to the list size are not seen by getCount.
         size = array.size(); 
         inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        tf= FontManager.getinstance().getParkFont(a);
+        tf= FontManager.getinstance().getParkFont(activity);
         imageLoader=ImageLoader.getInstance(); 
     }
 
@@ -125,7 +125,7 @@ public class publicTransitAdapter extends BaseAdapter{
 			// An empty route list takes the five-per-line count below.
 			List<ListingMessage> listColor = msgList.get(position).getListingMessageList();
 			
-			    LinearLayout line1 = new LinearLayout(activity);
+			    LinearLayout line = new LinearLayout(activity);
 				int addCount;
 				
 				// Routes whose category is longer than two characters are treated as colour codes,
@@ -144,13 +144,13 @@ public class publicTransitAdapter extends BaseAdapter{
 				
 				 // For buses the route names come as a comma list in the address and one shared
 				 // hex colour comes from the ratings field.
-				 String[] color_bus = msgList.get(position).getAddress().split(","); 
+				 String[] bus_routes = msgList.get(position).getAddress().split(","); 
 				 String route_color = msgList.get(position).getRatings(); 
-				 for(int i=0;i<color_bus.length;i++){ 
+				 for(int i=0;i<bus_routes.length;i++){ 
 					TextView txt_routeColor = new TextView(this.activity); 
 					txt_routeColor.setGravity(Gravity.CENTER);
 					txt_routeColor.setPadding(10, 5, 5, 5);
-					txt_routeColor.setText(color_bus[i]); 
+					txt_routeColor.setText(bus_routes[i]); 
 					txt_routeColor.setTextColor(Color.WHITE);
 					txt_routeColor.setBackgroundResource(R.drawable.bordercolor); 
 	                	// This replaces the border drawable set on the line above, so only the
@@ -159,13 +159,13 @@ public class publicTransitAdapter extends BaseAdapter{
 					
 	                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(60,LayoutParams.WRAP_CONTENT); 
 	                    lp.setMargins(5, 5, 2, 0);
-	                    line1.addView(txt_routeColor,lp);
+	                    line.addView(txt_routeColor,lp);
 	                    
 				// addCount moves to the index that closes the next line; with addCount 5, indexes
 				// 4, 9 and 14 each close a line of five.
 				if(i == addCount-1){
-					 holder.img_layout.addView(line1); 
-					 line1 = new LinearLayout(this.activity);//create new layout for new line 
+					 holder.img_layout.addView(line); 
+					 line = new LinearLayout(this.activity);//create new layout for new line 
 					 addCount = addCount+5;
 				}
 			  } 
@@ -183,11 +183,11 @@ public class publicTransitAdapter extends BaseAdapter{
 						addImage.setTag(""+msgList.get(position).getCity()+listColor.get(i).getAddress()+".png");
 						    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(40,LayoutParams.WRAP_CONTENT); 
 	                    	lp.setMargins(5, 5, 2, 0);
-	                    	line1.addView(addImage,lp);
+	                    	line.addView(addImage,lp);
 							if(i == addCount-1){
 								addCount = addCount+5;
-								 holder.img_layout.addView(line1);
-								 line1 = new LinearLayout(this.activity);//create new layout for new line								 
+								 holder.img_layout.addView(line);
+								 line = new LinearLayout(this.activity);//create new layout for new line								 
 							}
 	                    imageLoader.displayImage(""+msgList.get(position).getCity()+listColor.get(i).getAddress()+".png", addImage, MainApp.optionsSmall);	
 					  }
@@ -204,13 +204,13 @@ public class publicTransitAdapter extends BaseAdapter{
 						
 							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT); 
 	            	     lp.setMargins(5, 5, 2, 0);
-	            	     line1.addView(txt_routeColor,lp);
+	            	     line.addView(txt_routeColor,lp);
 							if(i == addCount-1){
 								// Colour-coded lines hold four badges, so the next line closes
 								// four indexes later, e.g. at 3, 7, 11.
 								addCount = addCount+4;
-								 holder.img_layout.addView(line1);
-								 line1 = new LinearLayout(this.activity);//create new layout for new line								
+								 holder.img_layout.addView(line);
+								 line = new LinearLayout(this.activity);//create new layout for new line								
 							}
 						  }
 					  }else{
@@ -224,10 +224,10 @@ public class publicTransitAdapter extends BaseAdapter{
 						
 							LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(60,LayoutParams.WRAP_CONTENT); 
 	            			lp.setMargins(5, 5, 2, 0); 
-	            			line1.addView(txt_routeColor,lp);
+	            			line.addView(txt_routeColor,lp);
 							if(i == addCount-1){
-							 holder.img_layout.addView(line1); 
-							 line1 = new LinearLayout(this.activity);//create new layout for new line 
+							 holder.img_layout.addView(line); 
+							 line = new LinearLayout(this.activity);//create new layout for new line 
 							 addCount = addCount+5;
 							}
 						  } 
@@ -236,7 +236,7 @@ public class publicTransitAdapter extends BaseAdapter{
 	            }
 			}
 			    //add last line to imagelayout
-				holder.img_layout.addView(line1);
+				holder.img_layout.addView(line);
 				
 			
 			DecimalFormat df = new DecimalFormat("##.##");
@@ -257,14 +257,13 @@ public class publicTransitAdapter extends BaseAdapter{
      * text when a coordinate does not parse.
      */
     private String getDistance(int position){
-		String dist;
 		try{
 			float diss = Global.distFrom(Double.valueOf(Global.lati).floatValue(), Double.valueOf(Global.longi).floatValue(), Float.valueOf(msgList.get(position).getLatitude()), Float.valueOf(msgList.get(position).getLongitude()));		
 			 DecimalFormat df = new DecimalFormat("##.##");	
-			return dist= df.format(diss); 			
+			return df.format(diss); 			
 		}catch (Exception e) {
 			Log.e(TAG, "inside catch getDistance", e);
-			return dist=msgList.get(position).getDistance();
+			return msgList.get(position).getDistance();
 		}		
 	} 
 
