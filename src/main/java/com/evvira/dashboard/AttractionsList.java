@@ -549,7 +549,7 @@ public class AttractionsList extends DivumActivity {
 											LatLngBounds.Builder builder = new LatLngBounds.Builder();
 											for (int k = 0; k < allCoordinates
 													.size(); k++) {
-												builder.include((LatLng) allCoordinates
+												builder.include(allCoordinates
 														.get(k));
 											}
 											LatLngBounds bounds = builder
