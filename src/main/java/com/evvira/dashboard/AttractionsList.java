@@ -169,7 +169,7 @@ public class AttractionsList extends DivumActivity {
 								"Travel", "Attractions", null));
 				// Hands the full listing for category 34 to ListingPage; the bundle keys must
 				// match what that screen reads.
-				i.setFlags(0x00010000);
+				i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 				i.putExtras(b);
 				startActivity(i);
 			}

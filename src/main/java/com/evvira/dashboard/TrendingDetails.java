@@ -1029,8 +1029,7 @@ public class TrendingDetails extends DivumActivity
 						b.putString("categoryID","");
 						b.putString("subCategoryID", "");
 						b.putString("categoryText", "Public Transit");
-						// 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-						i.setFlags(65536);
+						i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						i.putExtras(b);
 						i.setClass(TrendingDetails.this,publicTransitList.class);
 						startActivity(i);
