@@ -228,7 +228,7 @@ public class AttractionsList extends DivumActivity {
 							public void onGlobalLayout() {
 								// The old removal method is the only one below API 16; the newer
 								// name is used from 16 on.
-								if (Build.VERSION.SDK_INT < 16) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 									mapViewView.getViewTreeObserver()
 											.removeGlobalOnLayoutListener(this);
 								} else {
@@ -554,7 +554,7 @@ public class AttractionsList extends DivumActivity {
 											}
 											LatLngBounds bounds = builder
 													.build();
-											if (Build.VERSION.SDK_INT < 16) {
+											if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 												mapViewView
 														.getViewTreeObserver()
 														.removeGlobalOnLayoutListener(
