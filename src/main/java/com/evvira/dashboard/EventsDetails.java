@@ -269,7 +269,7 @@ public class EventsDetails extends DivumActivity {
 					i.putExtras(b);
 					startActivity(i);
 				} else {
-					Toast.makeText(getApplication(), "Not available.", 0).show();
+					Toast.makeText(getApplication(), "Not available.", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

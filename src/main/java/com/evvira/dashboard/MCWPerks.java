@@ -144,7 +144,7 @@ public class MCWPerks extends DivumActivity {
 						MemoryCache.forceClean();
 					}
 				} else {
-					Toast.makeText(MCWPerks.this, "Last", 0).show();
+					Toast.makeText(MCWPerks.this, "Last", Toast.LENGTH_SHORT).show();
 					btn_next.setVisibility(View.GONE);
 				}
 
@@ -168,7 +168,7 @@ public class MCWPerks extends DivumActivity {
 					imageLoader.displayImage(urlList.get(pos), banner,
 							MainApp.optionsBig);
 				} else {
-					Toast.makeText(MCWPerks.this, "First", 0).show();
+					Toast.makeText(MCWPerks.this, "First", Toast.LENGTH_SHORT).show();
 					btn_previous.setVisibility(View.GONE);
 				}
 
