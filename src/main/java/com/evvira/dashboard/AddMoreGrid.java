@@ -647,8 +647,7 @@ public class AddMoreGrid extends DivumActivity {
                 Utils.log(">> server response: " + responseObj);
                 // The save counts as successful only if response.status.success is present. Its
                 // string value is returned and compared with "Y" in onPostExecute.
-                String responseStatus = responseObj.getJSONObject("response").getJSONObject("status").getString("success");
-                response = responseStatus;
+                response = responseObj.getJSONObject("response").getJSONObject("status").getString("success");
             } catch (JSONException e1) {
                 e1.printStackTrace();
             } catch (UnsupportedEncodingException e1) {
