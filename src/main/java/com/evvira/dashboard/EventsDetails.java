@@ -260,8 +260,7 @@ public class EventsDetails extends DivumActivity {
 				// Attr4 is used as the ticket URL. Values shorter than two characters show a toast
 				// and do not open the web view.
 				if (Global.msgDetails.getAttr4().length() > 1) {
-					Intent i;
-					i = new Intent();
+					Intent i = new Intent();
 					i.setClass(getApplicationContext(), DivumWebView.class);
 					Bundle b = new Bundle();
 					b.putString("url", Global.msgDetails.getAttr4());
