@@ -959,8 +959,7 @@ public class TrendingDetails extends DivumActivity
 		protected Void doInBackground(Void... params) {
 
 			try{
-				BaseParser parser;
-				parser= new BaseParser(url_for_transit,TrendingDetails.this);
+				BaseParser parser = new BaseParser(url_for_transit,TrendingDetails.this);
 				JSONObject obj = parser.getJsonObject();
 				parserMyListJson(obj);
 
@@ -1037,25 +1036,21 @@ public class TrendingDetails extends DivumActivity
 
 				TextView txt_how_near,txt_trans_ans,txt_trans_start,txt_trans_addr,txt_trans_start_dis,txt_trans_end_dis;
 
-				LinearLayout txt_how_near_linear;
-				txt_how_near_linear = (LinearLayout)findViewById(R.id.txt_how_near_linear);
+				LinearLayout txt_how_near_linear = (LinearLayout)findViewById(R.id.txt_how_near_linear);
 
 				txt_how_near = (TextView)findViewById(R.id.txt_how_ans);
 
-				LinearLayout txt_trans_icons_1;
-				txt_trans_icons_1 = (LinearLayout)findViewById(R.id.txt_trans_icons_1);
+				LinearLayout txt_trans_icons_1 = (LinearLayout)findViewById(R.id.txt_trans_icons_1);
 
 				txt_trans_ans = (TextView)findViewById(R.id.txt_trans_ans);
 				txt_trans_start = (TextView)findViewById(R.id.txt_trans_start_dis);
 
-				LinearLayout txt_trans_icons_2;
-				txt_trans_icons_2 = (LinearLayout)findViewById(R.id.txt_trans_icons_2);
+				LinearLayout txt_trans_icons_2 = (LinearLayout)findViewById(R.id.txt_trans_icons_2);
 				txt_trans_addr = (TextView)findViewById(R.id.txt_trans_addr);
 				txt_trans_start_dis = (TextView)findViewById(R.id.txt_trans_start);
 				txt_trans_end_dis = (TextView)findViewById(R.id.txt_trans_end_dis);
 
-				LinearLayout txt_trans_icons_3;
-				txt_trans_icons_3 = (LinearLayout)findViewById(R.id.txt_trans_icons_3);
+				LinearLayout txt_trans_icons_3 = (LinearLayout)findViewById(R.id.txt_trans_icons_3);
 
 				// Stops beyond the third are parsed but never shown. An empty list leaves the
 				// transit rows blank but visible.
