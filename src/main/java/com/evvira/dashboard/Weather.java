@@ -243,10 +243,8 @@ public class Weather extends DivumActivity{
 					lin_time.removeAllViewsInLayout();
 					for (int i = 0; i < sizeItemArray; i++) 
 					{
-						View vi=null;
-						vi=new View(Weather.this);
 						ViewHolder holder;
-						vi  = inflater.inflate(R.layout.inflate_time, null,false);
+						View vi  = inflater.inflate(R.layout.inflate_time, null,false);
 						holder=new ViewHolder();
 						holder.img_time=(ImageView)vi.findViewById(R.id.img_time);
 						holder.txt_time=(TextView)vi.findViewById(R.id.txt_time);
