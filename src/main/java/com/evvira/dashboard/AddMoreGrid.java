@@ -294,9 +294,9 @@ public class AddMoreGrid extends DivumActivity {
 
             // The loader already dropped widget_type_id "18"; a row of that type would return a
             // null view.
-            boolean acceptedId = elem.getWidget_type_id().equalsIgnoreCase("18");
+            boolean excludedType = elem.getWidget_type_id().equalsIgnoreCase("18");
             try {
-                if (!acceptedId) {
+                if (!excludedType) {
 
                     // Rows the server marks can_edit "N" get a static preview image and no toggle,
                     // so they cannot change selection or the counter.
