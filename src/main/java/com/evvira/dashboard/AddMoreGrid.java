@@ -203,15 +203,15 @@ public class AddMoreGrid extends DivumActivity {
                             msg.setcan_edit(Global.getMyJsonString(currentElement, "can_edit"));
                             // A missing or non-numeric widget_order_id falls back to 15, so that
                             // entry still receives an order value instead of being dropped.
-                            int nrz = 0;
+                            int orderId = 0;
                             try {
-                                nrz = Integer.parseInt(Global.getMyJsonString(currentElement, "widget_order_id"));
+                                orderId = Integer.parseInt(Global.getMyJsonString(currentElement, "widget_order_id"));
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                nrz = 15;
+                                orderId = 15;
                             }
 
-                            msg.setWidget_order_id(nrz);
+                            msg.setWidget_order_id(orderId);
                             loaded.add(msg);
                         }
 

@@ -187,14 +187,14 @@ public class AddMoreOrder extends DivumActivity {
 							msg.setcan_edit(Global.getMyJsonString(currentElement, "can_edit"));
 							// 15 is the order id used when widget_order_id is missing or not a
 							// number. The sort in onPostExecute relies on this value.
-							int nrz = 15;
+							int orderId = 15;
 							try {
-								nrz = Integer.parseInt(Global.getMyJsonString(currentElement, "widget_order_id"));
+								orderId = Integer.parseInt(Global.getMyJsonString(currentElement, "widget_order_id"));
 							} catch (Exception e) {
 								
 							}
 							
-							msg.setWidget_order_id(nrz);
+							msg.setWidget_order_id(orderId);
 							
 							// Editable widgets that are not selected are dropped here, so they are
 							// neither shown nor posted back.
