@@ -542,8 +542,8 @@ public class AddMoreGrid extends DivumActivity {
                                                             dialog.dismiss();
                                                         }
                                                     });
-                                                    AlertDialog couponCodeAlertDialog = builder.create();
-                                                    couponCodeAlertDialog.show();
+                                                    AlertDialog limitDialog = builder.create();
+                                                    limitDialog.show();
                                                 }
                                             }
                                         }
