@@ -64,7 +64,7 @@ public class AddMoreGrid extends DivumActivity {
     public static String widget_cityguide = "widget_cityguide";
     public static String widget_weather = "widget_weather";
 
-    private Bitmap b1, b2, b3, b4, b5, b6, b7;
+    private Bitmap weatherPreview, dealsPreview, lmnewsPreview, mainLmnewsPreview, ad1Preview, ad2Preview, shopNowPreview;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -309,58 +309,58 @@ public class AddMoreGrid extends DivumActivity {
                         // every later row with the same widget. A null result from getTmpView is
                         // retried on the next getView.
                         if (elem.getWidget_id().equalsIgnoreCase("1")) {
-                            if (b1 == null) {
-                                b1 = Utils.getTmpView(widget_weather, AddMoreGrid.this);
+                            if (weatherPreview == null) {
+                                weatherPreview = Utils.getTmpView(widget_weather, AddMoreGrid.this);
                             }
-                            if (b1 != null) {
-                                img.setImageBitmap(b1);
+                            if (weatherPreview != null) {
+                                img.setImageBitmap(weatherPreview);
                             }
 
                         } else if (elem.getWidget_id().equalsIgnoreCase("38")) {
-                            if (b2 == null) {
-                                b2 = Utils.getTmpView(widget_deals, AddMoreGrid.this);
+                            if (dealsPreview == null) {
+                                dealsPreview = Utils.getTmpView(widget_deals, AddMoreGrid.this);
                             }
-                            if (b2 != null) {
-                                img.setImageBitmap(b2);
+                            if (dealsPreview != null) {
+                                img.setImageBitmap(dealsPreview);
                             }
                         } else if (elem.getWidget_id().equalsIgnoreCase("115")) {
-                            if (b3 == null) {
-                                b3 = Utils.getTmpView(widget_lmnews, AddMoreGrid.this);
+                            if (lmnewsPreview == null) {
+                                lmnewsPreview = Utils.getTmpView(widget_lmnews, AddMoreGrid.this);
                             }
-                            Utils.log("widget bitmap:" + b3);
-                            if (b3 != null) {
-                                img.setImageBitmap(b3);
+                            Utils.log("widget bitmap:" + lmnewsPreview);
+                            if (lmnewsPreview != null) {
+                                img.setImageBitmap(lmnewsPreview);
                             }
                         } else if (elem.getWidget_type_id().equalsIgnoreCase("2")) {
-                            if (b4 == null) {
-                                b4 = Utils.getTmpView(widget_mainlmnews, AddMoreGrid.this);
+                            if (mainLmnewsPreview == null) {
+                                mainLmnewsPreview = Utils.getTmpView(widget_mainlmnews, AddMoreGrid.this);
                             }
-                            if (b4 != null) {
-                                img.setImageBitmap(b4);
+                            if (mainLmnewsPreview != null) {
+                                img.setImageBitmap(mainLmnewsPreview);
                             }
 
                         } else if (elem.getWidget_id().equalsIgnoreCase("117")) {
-                            if (b5 == null) {
-                                b5 = Utils.getTmpView(widget_ad1, AddMoreGrid.this);
+                            if (ad1Preview == null) {
+                                ad1Preview = Utils.getTmpView(widget_ad1, AddMoreGrid.this);
                             }
-                            if (b5 != null) {
-                                img.setImageBitmap(b5);
+                            if (ad1Preview != null) {
+                                img.setImageBitmap(ad1Preview);
                             }
 
                         } else if (elem.getWidget_id().equalsIgnoreCase("118")) {
-                            if (b6 == null) {
-                                b6 = Utils.getTmpView(widget_ad2, AddMoreGrid.this);
+                            if (ad2Preview == null) {
+                                ad2Preview = Utils.getTmpView(widget_ad2, AddMoreGrid.this);
                             }
-                            if (b6 != null) {
-                                img.setImageBitmap(b6);
+                            if (ad2Preview != null) {
+                                img.setImageBitmap(ad2Preview);
                             }
 
                         } else if (elem.getWidget_id().equalsIgnoreCase("128")) {
-                            if (b7 == null) {
-                                b7 = Utils.getTmpView(shop_now, AddMoreGrid.this);
+                            if (shopNowPreview == null) {
+                                shopNowPreview = Utils.getTmpView(shop_now, AddMoreGrid.this);
                             }
-                            if (b7 != null) {
-                                img.setImageBitmap(b7);
+                            if (shopNowPreview != null) {
+                                img.setImageBitmap(shopNowPreview);
                             }
                         }
 
@@ -721,26 +721,26 @@ public class AddMoreGrid extends DivumActivity {
         super.onDestroy();
         // Drops the cached preview bitmaps so they are not held by this activity after it is
         // destroyed.
-        if (b1 != null) {
-            b1 = null;
+        if (weatherPreview != null) {
+            weatherPreview = null;
         }
-        if (b2 != null) {
-            b2 = null;
+        if (dealsPreview != null) {
+            dealsPreview = null;
         }
-        if (b3 != null) {
-            b3 = null;
+        if (lmnewsPreview != null) {
+            lmnewsPreview = null;
         }
-        if (b4 != null) {
-            b4 = null;
+        if (mainLmnewsPreview != null) {
+            mainLmnewsPreview = null;
         }
-        if (b5 != null) {
-            b5 = null;
+        if (ad1Preview != null) {
+            ad1Preview = null;
         }
-        if (b6 != null) {
-            b6 = null;
+        if (ad2Preview != null) {
+            ad2Preview = null;
         }
-        if (b7 != null) {
-            b7 = null;
+        if (shopNowPreview != null) {
+            shopNowPreview = null;
         }
     }
 
