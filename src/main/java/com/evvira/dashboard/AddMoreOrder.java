@@ -377,7 +377,7 @@ public class AddMoreOrder extends DivumActivity {
 
 				// Parsing the hand-built text checks that it is well-formed JSON before sending; a
 				// JSONException here skips the post and returns "".
-				JSONObject res = new JSONObject(requestParam);
+				JSONObject requestJson = new JSONObject(requestParam);
 				final String SERVERURL = "http://api.dashboard-service.example/v2/glacier/dashboard/widgetsave/";
 				try {
 					HttpClient httpclient = new DefaultHttpClient();
@@ -386,7 +386,7 @@ public class AddMoreOrder extends DivumActivity {
 					nameValuePairs.add(new BasicNameValuePair("device_primary_id", deviceId));
 					// The payload is URL-encoded here and then form-encoded again by
 					// UrlEncodedFormEntity, so the server gets it encoded twice.
-					nameValuePairs.add(new BasicNameValuePair("user_custom", URLEncoder.encode(res.toString(), "UTF-8")));
+					nameValuePairs.add(new BasicNameValuePair("user_custom", URLEncoder.encode(requestJson.toString(), "UTF-8")));
 					nameValuePairs.add(new BasicNameValuePair("city_id", URLEncoder.encode(Global.city_id, "UTF-8")));
 					httppost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 					HttpResponse response = httpclient.execute(httppost);
