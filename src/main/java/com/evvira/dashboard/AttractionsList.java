@@ -61,7 +61,7 @@ public class AttractionsList extends DivumActivity {
 	int sizeItemArray = 0;
 	JSONArray itemArray;
 	final String TAG = "Attraction";
-	List<MsgStandard> diningList = new ArrayList<MsgStandard>();
+	List<MsgStandard> attractionList = new ArrayList<MsgStandard>();
 	dataProviderDeals dataProvider;
 	Button btnSettings;
 	PublisherAdView adView;
@@ -174,7 +174,7 @@ public class AttractionsList extends DivumActivity {
 				startActivity(i);
 			}
 		});
-		// The loader starts here and fills diningList off the UI thread; map markers are only
+		// The loader starts here and fills attractionList off the UI thread; map markers are only
 		// built later from that list when the user switches to map view.
 		dataProvider = new dataProviderDeals();
 		Utils.execute(dataProvider);
@@ -317,7 +317,7 @@ public class AttractionsList extends DivumActivity {
 
 	/**
 	 * Fetches the first page of featured attractions. Any parse or network failure is swallowed,
-	 * leaving diningList empty or partly filled, so no adapter is set.
+	 * leaving attractionList empty or partly filled, so no adapter is set.
 	 */
 	class dataProviderDeals extends AsyncTask<Void, Void, Void> {
 
@@ -332,7 +332,7 @@ public class AttractionsList extends DivumActivity {
 		protected Void doInBackground(Void... arg0) {
 			try {
 				// A new list, so a reload fills nothing that the shown adapter holds.
-				diningList = new ArrayList<MsgStandard>();
+				attractionList = new ArrayList<MsgStandard>();
 
 				BaseParser parser = new BaseParser(url + "&page=1&featured_flag=Y&heading=Y", AttractionsList.this);
 				JSONObject obj = parser.getJsonObject();
@@ -400,7 +400,7 @@ public class AttractionsList extends DivumActivity {
 						Global.lonMap.add(msga.getAttr4());
 						Global.distanceMap.add(msga.getAttr20());
 						Global.place_nameMap.add(msga.getAttr8());
-						diningList.add(msga);
+						attractionList.add(msga);
 
 					}
 
@@ -418,15 +418,15 @@ public class AttractionsList extends DivumActivity {
 				ProgressCancel();
 				// sortNearby parses attr20 as a double, so one non-numeric distance throws and is
 				// caught here, leaving the list without an adapter.
-				if (diningList != null && diningList.size() > 0) {
+				if (attractionList != null && attractionList.size() > 0) {
 					sortNearby();
-					for (int j = 0; j < diningList.size(); j++) {
+					for (int j = 0; j < attractionList.size(); j++) {
 						Log.d("=chk==",
-								"=Name=" + diningList.get(j).getAttr8()
+								"=Name=" + attractionList.get(j).getAttr8()
 										+ "=Diatance="
-										+ diningList.get(j).getAttr20());
+										+ attractionList.get(j).getAttr20());
 					}
-					AdapterAttractions adapter = new AdapterAttractions(AttractionsList.this, diningList);
+					AdapterAttractions adapter = new AdapterAttractions(AttractionsList.this, attractionList);
 					list_deals.setAdapter(adapter);
 				}
 			} catch (Exception e) {
@@ -460,7 +460,7 @@ public class AttractionsList extends DivumActivity {
 		// Rebuilt on every map switch so the bounds only cover the current items.
 		allCoordinates = new ArrayList<LatLng>();
 		try {
-			if (diningList != null && diningList.size() > 0) {
+			if (attractionList != null && attractionList.size() > 0) {
 
 				mapView.getUiSettings().setZoomControlsEnabled(true);
 
@@ -472,12 +472,12 @@ public class AttractionsList extends DivumActivity {
 						.icon(BitmapDescriptorFactory
 								.fromResource(R.drawable.current_circle)));
 
-				Utils.log(">>>>>>>>>>>>> load map resultList:" + diningList);
+				Utils.log(">>>>>>>>>>>>> load map resultList:" + attractionList);
 
-				for (MsgStandard l : diningList) {
+				for (MsgStandard l : attractionList) {
 
 					Utils.log(">>>>>>>>>>>>> load map resultList:"
-							+ diningList.size());
+							+ attractionList.size());
 
 					// Items whose latitude or longitude do not parse abort the whole loop via the
 					// outer catch, so later markers are not added.
@@ -502,7 +502,7 @@ public class AttractionsList extends DivumActivity {
 						// Markers are matched back to items by name and address,
 						// case-insensitively; the first item with both equal opens, so duplicates
 						// always open the earliest one.
-						for (MsgStandard l : diningList) {
+						for (MsgStandard l : attractionList) {
 
 							if (l.getAttr8().equalsIgnoreCase(mrk.getTitle())
 									&& l.getAttr9().equalsIgnoreCase(
@@ -612,7 +612,7 @@ public class AttractionsList extends DivumActivity {
 	 */
 	public void sortNearby() {
 
-		Collections.sort(diningList, new Comparator<MsgStandard>() {
+		Collections.sort(attractionList, new Comparator<MsgStandard>() {
 			public int compare(MsgStandard lhs, MsgStandard rhs) {
 
 				double lhsDistance = Double.parseDouble(lhs.getAttr20());
