@@ -89,14 +89,14 @@ public class AdapterWeatherWeekly extends BaseAdapter {
 			holder.temp = (TextView) convertView
 					.findViewById(R.id.txt_weekly_temp);
 			holder.temp.setTypeface(tf);
-			holder.txt_hourly_precip = (TextView) convertView
+			holder.txt_weekly_precip = (TextView) convertView
 					.findViewById(R.id.txt_weekly_precip);
-			holder.txt_hourly_precip.setTypeface(tf);
-			holder.txt_hourly_desc = (TextView) convertView
+			holder.txt_weekly_precip.setTypeface(tf);
+			holder.txt_weekly_desc = (TextView) convertView
 					.findViewById(R.id.txt_weekly_desc);
-			holder.txt_hourly_desc.setTypeface(tf);
+			holder.txt_weekly_desc.setTypeface(tf);
 			
-			holder.hourly_image = (ImageView) convertView
+			holder.weekly_image = (ImageView) convertView
 					.findViewById(R.id.txt_weekly_image);
 			
 						
@@ -108,8 +108,8 @@ public class AdapterWeatherWeekly extends BaseAdapter {
 		try {
 			MsgStandard message = messageList.get(pos);
 
-			holder.hourly_image.setTag(message.getAttr5());
-			imageLoader.displayImage(message.getAttr5(), holder.hourly_image,
+			holder.weekly_image.setTag(message.getAttr5());
+			imageLoader.displayImage(message.getAttr5(), holder.weekly_image,
 					MainApp.optionsSmall);
 
 			// Expects a date like "2015-03-07": index 1 goes to GetMonth and index 2 is shown as
@@ -129,8 +129,8 @@ public class AdapterWeatherWeekly extends BaseAdapter {
 				holder.temp.setText(Global.toFahrenheit(message.getAttr3()) 
 						+ "\u00B0" +"/"+ Global.toFahrenheit(message.getAttr4()) + "\u00B0");
 
-			holder.txt_hourly_precip.setText(message.getAttr6() + "%");
-			holder.txt_hourly_desc.setText(message.getAttr9() + "");
+			holder.txt_weekly_precip.setText(message.getAttr6() + "%");
+			holder.txt_weekly_desc.setText(message.getAttr9() + "");
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,9 +143,9 @@ public class AdapterWeatherWeekly extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		TextView time, temp, txt_hourly_precip, txt_hourly_desc,txt_hourly_more_details;
+		TextView time, temp, txt_weekly_precip, txt_weekly_desc,txt_weekly_more_details;
 		RelativeLayout mainlayout, sublayout;
-		ImageView hourly_image;
+		ImageView weekly_image;
 	}
 	
 }
