@@ -40,7 +40,7 @@ public class MCWPerks extends DivumActivity {
 	private ImageButton back;
 	private ImageView btn_previous, btn_next;
 
-	private int ii = 0;
+	private int forwardSteps = 0;
 
 	// img_view_touch
 	private TouchImageView banner;
@@ -121,7 +121,7 @@ public class MCWPerks extends DivumActivity {
 					pos = pos + 1;
 					// Counts forward steps only. Every 8th step clears the memory cache and resets
 					// the count.
-					ii = ii + 1;
+					forwardSteps = forwardSteps + 1;
 					how_much.setText("" + (pos + 1) + " of " + size);
 
 					banner.setTag(urlList.get(pos));
@@ -139,8 +139,8 @@ public class MCWPerks extends DivumActivity {
 						e.printStackTrace();
 					}
 
-					if (ii == 8) {
-						ii = 0;
+					if (forwardSteps == 8) {
+						forwardSteps = 0;
 						MemoryCache.forceClean();
 					}
 				} else {
