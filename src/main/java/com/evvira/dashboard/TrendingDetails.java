@@ -68,7 +68,7 @@ public class TrendingDetails extends DivumActivity
 
 	private List<MsgStandard> imageList = new ArrayList<MsgStandard>();
 	ImageButton btnBack;
-	AlertDialog.Builder alert1;
+	AlertDialog.Builder ratingAlert;
 	Typeface ttf;
 	TextView txt_who, txt_what, txt_where, txt_why, txt_how, txt_wow, txt_nah, txt_when, txt_who_ans, txt_what_ans, txt_where_ans, txt_why_ans;
 	TextView txt_who_click, txt_where_click, txt_what_click, txt_who_photo, txt_who_hide1_photos, txt_when_ans;
@@ -317,7 +317,7 @@ public class TrendingDetails extends DivumActivity
 		// TransitParser reads this field when it runs, so it must be set before that task is
 		// started below.
 		url_for_transit="http://api.venueguide.example/v2/glacier/transit/transitvenuedetail/?mcw_id="+Mcw_Master_Id+"&time=&format=json&city="+Global.cityStringNormal +"&api_key=YOUR_API_KEY";	
-		alert1 = new AlertDialog.Builder(this);
+		ratingAlert = new AlertDialog.Builder(this);
 		// The dataproviderDetails task started at the end of this method reads this URL. It must
 		// therefore be assigned before that task is executed.
 		url_trending = "https://api.venueguide.example/v2/glacier/places/placesdetails?api_key=YOUR_API_KEY&mcw_id="+Mcw_Master_Id+"&date=&day=&device_id="+deviceId+"&app_name="+Global.appName+"&app_version="+Global.appVersion+"&DeviceType="+Global.deviceType+"&city="+Global.cityStringNormal+"&user_id="+userid+"&AccessToken="+token+"&device_primary_id="+deviceId+"&api_key=YOUR_API_KEY";
@@ -1964,10 +1964,10 @@ public class TrendingDetails extends DivumActivity
 		View RatingView = LayoutInflater.from(this).inflate(R.layout.alert_rating, null);
 		final RatingBar r= (RatingBar) RatingView.findViewById(R.id.custom_ratingbar);
 
-		// alert1 is one builder that is reused for every rating tap. Each call replaces its view
+		// ratingAlert is one builder that is reused for every rating tap. Each call replaces its view
 		// and buttons before showing it.
-		alert1.setView(RatingView);
-		alert1.setPositiveButton("OK",
+		ratingAlert.setView(RatingView);
+		ratingAlert.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int button) {
 				String dataString=r.getRating()+"";
@@ -1975,15 +1975,15 @@ public class TrendingDetails extends DivumActivity
 			}
 		});
 
-		alert1.setNegativeButton("Cancel",
+		ratingAlert.setNegativeButton("Cancel",
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int button) {
 				dialog.dismiss();
 			}
 		});
 
-		alert1.setTitle("Rate this");
-		alert1.show();
+		ratingAlert.setTitle("Rate this");
+		ratingAlert.show();
 	}
 
 	private void rateThis(String dataString) {
