@@ -1608,12 +1608,12 @@ public class TrendingDetails extends DivumActivity
 		@Override
 		protected JSONObject doInBackground(Void... arg0) {
 			JSONObject obj=null;
-			String str1 = "http://api.venueguide.example/v2/glacier/places/placeswhydetails?&api_key=YOUR_API_KEY&mcw_id="+Mcw_Master_Id;
+			String reviewUrl = "http://api.venueguide.example/v2/glacier/places/placeswhydetails?&api_key=YOUR_API_KEY&mcw_id="+Mcw_Master_Id;
 
-			Log.e(TAG,"url->"+str1);
+			Log.e(TAG,"url->"+reviewUrl);
 			try
 			{
-				BaseParser b= new BaseParser(str1,TrendingDetails.this);
+				BaseParser b= new BaseParser(reviewUrl,TrendingDetails.this);
 				obj=b.getJsonObject();
 			}
 			catch(Exception e)
