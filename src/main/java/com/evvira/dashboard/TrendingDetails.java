@@ -1169,7 +1169,7 @@ public class TrendingDetails extends DivumActivity
 		// and the caller's catch then skips the rest of the transit layout.
 		List<ListingMessage> listColor = transitList.get(0).getListingMessageList();
 
-		LinearLayout line1 = new LinearLayout(this);
+		LinearLayout routeRow = new LinearLayout(this);
 
 		// A route image URL longer than two characters wins. Otherwise the route id text is shown,
 		// and both text branches render it the same way.
@@ -1182,7 +1182,7 @@ public class TrendingDetails extends DivumActivity
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(80,LayoutParams.WRAP_CONTENT);
 			lp.setMargins(5, 0, 2, 0);
 
-			line1.addView(addImage,lp);
+			routeRow.addView(addImage,lp);
 			Utils.logLine();
 			Utils.log(loadUrl);
 			imageLoader.displayImage(loadUrl,
@@ -1202,7 +1202,7 @@ public class TrendingDetails extends DivumActivity
 
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(80,LayoutParams.WRAP_CONTENT);
 				lp.setMargins(5, 0, 2, 0);
-				line1.addView(txt_routeColor,lp);	 
+				routeRow.addView(txt_routeColor,lp);	 
 			}
 			else
 			{
@@ -1216,16 +1216,16 @@ public class TrendingDetails extends DivumActivity
 				txt_routeColor.setText(listColor.get(0).getAddress());
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(80,LayoutParams.WRAP_CONTENT);
 				lp.setMargins(5, 0, 2, 0);
-				line1.addView(txt_routeColor,lp);
+				routeRow.addView(txt_routeColor,lp);
 			}
 
-		return line1;
+		return routeRow;
 	}
 	public LinearLayout updateImages(int Pos){
 
 		List<ListingMessage> listColor = transitList.get(Pos).getListingMessageList();
 
-		LinearLayout line1 = new LinearLayout(this);
+		LinearLayout routeRow = new LinearLayout(this);
 
 		// At most two route badges are shown per stop.
 		int sizeTotal=listColor.size();
@@ -1243,7 +1243,7 @@ public class TrendingDetails extends DivumActivity
 				addImage.setTag(listColor.get(i).getCategory() + listColor.get(i).getAddress() + ".png");
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				lp.setMargins(2, 2, 2, 0);
-				line1.addView(addImage,lp);
+				routeRow.addView(addImage,lp);
 				imageLoader.displayImage(listColor.get(i).getCategory() + listColor.get(i).getAddress() + ".png",
 						addImage, MainApp.optionsSmall);
 			}
@@ -1261,7 +1261,7 @@ public class TrendingDetails extends DivumActivity
 
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 					lp.setMargins(2, 2, 2, 0);
-					line1.addView(txt_routeColor,lp);	 
+					routeRow.addView(txt_routeColor,lp);	 
 				}
 				else
 				{
@@ -1275,9 +1275,9 @@ public class TrendingDetails extends DivumActivity
 					txt_routeColor.setText(listColor.get(i).getAddress());
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 					lp.setMargins(2, 2, 2, 0);
-					line1.addView(txt_routeColor,lp); 
+					routeRow.addView(txt_routeColor,lp); 
 				}
-		}	return line1;
+		}	return routeRow;
 	}
 
 	String url_for_transit="";						
