@@ -68,7 +68,7 @@ public class TrendingDetails extends DivumActivity
 
 	private List<MsgStandard> imageList = new ArrayList<MsgStandard>();
 	ImageButton btnBack;
-	AlertDialog.Builder alert1;
+	AlertDialog.Builder ratingAlert;
 	Typeface ttf;
 	TextView txt_who, txt_what, txt_where, txt_why, txt_how, txt_wow, txt_nah, txt_when, txt_who_ans, txt_what_ans, txt_where_ans, txt_why_ans;
 	TextView txt_who_click, txt_where_click, txt_what_click, txt_who_photo, txt_who_hide1_photos, txt_when_ans;
@@ -317,7 +317,7 @@ public class TrendingDetails extends DivumActivity
 		// TransitParser reads this field when it runs, so it must be set before that task is
 		// started below.
 		url_for_transit="http://api.venueguide.example/v2/glacier/transit/transitvenuedetail/?mcw_id="+Mcw_Master_Id+"&time=&format=json&city="+Global.cityStringNormal +"&api_key=YOUR_API_KEY";	
-		alert1 = new AlertDialog.Builder(this);
+		ratingAlert = new AlertDialog.Builder(this);
 		// The dataproviderDetails task started at the end of this method reads this URL. It must
 		// therefore be assigned before that task is executed.
 		url_trending = "https://api.venueguide.example/v2/glacier/places/placesdetails?api_key=YOUR_API_KEY&mcw_id="+Mcw_Master_Id+"&date=&day=&device_id="+deviceId+"&app_name="+Global.appName+"&app_version="+Global.appVersion+"&DeviceType="+Global.deviceType+"&city="+Global.cityStringNormal+"&user_id="+userid+"&AccessToken="+token+"&device_primary_id="+deviceId+"&api_key=YOUR_API_KEY";
@@ -959,8 +959,7 @@ public class TrendingDetails extends DivumActivity
 		protected Void doInBackground(Void... params) {
 
 			try{
-				BaseParser parser;
-				parser= new BaseParser(url_for_transit,TrendingDetails.this);
+				BaseParser parser = new BaseParser(url_for_transit,TrendingDetails.this);
 				JSONObject obj = parser.getJsonObject();
 				parserMyListJson(obj);
 
@@ -1029,8 +1028,7 @@ public class TrendingDetails extends DivumActivity
 						b.putString("categoryID","");
 						b.putString("subCategoryID", "");
 						b.putString("categoryText", "Public Transit");
-						// 65536 is Intent.FLAG_ACTIVITY_NO_ANIMATION.
-						i.setFlags(65536);
+						i.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 						i.putExtras(b);
 						i.setClass(TrendingDetails.this,publicTransitList.class);
 						startActivity(i);
@@ -1038,25 +1036,21 @@ public class TrendingDetails extends DivumActivity
 
 				TextView txt_how_near,txt_trans_ans,txt_trans_start,txt_trans_addr,txt_trans_start_dis,txt_trans_end_dis;
 
-				LinearLayout txt_how_near_linear;
-				txt_how_near_linear = (LinearLayout)findViewById(R.id.txt_how_near_linear);
+				LinearLayout txt_how_near_linear = (LinearLayout)findViewById(R.id.txt_how_near_linear);
 
 				txt_how_near = (TextView)findViewById(R.id.txt_how_ans);
 
-				LinearLayout txt_trans_icons_1;
-				txt_trans_icons_1 = (LinearLayout)findViewById(R.id.txt_trans_icons_1);
+				LinearLayout txt_trans_icons_1 = (LinearLayout)findViewById(R.id.txt_trans_icons_1);
 
 				txt_trans_ans = (TextView)findViewById(R.id.txt_trans_ans);
 				txt_trans_start = (TextView)findViewById(R.id.txt_trans_start_dis);
 
-				LinearLayout txt_trans_icons_2;
-				txt_trans_icons_2 = (LinearLayout)findViewById(R.id.txt_trans_icons_2);
+				LinearLayout txt_trans_icons_2 = (LinearLayout)findViewById(R.id.txt_trans_icons_2);
 				txt_trans_addr = (TextView)findViewById(R.id.txt_trans_addr);
 				txt_trans_start_dis = (TextView)findViewById(R.id.txt_trans_start);
 				txt_trans_end_dis = (TextView)findViewById(R.id.txt_trans_end_dis);
 
-				LinearLayout txt_trans_icons_3;
-				txt_trans_icons_3 = (LinearLayout)findViewById(R.id.txt_trans_icons_3);
+				LinearLayout txt_trans_icons_3 = (LinearLayout)findViewById(R.id.txt_trans_icons_3);
 
 				// Stops beyond the third are parsed but never shown. An empty list leaves the
 				// transit rows blank but visible.
@@ -1175,7 +1169,7 @@ public class TrendingDetails extends DivumActivity
 		// and the caller's catch then skips the rest of the transit layout.
 		List<ListingMessage> listColor = transitList.get(0).getListingMessageList();
 
-		LinearLayout line1 = new LinearLayout(this);
+		LinearLayout routeRow = new LinearLayout(this);
 
 		// A route image URL longer than two characters wins. Otherwise the route id text is shown,
 		// and both text branches render it the same way.
@@ -1188,7 +1182,7 @@ public class TrendingDetails extends DivumActivity
 			LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(80,LayoutParams.WRAP_CONTENT);
 			lp.setMargins(5, 0, 2, 0);
 
-			line1.addView(addImage,lp);
+			routeRow.addView(addImage,lp);
 			Utils.logLine();
 			Utils.log(loadUrl);
 			imageLoader.displayImage(loadUrl,
@@ -1208,7 +1202,7 @@ public class TrendingDetails extends DivumActivity
 
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(80,LayoutParams.WRAP_CONTENT);
 				lp.setMargins(5, 0, 2, 0);
-				line1.addView(txt_routeColor,lp);	 
+				routeRow.addView(txt_routeColor,lp);	 
 			}
 			else
 			{
@@ -1222,16 +1216,16 @@ public class TrendingDetails extends DivumActivity
 				txt_routeColor.setText(listColor.get(0).getAddress());
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(80,LayoutParams.WRAP_CONTENT);
 				lp.setMargins(5, 0, 2, 0);
-				line1.addView(txt_routeColor,lp);
+				routeRow.addView(txt_routeColor,lp);
 			}
 
-		return line1;
+		return routeRow;
 	}
 	public LinearLayout updateImages(int Pos){
 
 		List<ListingMessage> listColor = transitList.get(Pos).getListingMessageList();
 
-		LinearLayout line1 = new LinearLayout(this);
+		LinearLayout routeRow = new LinearLayout(this);
 
 		// At most two route badges are shown per stop.
 		int sizeTotal=listColor.size();
@@ -1249,7 +1243,7 @@ public class TrendingDetails extends DivumActivity
 				addImage.setTag(listColor.get(i).getCategory() + listColor.get(i).getAddress() + ".png");
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 				lp.setMargins(2, 2, 2, 0);
-				line1.addView(addImage,lp);
+				routeRow.addView(addImage,lp);
 				imageLoader.displayImage(listColor.get(i).getCategory() + listColor.get(i).getAddress() + ".png",
 						addImage, MainApp.optionsSmall);
 			}
@@ -1267,7 +1261,7 @@ public class TrendingDetails extends DivumActivity
 
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 					lp.setMargins(2, 2, 2, 0);
-					line1.addView(txt_routeColor,lp);	 
+					routeRow.addView(txt_routeColor,lp);	 
 				}
 				else
 				{
@@ -1281,9 +1275,9 @@ public class TrendingDetails extends DivumActivity
 					txt_routeColor.setText(listColor.get(i).getAddress());
 					LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 					lp.setMargins(2, 2, 2, 0);
-					line1.addView(txt_routeColor,lp); 
+					routeRow.addView(txt_routeColor,lp); 
 				}
-		}	return line1;
+		}	return routeRow;
 	}
 
 	String url_for_transit="";						
@@ -1614,12 +1608,12 @@ public class TrendingDetails extends DivumActivity
 		@Override
 		protected JSONObject doInBackground(Void... arg0) {
 			JSONObject obj=null;
-			String str1 = "http://api.venueguide.example/v2/glacier/places/placeswhydetails?&api_key=YOUR_API_KEY&mcw_id="+Mcw_Master_Id;
+			String reviewUrl = "http://api.venueguide.example/v2/glacier/places/placeswhydetails?&api_key=YOUR_API_KEY&mcw_id="+Mcw_Master_Id;
 
-			Log.e(TAG,"url->"+str1);
+			Log.e(TAG,"url->"+reviewUrl);
 			try
 			{
-				BaseParser b= new BaseParser(str1,TrendingDetails.this);
+				BaseParser b= new BaseParser(reviewUrl,TrendingDetails.this);
 				obj=b.getJsonObject();
 			}
 			catch(Exception e)
@@ -1970,10 +1964,10 @@ public class TrendingDetails extends DivumActivity
 		View RatingView = LayoutInflater.from(this).inflate(R.layout.alert_rating, null);
 		final RatingBar r= (RatingBar) RatingView.findViewById(R.id.custom_ratingbar);
 
-		// alert1 is one builder that is reused for every rating tap. Each call replaces its view
+		// ratingAlert is one builder that is reused for every rating tap. Each call replaces its view
 		// and buttons before showing it.
-		alert1.setView(RatingView);
-		alert1.setPositiveButton("OK",
+		ratingAlert.setView(RatingView);
+		ratingAlert.setPositiveButton("OK",
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int button) {
 				String dataString=r.getRating()+"";
@@ -1981,15 +1975,15 @@ public class TrendingDetails extends DivumActivity
 			}
 		});
 
-		alert1.setNegativeButton("Cancel",
+		ratingAlert.setNegativeButton("Cancel",
 				new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int button) {
 				dialog.dismiss();
 			}
 		});
 
-		alert1.setTitle("Rate this");
-		alert1.show();
+		ratingAlert.setTitle("Rate this");
+		ratingAlert.show();
 	}
 
 	private void rateThis(String dataString) {
