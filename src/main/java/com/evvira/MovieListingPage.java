@@ -502,7 +502,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 		mapViewContainer.setVisibility(View.GONE);
 		list.setVisibility(View.VISIBLE);
 		mapBtn.setText("Map");
-		Drawable img = (Drawable) getResources().getDrawable(R.drawable.icon_map);
+		Drawable img = getResources().getDrawable(R.drawable.icon_map);
 		mapBtn.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
 	}
 
@@ -514,7 +514,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 		list.setVisibility(View.VISIBLE);
 		list.setAdapter(null);
 		mapBtn.setText("Map");
-		Drawable img = (Drawable) getResources().getDrawable(R.drawable.icon_map);
+		Drawable img = getResources().getDrawable(R.drawable.icon_map);
 		mapBtn.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
 	}
 
@@ -522,7 +522,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 		mapViewContainer.setVisibility(View.VISIBLE);
 		list.setVisibility(View.GONE);
 		mapBtn.setText("List");
-		Drawable img = (Drawable) getResources().getDrawable(R.drawable.icon_note);
+		Drawable img = getResources().getDrawable(R.drawable.icon_note);
 		mapBtn.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
 	}
 

@@ -125,7 +125,7 @@ private void setUpMap() {
 
 	// The camera move waits for the map view's first layout. Before that the view has no size, and
 	// a zoomed move cannot be applied.
-	final View mapViewView = (View) getSupportFragmentManager().findFragmentById(R.id.mapView).getView();
+	final View mapViewView = getSupportFragmentManager().findFragmentById(R.id.mapView).getView();
 
 	if (mapViewView.getViewTreeObserver().isAlive()) {
 		mapViewView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
