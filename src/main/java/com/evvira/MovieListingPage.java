@@ -728,7 +728,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 									builder.include(allCoordinates.get(k));
 								}
 								LatLngBounds bounds = builder.build();
-								if (Build.VERSION.SDK_INT < 16) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 									mapViewView.getViewTreeObserver()
 											.removeGlobalOnLayoutListener(this);
 								} else {

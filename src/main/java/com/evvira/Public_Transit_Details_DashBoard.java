@@ -315,7 +315,7 @@ public class Public_Transit_Details_DashBoard extends DivumActivity {
 					@Override
 					public void onGlobalLayout() {
 						// Remove the listener so the camera is moved only once.
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							mapViewView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						} else {
 							mapViewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

@@ -473,7 +473,7 @@ public class TheaterDetailsPage extends DivumActivity {
 						// removeGlobalOnLayoutListener is the only form available below API 16.
 						// The listener removes itself so the camera is centred only once, after
 						// the map view has a size.
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							mapViewView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						} else {
 							mapViewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
