@@ -713,13 +713,12 @@ public class DetailsPage3 extends DivumActivity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			JSONObject obj = null;
 			MsgStandard msg;
 			JSONObject currJson;
 			
 			// Called from the background thread. Every theatre for this movie near the city
 			// location is requested in one call.
-			obj = new BaseParser(
+			JSONObject obj = new BaseParser(
 					"https://api.cityguide.example/v2/glacier/movies/"
 							+ "theatrelistformvoies"
 							+"?format=json&api_key=YOUR_API_KEY&city="

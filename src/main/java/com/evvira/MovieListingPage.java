@@ -673,8 +673,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 
 									Bundle b = new Bundle();
 									b.putInt("categoryType", categoryType);
-									JSONObject detailedObj = null;
-									detailedObj = itemArray
+									JSONObject detailedObj = itemArray
 											.getJSONObject(position);
 									Global.globalJson = detailedObj;
 
@@ -945,9 +944,8 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 					for (int i = 0; i < msg.size(); i++) {
 
 						if (msg.get(i).getBoolAttr1() == true) {
-							JSONObject sub_obj = null;
 							try {
-								sub_obj = new JSONObject().put("rating", msg.get(i).getAttr1());
+								JSONObject sub_obj = new JSONObject().put("rating", msg.get(i).getAttr1());
 								cusineJson.put(sub_obj);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -972,9 +970,8 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 					for (int i = 0; i < msg.size(); i++) {
 
 						if (msg.get(i).getBoolAttr1() == true) {
-							JSONObject sub_obj = null;
 							try {
-								sub_obj = new JSONObject().put("genre", msg.get(i).getAttr1());
+								JSONObject sub_obj = new JSONObject().put("genre", msg.get(i).getAttr1());
 								neighbourhoodJson.put(sub_obj);
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -1264,9 +1261,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 				// will not ask for more pages.
 				totalCount = Integer.parseInt(obj.getString("total_records"));
 				if (totalCount > 0) {
-					JSONArray tempArray;
-
-					tempArray = obj.getJSONArray("movies");
+					JSONArray tempArray = obj.getJSONArray("movies");
 
 					// The raw objects are stored for every type, so items stays aligned with rows.
 					// The detail screens read the selected entry from itemArray.

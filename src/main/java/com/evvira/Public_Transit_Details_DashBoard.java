@@ -393,11 +393,10 @@ public class Public_Transit_Details_DashBoard extends DivumActivity {
 
 				BaseParser parser = new BaseParser(details_url,Public_Transit_Details_DashBoard.this);
 				JSONObject obj = parser.getJsonObject();
-				JSONObject object = obj.getJSONObject("response").getJSONObject("stop_details");
 				// singleItem is written on the background thread and read on the UI thread in
 				// onPostExecute and in the map click handlers; until the response arrives it stays
 				// null.
-				singleItem = object;
+				singleItem = obj.getJSONObject("response").getJSONObject("stop_details");
 				BaseParser parserList = new BaseParser(details_url,Public_Transit_Details_DashBoard.this);
 
 				JSONArray ItemArray = parserList.getJsonObject().getJSONObject("response").getJSONArray("item");

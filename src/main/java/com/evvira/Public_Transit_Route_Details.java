@@ -126,14 +126,12 @@ public class Public_Transit_Route_Details extends DivumActivity {
 		@Override
 		protected List<ListingMessage> doInBackground(ParserType... params) 
 		{
-			List<ListingMessage> msgs = null;
 			// code goes into the query string without encoding; route codes such as "PATH" and
 			// "123" are plain alphanumerics, so they go through unchanged.
 			String myurl = String.format("http://api.cityguide.example/v2/cityguide/transit/transitalert/?route_id=%s",code);
 			FeedParserFactory feedParserFactory = new FeedParserFactory(myurl);
 			FeedParser parser = feedParserFactory.getParser(params[0]);
-			msgs = parser.parse();		
-			return msgs;
+			return parser.parse();
 		}
 		@Override
 		protected void onPostExecute(List<ListingMessage> result) 

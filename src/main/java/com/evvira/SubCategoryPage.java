@@ -191,7 +191,6 @@ public class SubCategoryPage extends DivumActivity{
 		// reload the ad banner with a fresh view when coming back from the listing
 		layout.setVisibility(View.GONE);
 		if(adView!=null){
-			adView=null;
 			adView = new PublisherAdView(this);
 		}
 		UsatUtils.getInstance().loadAds(this, layout, myad_type, adView);
@@ -216,7 +215,6 @@ public class SubCategoryPage extends DivumActivity{
 		layout = (RelativeLayout) findViewById(R.id.adcontainer);
 		layout.setVisibility(View.GONE);
 		if(adView!=null){
-			adView=null;
 			adView = new PublisherAdView(this);
 		}
 		UsatUtils.getInstance().loadAds(this, layout, myad_type, adView);

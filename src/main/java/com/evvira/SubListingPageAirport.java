@@ -355,7 +355,6 @@ public class SubListingPageAirport extends DivumActivity {
                             // onPause, onResume and onDestroy then act on a view that UsatUtils
                             // never attached.
                             if (adView != null) {
-                                adView = null;
                                 adView = new PublisherAdView(this);
                             }
                             UsatUtils.getInstance().loadAds(

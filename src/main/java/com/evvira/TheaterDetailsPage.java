@@ -284,8 +284,7 @@ public class TheaterDetailsPage extends DivumActivity {
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			String listUrl = "";
-			listUrl = "https://api.showtimes.example/v2/listings/movies/theatresshowtimes?format=json&api_key="
+			String listUrl = "https://api.showtimes.example/v2/listings/movies/theatresshowtimes?format=json&api_key="
 					+ "YOUR_API_KEY" + "&city=" + Global.cityStringNormal + "&latitude=" + Global.cityLat + "&longitude="
 					+ Global.cityLon + "&house_id=" + house_id + "&device_id=" + deviceId + "&app_name=" + Global.appName + "&app_version=" + Global.appVersion
 					+ "&DeviceType=" + Global.deviceType + "&city_id=" + Global.city_id;
@@ -755,9 +754,8 @@ public class TheaterDetailsPage extends DivumActivity {
 				refineList1.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int Pos, long arg3) {
-						String[] dateSpliteStrings;
 						// yyyy-MM-dd becomes MMddyyyy
-						dateSpliteStrings = (radioList1.get(Pos)).split("-");
+						String[] dateSpliteStrings = (radioList1.get(Pos)).split("-");
 						// "2024-03-09" would become "03092024"; an entry without two dashes throws
 						// ArrayIndexOutOfBoundsException here.
 						finalDate = dateSpliteStrings[1] + dateSpliteStrings[2] + dateSpliteStrings[0];
@@ -851,8 +849,7 @@ public class TheaterDetailsPage extends DivumActivity {
 			@Override
 			protected JSONObject doInBackground(Void... params) {
 				BaseParser parser = new BaseParser(showList_url, TheaterDetailsPage.this);
-				JSONObject obj = parser.getJsonObject();
-				return obj;
+				return parser.getJsonObject();
 			}
 
 			@Override

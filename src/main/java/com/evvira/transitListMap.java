@@ -122,7 +122,6 @@ public class transitListMap extends DivumActivity {
 		adContainer = ((RelativeLayout) findViewById(R.id.adcontainer));
 
 		if (adView != null) {
-			adView = null;
 			adView = new PublisherAdView(this);
 		}
 
@@ -288,8 +287,6 @@ public class transitListMap extends DivumActivity {
 
 		@Override
 		protected void onPreExecute() {
-
-			pd = null;
 
 			pd = new ProgressDialog(transitListMap.this);
 			pd.setTitle("Please Wait ...");
