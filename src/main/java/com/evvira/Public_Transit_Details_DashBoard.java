@@ -404,19 +404,19 @@ public class Public_Transit_Details_DashBoard extends DivumActivity {
 				for (int i = 0; i < ItemArray.length(); i++) {
 					JSONObject currentObj = ItemArray.getJSONObject(i); 
 
-					MsgStandard  currentImg = new MsgStandard();
+					MsgStandard  route = new MsgStandard();
 
 					// MsgStandard keeps each route as attr1 route_id, attr2 route_id_txt, attr3
 					// route_long_name, attr4 next_time_data, attr5 agency_logo, attr6 route_image,
 					// attr7 direction_name; the adapter and updateImageIcon read it in this order.
-					currentImg.setAttr1(Global.getMyJsonString(currentObj, "route_id"));
-					currentImg.setAttr2(Global.getMyJsonString(currentObj, "route_id_txt"));
-					currentImg.setAttr3(Global.getMyJsonString(currentObj, "route_long_name"));
-					currentImg.setAttr4(Global.getMyJsonString(currentObj, "next_time_data"));
-					currentImg.setAttr5(Global.getMyJsonString(currentObj, "agency_logo"));
-					currentImg.setAttr6(Global.getMyJsonString(currentObj, "route_image"));
-					currentImg.setAttr7(Global.getMyJsonString(currentObj, "direction_name"));
-					stopList.add(currentImg);
+					route.setAttr1(Global.getMyJsonString(currentObj, "route_id"));
+					route.setAttr2(Global.getMyJsonString(currentObj, "route_id_txt"));
+					route.setAttr3(Global.getMyJsonString(currentObj, "route_long_name"));
+					route.setAttr4(Global.getMyJsonString(currentObj, "next_time_data"));
+					route.setAttr5(Global.getMyJsonString(currentObj, "agency_logo"));
+					route.setAttr6(Global.getMyJsonString(currentObj, "route_image"));
+					route.setAttr7(Global.getMyJsonString(currentObj, "direction_name"));
+					stopList.add(route);
 				}
 				return null; 
 			} catch (Exception e) {

@@ -98,79 +98,79 @@ public class Public_Transit_Route extends DivumActivity implements View.OnClickL
 		// The first argument is shown as the screen title and the second becomes the route_id
 		// query value; e.g. the "3" button shows title "123" and fetches route "3".
 		case R.id.subway_alert1:
-			updateURL("123","1");
+			openAlerts("123","1");
 			break;
 		case R.id.subway_alert2:
-			updateURL("123","2");
+			openAlerts("123","2");
 			break;
 		case R.id.subway_alert3:
-			updateURL("123","3");
+			openAlerts("123","3");
 			break;
 		case R.id.subway_alert4:
-			updateURL("4","4");
+			openAlerts("4","4");
 			break;
 		case R.id.subway_alert5:
-			updateURL("4","5");
+			openAlerts("4","5");
 			break;
 		case R.id.subway_alert6:
-			updateURL("4","6");
+			openAlerts("4","6");
 			break;
 		case R.id.subway_alert7:
-			updateURL("7","7");
+			openAlerts("7","7");
 			break;
 
 		case R.id.subway_alerta:
-			updateURL("A","A");
+			openAlerts("A","A");
 			break;
 		case R.id.subway_alertc:
-			updateURL("C","C");
+			openAlerts("C","C");
 			break;
 		case R.id.subway_alerte:
-			updateURL("E","E");
+			openAlerts("E","E");
 			break;
 		case R.id.subway_alertl:
-			updateURL("L","L");
+			openAlerts("L","L");
 			break;
 
 		case R.id.subway_alertb:
-			updateURL("B","B");
+			openAlerts("B","B");
 			break;
 		case R.id.subway_alertd:
-			updateURL("D","D");
+			openAlerts("D","D");
 			break;
 		case R.id.subway_alertf:
-			updateURL("F","F");
+			openAlerts("F","F");
 			break;
 		case R.id.subway_alertm:
-			updateURL("M","M");
+			openAlerts("M","M");
 			break;
 
 		case R.id.subway_alertg:
-			updateURL("G","G");
+			openAlerts("G","G");
 			break;
 		case R.id.subway_alertn:
-			updateURL("N","N");
+			openAlerts("N","N");
 			break;
 		case R.id.subway_alertq:
-			updateURL("Q","Q");
+			openAlerts("Q","Q");
 			break;
 		case R.id.subway_alertr:
-			updateURL("R","R");
+			openAlerts("R","R");
 			break;
 
 		case R.id.subway_alertj:
-			updateURL("J","J");
+			openAlerts("J","J");
 			break;
 		case R.id.subway_alertz:
-			updateURL("Z","Z");
+			openAlerts("Z","Z");
 			break;
 		case R.id.subway_alerts:
-			updateURL("S","S");
+			openAlerts("S","S");
 			break;
 		// This is the only case whose title and code differ in case; the details screen
 		// upper-cases the title, and the code is sent as given.
 		case R.id.subway_alertpath:
-			updateURL("PATH","path");
+			openAlerts("PATH","path");
 			break;
 		// Ids not listed above do nothing, so an unregistered line button fails silently.
 		default:
@@ -183,13 +183,13 @@ public class Public_Transit_Route extends DivumActivity implements View.OnClickL
 	 * Sends the title under "TITLE" and the route code under "code"; the details screen reads
 	 * exactly those keys, so renaming either one breaks the fetch or the header.
 	 */
-	private void updateURL(String title,String msg)
+	private void openAlerts(String title,String code)
 	{
 		Intent route = new Intent(Public_Transit_Route.this,Public_Transit_Route_Details.class);
 		Bundle b = new Bundle();
 
 		b.putString("TITLE", title);		
-		b.putString("code", msg);
+		b.putString("code", code);
 
 		route.putExtras(b);
 		// Request code 100 is not handled by any onActivityResult in this class.

@@ -140,9 +140,9 @@ public class Public_Transit_Route_Details extends DivumActivity {
 			{
 				// If parse returned null, the loop throws, and that is caught below, so the list
 				// is never filled; the progress dialog is closed there.
-				for(ListingMessage msg1 : result)
+				for(ListingMessage msg : result)
 				{
-					description.add(msg1.getAddress());
+					description.add(msg.getAddress());
 				}
 				// Posts through the handler rather than calling updateUIwithData directly; both
 				// already run on the UI thread here.

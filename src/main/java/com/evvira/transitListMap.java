@@ -149,8 +149,8 @@ public class transitListMap extends DivumActivity {
 		// come before parseColor.
 		setColorScheme(categoryType);
 
-		LinearLayout relfullLAy = (LinearLayout) findViewById(R.id.laypublic);
-		relfullLAy.setBackgroundColor(Color.parseColor(colorString));
+		LinearLayout layPublic = (LinearLayout) findViewById(R.id.laypublic);
+		layPublic.setBackgroundColor(Color.parseColor(colorString));
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -320,10 +320,10 @@ public class transitListMap extends DivumActivity {
 					FileOutputStream fos = new FileOutputStream(partFile);
 					InputStream is = c.getInputStream();
 					byte[] buffer = new byte[1024];
-					int len1 = 0;
+					int len = 0;
 
-					while ((len1 = is.read(buffer)) != -1) {
-						fos.write(buffer, 0, len1);
+					while ((len = is.read(buffer)) != -1) {
+						fos.write(buffer, 0, len);
 					}
 
 					fos.close();
