@@ -33,24 +33,24 @@ public class VideoPlayer extends DivumActivity {
         this.getWindow().setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.videoplayer);
 
-        final VideoView v1 = (VideoView) findViewById(R.id.videosurface_view);
+        final VideoView videoView = (VideoView) findViewById(R.id.videosurface_view);
         // For streaming media
-        v1.setVideoPath(mPath);
+        videoView.setVideoPath(mPath);
 
         //For maintaining controls
         try {
             MediaController ctrl = new MediaController(this);
-            ctrl.setMediaPlayer(v1);
-            v1.setMediaController(ctrl);
-            v1.requestFocus();
+            ctrl.setMediaPlayer(videoView);
+            videoView.setMediaController(ctrl);
+            videoView.requestFocus();
 
             // Playback is requested before the listeners below are attached. VideoView defers
             // starting until it is prepared, so the prepared callback is still registered in time.
-            v1.start();
+            videoView.start();
 
 
             //prepared
-            v1.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
 
                 public void onPrepared(MediaPlayer arg0) {
                     System.out.println("media prepared--");
@@ -59,7 +59,7 @@ public class VideoPlayer extends DivumActivity {
 
 
             //error
-            v1.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            videoView.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 
                 public boolean onError(MediaPlayer arg0, int arg1, int arg2) {
                     System.out.println("error --");
@@ -71,7 +71,7 @@ public class VideoPlayer extends DivumActivity {
             });
 
             //completion
-            v1.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
+            videoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener(){
 
                 public void onCompletion(MediaPlayer mp) {
 
