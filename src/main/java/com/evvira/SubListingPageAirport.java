@@ -41,7 +41,7 @@ import org.json.JSONObject;
 public class SubListingPageAirport extends DivumActivity {
     String code = "";
     String name = "";
-    RelativeLayout layout1;
+    RelativeLayout adContainer;
 
     /**
      * Shared by all three loaders and never cleared. Each instance runs exactly one loader in
@@ -129,7 +129,7 @@ public class SubListingPageAirport extends DivumActivity {
     public void setupView() {
         super.setupView();
 
-        layout1 = (RelativeLayout) findViewById(R.id.adcontainer);
+        adContainer = (RelativeLayout) findViewById(R.id.adcontainer);
         ttf = FontManager.getinstance().getParkBlackFont(this);
 
         list = (ListView) findViewById(R.id.list_sub_listingPage);
@@ -144,7 +144,7 @@ public class SubListingPageAirport extends DivumActivity {
         if (name.equalsIgnoreCase("Food & Shopping")) {
             // The container stays hidden until onAdLoaded, so an empty ad slot never takes up
             // space.
-            layout1.setVisibility(View.GONE);
+            adContainer.setVisibility(View.GONE);
 
             adView = new PublisherAdView(this);
 
@@ -156,7 +156,7 @@ public class SubListingPageAirport extends DivumActivity {
 
                 public void onAdLoaded() {
                     super.onAdLoaded();
-                    layout1.setVisibility(View.VISIBLE);
+                    adContainer.setVisibility(View.VISIBLE);
                 }
 
 
@@ -168,19 +168,19 @@ public class SubListingPageAirport extends DivumActivity {
 
                 public void onAdFailedToLoad(int errorCode) {
                     super.onAdFailedToLoad(errorCode);
-                    layout1.setVisibility(View.GONE);
+                    adContainer.setVisibility(View.GONE);
                 }
             });
 
-            layout1.addView(adView);
+            adContainer.addView(adView);
 
             adView.loadAd(Utils.createRequest(null));
 
-            // Location_ calls loadAd again and replaces the listener set above. After this, clicks
+            // reloadAd calls loadAd again and replaces the listener set above. After this, clicks
             // that leave the app are no longer tracked, and only show/hide on load or failure
             // remains.
             setMapContext(this);
-            Location_();
+            reloadAd();
 
         } else {
             if (name.equalsIgnoreCase("Newark Liberty International Airport")) {
@@ -194,7 +194,7 @@ public class SubListingPageAirport extends DivumActivity {
 
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        layout1.setVisibility(View.VISIBLE);
+                        adContainer.setVisibility(View.VISIBLE);
                     }
 
 
@@ -206,11 +206,11 @@ public class SubListingPageAirport extends DivumActivity {
 
                     public void onAdFailedToLoad(int errorCode) {
                         super.onAdFailedToLoad(errorCode);
-                        layout1.setVisibility(View.GONE);
+                        adContainer.setVisibility(View.GONE);
                     }
                 });
 
-                layout1.addView(adView);
+                adContainer.addView(adView);
 
                 // This Location is built and then discarded. Global.cityLat and cityLon must still
                 // parse as doubles, or parseDouble throws NumberFormatException out of setupView.
@@ -224,7 +224,7 @@ public class SubListingPageAirport extends DivumActivity {
                 Utils.log(">>>>>>>>>>ads lat lon:" + Global.cityLat + "," + Global.cityLon);
 
                 setMapContext(this);
-                Location_();
+                reloadAd();
 
             } else {
                 if (name.equalsIgnoreCase("Westchester County Airport")) {
@@ -238,7 +238,7 @@ public class SubListingPageAirport extends DivumActivity {
 
                         public void onAdLoaded() {
                             super.onAdLoaded();
-                            layout1.setVisibility(View.VISIBLE);
+                            adContainer.setVisibility(View.VISIBLE);
                         }
 
 
@@ -250,11 +250,11 @@ public class SubListingPageAirport extends DivumActivity {
 
                         public void onAdFailedToLoad(int errorCode) {
                             super.onAdFailedToLoad(errorCode);
-                            layout1.setVisibility(View.GONE);
+                            adContainer.setVisibility(View.GONE);
                         }
                     });
 
-                    layout1.addView(adView);
+                    adContainer.addView(adView);
 
                     Location location = new Location("");
                     location.setLatitude(Double.parseDouble(Global.cityLat));
@@ -266,7 +266,7 @@ public class SubListingPageAirport extends DivumActivity {
                     Utils.log(">>>>>>>>>>ads lat lon:" + Global.cityLat + "," + Global.cityLon);
 
                     setMapContext(this);
-                    Location_();
+                    reloadAd();
                 } else {
                     if (name.equalsIgnoreCase("John F. Kennedy International Airport")) {
                         adView = new PublisherAdView(this);
@@ -279,7 +279,7 @@ public class SubListingPageAirport extends DivumActivity {
 
                             public void onAdLoaded() {
                                 super.onAdLoaded();
-                                layout1.setVisibility(View.VISIBLE);
+                                adContainer.setVisibility(View.VISIBLE);
                             }
 
 
@@ -291,11 +291,11 @@ public class SubListingPageAirport extends DivumActivity {
 
                             public void onAdFailedToLoad(int errorCode) {
                                 super.onAdFailedToLoad(errorCode);
-                                layout1.setVisibility(View.GONE);
+                                adContainer.setVisibility(View.GONE);
                             }
                         });
 
-                        layout1.addView(adView);
+                        adContainer.addView(adView);
 
                         Location location = new Location("");
                         location.setLatitude(Double.parseDouble(Global.cityLat));
@@ -307,7 +307,7 @@ public class SubListingPageAirport extends DivumActivity {
                         Utils.log(">>>>>>>>>>ads lat lon:" + Global.cityLat + "," + Global.cityLon);
 
                         setMapContext(this);
-                        Location_();
+                        reloadAd();
                     } else {
                         if (name.equalsIgnoreCase("LaGuardia Airport")) {
                             adView = new PublisherAdView(this);
@@ -320,7 +320,7 @@ public class SubListingPageAirport extends DivumActivity {
 
                                 public void onAdLoaded() {
                                     super.onAdLoaded();
-                                    layout1.setVisibility(View.VISIBLE);
+                                    adContainer.setVisibility(View.VISIBLE);
                                 }
 
 
@@ -332,11 +332,11 @@ public class SubListingPageAirport extends DivumActivity {
 
                                 public void onAdFailedToLoad(int errorCode) {
                                     super.onAdFailedToLoad(errorCode);
-                                    layout1.setVisibility(View.GONE);
+                                    adContainer.setVisibility(View.GONE);
                                 }
                             });
 
-                            layout1.addView(adView);
+                            adContainer.addView(adView);
 
                             Location location = new Location("");
                             location.setLatitude(Double.parseDouble(Global.cityLat));
@@ -348,7 +348,7 @@ public class SubListingPageAirport extends DivumActivity {
                             Utils.log(">>>>>>>>>>ads lat lon:" + Global.cityLat + "," + Global.cityLon);
 
                             setMapContext(this);
-                            Location_();
+                            reloadAd();
                         } else {
                             // adView is still null at this point on a first setupView call, so
                             // this swap only happens if setupView runs again on the same instance.
@@ -359,7 +359,7 @@ public class SubListingPageAirport extends DivumActivity {
                             }
                             UsatUtils.getInstance().loadAds(
                                     this,
-                                    layout1,
+                                    adContainer,
                                     Global.getAdTag(this, "cityguide", "Travel", "Airports", null), null);
                         }
                     }
@@ -397,7 +397,7 @@ public class SubListingPageAirport extends DivumActivity {
      * Requires adView to be non-null. Only the five banner branches call it, each right after
      * creating the view. The parse rule for Global.cityLat and cityLon applies here as well.
      */
-    private void Location_() {
+    private void reloadAd() {
 
         Location location = new Location("");
         location.setLatitude(Double.parseDouble(Global.cityLat));
@@ -413,14 +413,14 @@ public class SubListingPageAirport extends DivumActivity {
             public void onAdLoaded() {
                 super.onAdLoaded();
 
-                layout1.setVisibility(View.VISIBLE);
+                adContainer.setVisibility(View.VISIBLE);
             }
 
 
             public void onAdFailedToLoad(int errorCode) {
                 super.onAdFailedToLoad(errorCode);
 
-                layout1.setVisibility(View.GONE);
+                adContainer.setVisibility(View.GONE);
             }
         });
 
