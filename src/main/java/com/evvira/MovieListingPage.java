@@ -90,7 +90,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 	int type = 1;
 
 	TextView txtTitle;
-	Button mapBtn, refineBtn, searchBtn, type1, type2, type3;
+	Button mapBtn, refineBtn, searchBtn, moviesBtn, theatersBtn, top10Btn;
 	private LayoutInflater mInflater;
 	PopupWindow popupWindow;
 	DataProvider dataProvider;
@@ -194,9 +194,9 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 		mapBtn = (Button) findViewById(R.id.btnMap);
 		refineBtn = (Button) findViewById(R.id.btnRefine);
 		searchBtn = (Button) findViewById(R.id.btnSearch);
-		type1 = (Button) findViewById(R.id.btnMovies);
-		type2 = (Button) findViewById(R.id.btnTheaters);
-		type3 = (Button) findViewById(R.id.btnTop10);
+		moviesBtn = (Button) findViewById(R.id.btnMovies);
+		theatersBtn = (Button) findViewById(R.id.btnTheaters);
+		top10Btn = (Button) findViewById(R.id.btnTop10);
 
 		// The intent is expected to carry these extras. Without them, getExtras returns null and
 		// onCreate fails.
@@ -329,9 +329,9 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 			// movies, radius for theatres.
 			refineFlagChecking = true;
 			mapBtn.setBackgroundResource(R.drawable.btn_three_disabled);
-			type1.setBackgroundResource(R.drawable.btn_three);
-			type2.setBackgroundResource(R.drawable.btn_three_disabled);
-			type3.setBackgroundResource(R.drawable.btn_three_disabled);
+			moviesBtn.setBackgroundResource(R.drawable.btn_three);
+			theatersBtn.setBackgroundResource(R.drawable.btn_three_disabled);
+			top10Btn.setBackgroundResource(R.drawable.btn_three_disabled);
 
 		} else if (type == 2) {
 			refineBtn.setClickable(true);
@@ -341,9 +341,9 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 			mapBtn.setClickable(true);
 			mapBtn.setEnabled(true);
 			refineFlagChecking = false;
-			type2.setBackgroundResource(R.drawable.btn_three);
-			type1.setBackgroundResource(R.drawable.btn_three_disabled);
-			type3.setBackgroundResource(R.drawable.btn_three_disabled);
+			theatersBtn.setBackgroundResource(R.drawable.btn_three);
+			moviesBtn.setBackgroundResource(R.drawable.btn_three_disabled);
+			top10Btn.setBackgroundResource(R.drawable.btn_three_disabled);
 		} else if (type == 3) {
 
 			mapBtn.setClickable(false);
@@ -355,13 +355,13 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 			mapBtn.setBackgroundResource(R.drawable.btn_three_disabled);
 			refineBtn.setBackgroundResource(R.drawable.btn_three_disabled);
 			searchBtn.setBackgroundResource(R.drawable.btn_three_disabled);
-			type3.setBackgroundResource(R.drawable.btn_three);
-			type1.setBackgroundResource(R.drawable.btn_three_disabled);
-			type2.setBackgroundResource(R.drawable.btn_three_disabled);
+			top10Btn.setBackgroundResource(R.drawable.btn_three);
+			moviesBtn.setBackgroundResource(R.drawable.btn_three_disabled);
+			theatersBtn.setBackgroundResource(R.drawable.btn_three_disabled);
 
 		}
 
-		type1.setOnClickListener(new View.OnClickListener() {
+		moviesBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -375,7 +375,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 				setupView();
 			}
 		});
-		type2.setOnClickListener(new View.OnClickListener() {
+		theatersBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -388,7 +388,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 				setupView();
 			}
 		});
-		type3.setOnClickListener(new View.OnClickListener() {
+		top10Btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
