@@ -773,11 +773,11 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 			logEvent("Movies_List_Refine");
 			Log.e("DY Click===>", "==");
 			
-			MovieListingPageMethod();
+			showRefinePopup();
 		}
 	};
 
-	protected void MovieListingPageMethod() {
+	protected void showRefinePopup() {
 
 		Log.e("=Refine==", "======");
 
@@ -882,35 +882,35 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 				}
 
 				refineJsonString = "";
-				String cousineJison = "";
-				String neighbourhoodJison = "";
+				String ratingsJson = "";
+				String genresJson = "";
 
 				try {
-					neighbourhoodJison = createJsonObjNeighbourhoodType();
+					genresJson = createJsonObjGenreType();
 				} catch (Exception e) {
 					System.out.println("----" + e);
 				}
 
 				try {
-					cousineJison = createJsonObjRatingType();
+					ratingsJson = createJsonObjRatingType();
 				} catch (Exception e) {
 					System.out.println("----" + e);
 				}
 
 				// Five characters or fewer can only be an empty or failed result ("[]" or ""), so
 				// both become "[]". The smallest real array, [{"rating":"x"}], is longer.
-				if (neighbourhoodJison.length() <= 5) {
-					neighbourhoodJison = "[]";
+				if (genresJson.length() <= 5) {
+					genresJson = "[]";
 				}
 
-				if (cousineJison.length() <= 5) {
-					cousineJison = "[]";
+				if (ratingsJson.length() <= 5) {
+					ratingsJson = "[]";
 				}
 
 				// If both arrays are empty, refineJsonString stays empty and the refine URL
 				// carries no json_input.
-				if ((cousineJison.length() > 5)
-						|| (neighbourhoodJison.length() > 5)) {
+				if ((ratingsJson.length() > 5)
+						|| (genresJson.length() > 5)) {
 
 					refineJsonString = "{\"Actions\": {\"Action\": [{";
 					refineJsonString = refineJsonString + "\""
@@ -920,9 +920,9 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 							+ "\"," + "\""+ "longitude" + "\": \""
 							+ Global.cityLon + "\"," + "\"order_release\": \"Y\",";
 					refineJsonString = refineJsonString + "\"ratings\":"
-							+ cousineJison + ",";
+							+ ratingsJson + ",";
 					refineJsonString = refineJsonString + "\"genres\":"
-							+ neighbourhoodJison + "}]}}";
+							+ genresJson + "}]}}";
 					try {
 						refineJsonString = "&json_input="
 								+ URLEncoder.encode(refineJsonString, "UTF-8");
@@ -940,21 +940,21 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 
 				try {
 					List<MsgStandard> msg = refineAdapter1.getRefreshedMessage();
-					JSONArray cusineJson = new JSONArray();
+					JSONArray ratingsArray = new JSONArray();
 					for (int i = 0; i < msg.size(); i++) {
 
 						if (msg.get(i).getBoolAttr1() == true) {
 							try {
 								JSONObject sub_obj = new JSONObject().put("rating", msg.get(i).getAttr1());
-								cusineJson.put(sub_obj);
+								ratingsArray.put(sub_obj);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
 
 					}
-					Log.e(TAG, "cusineJson->" + cusineJson);
-					return cusineJson.toString();
+					Log.e(TAG, "cusineJson->" + ratingsArray);
+					return ratingsArray.toString();
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
 				}
@@ -962,25 +962,25 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 
 			}
 
-			private String createJsonObjNeighbourhoodType() {
+			private String createJsonObjGenreType() {
 
 				try {
 					List<MsgStandard> msg = refineAdapter2.getRefreshedMessage();
-					JSONArray neighbourhoodJson = new JSONArray();
+					JSONArray genresArray = new JSONArray();
 					for (int i = 0; i < msg.size(); i++) {
 
 						if (msg.get(i).getBoolAttr1() == true) {
 							try {
 								JSONObject sub_obj = new JSONObject().put("genre", msg.get(i).getAttr1());
-								neighbourhoodJson.put(sub_obj);
+								genresArray.put(sub_obj);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
 
 					}
-					Log.e(TAG, "neighbourhoodJson->" + neighbourhoodJson);
-					return "" + neighbourhoodJson;
+					Log.e(TAG, "neighbourhoodJson->" + genresArray);
+					return "" + genresArray;
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
 				}
