@@ -107,7 +107,7 @@ public class DetailsPage3 extends DivumActivity {
 	private List<String> dateFormateradioList1 = new ArrayList<String>();
 	ListView refineList1, refineList2;
 	String finalDate = "", finalTime = "";
-	List<MsgStandard> theatresListAdapter = new ArrayList<MsgStandard>();
+	List<MsgStandard> showDates = new ArrayList<MsgStandard>();
 	HeightListViewNew mylist;
 	String dist1;
 
@@ -227,7 +227,7 @@ public class DetailsPage3 extends DivumActivity {
 				dateFormateradioList1.clear();
 				finalDate = "";
 				finalTime = "";
-				theatresListAdapter.clear();
+				showDates.clear();
 				Utils.execute(new dataproviderDetailsRefine());
 				// The popup opens at once, while the fetch is still running. Until the fetch ends,
 				// the date list is empty and shows "Loading...".
@@ -538,7 +538,7 @@ public class DetailsPage3 extends DivumActivity {
 			refineList2.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			refineList2.setAdapter(new ArrayAdapter<String>(this,
 					android.R.layout.simple_list_item_single_choice,
-					theatresListAdapter.get(Position).getAttriList2()));
+					showDates.get(Position).getAttriList2()));
 			refineList2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
@@ -546,9 +546,9 @@ public class DetailsPage3 extends DivumActivity {
 					Log.e("==1==", "12");
 					// The chosen time keeps the raw server value from AttriList1 for the request.
 					// The label shows the 12-hour text from AttriList2 at the same index.
-					finalTime = theatresListAdapter.get(Position)
+					finalTime = showDates.get(Position)
 							.getAttriList1().get(pos);
-					choose2.setText(theatresListAdapter.get(Position)
+					choose2.setText(showDates.get(Position)
 							.getAttriList2().get(pos));
 				}
 			});
@@ -684,8 +684,8 @@ public class DetailsPage3 extends DivumActivity {
 					msg.setAttriList1(timeList);
 					msg.setAttriList2(timedateFormatList);
 
-					// The parsed dates go into theatresListAdapter, which the time list reads.
-					theatresListAdapter.add(msg);
+					// The parsed dates go into showDates, which the time list reads.
+					showDates.add(msg);
 				}
 
 				updateRadioButton();
@@ -894,7 +894,7 @@ public class DetailsPage3 extends DivumActivity {
 										try {
 											radioList1.clear();
 											dateFormateradioList1.clear();
-											theatresListAdapter.clear();
+											showDates.clear();
 										} catch (Exception e) {
 										}
 										
@@ -941,7 +941,7 @@ public class DetailsPage3 extends DivumActivity {
 	}
 
 	/**
-	 * Loads show dates and times for showList_url into theatresListAdapter, which the popup's date
+	 * Loads show dates and times for showList_url into showDates, which the popup's date
 	 * and time lists read from.
 	 */
 	public class dataproviderDetailsRefine extends
@@ -1011,9 +1011,9 @@ public class DetailsPage3 extends DivumActivity {
 					msg.setAttriList1(timeList);
 					msg.setAttriList2(timedateFormatList);
 
-					// These entries go into theatresListAdapter, not theatresList. A date's
+					// These entries go into showDates, not theatresList. A date's
 					// position in radioList1 is the same as its index here.
-					theatresListAdapter.add(msg);
+					showDates.add(msg);
 
 				}
 				updateRadioButton();

@@ -495,7 +495,7 @@ public class TheaterDetailsPage extends DivumActivity {
 		private Activity activity;
 		private LayoutInflater inflater = null;
 		int size = 0, Position = 0;
-		List<MsgStandard> msgList, theatresList;
+		List<MsgStandard> msgList, showDates;
 		ListView refineList1, refineList2;
 		Typeface tf;
 		ImageLoader imageLoader;
@@ -516,7 +516,7 @@ public class TheaterDetailsPage extends DivumActivity {
 			this.token = token;
 			// This list is the adapter's own per-date showtimes, separate from the activity's
 			// theatresList of movies passed in as array.
-			this.theatresList = new ArrayList<MsgStandard>();
+			this.showDates = new ArrayList<MsgStandard>();
 			// The count is fixed when the adapter is built; later changes to the list are not
 			// shown until a new adapter is set.
 			size = array.size();
@@ -590,7 +590,7 @@ public class TheaterDetailsPage extends DivumActivity {
 								// with this one and the index pairing stays intact.
 								radioList1.clear();
 								dateFormateradioList1.clear();
-								theatresList.clear();
+								showDates.clear();
 								finalDate = "";
 								finalTime = "";
 							} catch (Exception e) {
@@ -762,7 +762,7 @@ public class TheaterDetailsPage extends DivumActivity {
 						choose1.setText(dateFormateradioList1.get(Pos));
 						choose2.setText(R.string.choose);
 						// The picked date index also selects the matching time list, because
-						// radioList1 and theatresList are filled in the same order by the
+						// radioList1 and showDates are filled in the same order by the
 						// showtimes task.
 						Position = Pos;
 						updatePosition(Position);
@@ -777,16 +777,16 @@ public class TheaterDetailsPage extends DivumActivity {
 		private void updatePosition(final int Position) {
 			// The time list may not be loaded yet or the index may be past its end, so nothing is
 			// shown until the matching date entry exists.
-			if (theatresList != null && Position < theatresList.size() && theatresList.get(Position) != null) {
-				if (theatresList.get(Position).getAttriList1().size() > 0) {
+			if (showDates != null && Position < showDates.size() && showDates.get(Position) != null) {
+				if (showDates.get(Position).getAttriList1().size() > 0) {
 					refineList2.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-					refineList2.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_list_item_single_choice, theatresList.get(Position)
+					refineList2.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_list_item_single_choice, showDates.get(Position)
 							.getAttriList2()));
 					refineList2.setOnItemClickListener(new OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-							finalTime = theatresList.get(Position).getAttriList1().get(pos);
-							choose2.setText(theatresList.get(Position).getAttriList2().get(pos));
+							finalTime = showDates.get(Position).getAttriList1().get(pos);
+							choose2.setText(showDates.get(Position).getAttriList2().get(pos));
 						}
 					});
 				}
@@ -891,14 +891,14 @@ public class TheaterDetailsPage extends DivumActivity {
 								timedateFormatList.add(Global.getMyJsonString(currJsonList, "time") + " AM");
 							}
 						}
-						// radioList1, dateFormateradioList1 and theatresList must stay
+						// radioList1, dateFormateradioList1 and showDates must stay
 						// index-aligned; a date that fails to parse aborts the loop before any of
 						// the three gets its entry.
 						radioList1.add(msg.getAttr1());
 						dateFormateradioList1.add(msg.getAttr2());
 						msg.setAttriList1(timeList);
 						msg.setAttriList2(timedateFormatList);
-						theatresList.add(msg);
+						showDates.add(msg);
 					}
 					updateRadioButton();
 				} catch (Exception e) {
