@@ -667,11 +667,11 @@ public class DetailsPage3 extends DivumActivity {
 						// non-number hour throws, and that ends parsing of the whole response.
 						if (Integer.parseInt(TimeFormat[0]) > 11) {
 
-							int dateInt = (Integer.parseInt(TimeFormat[0])) % 12;
-							if (dateInt == 0) {
-								dateInt = 12;
+							int hour = (Integer.parseInt(TimeFormat[0])) % 12;
+							if (hour == 0) {
+								hour = 12;
 							}
-							timedateFormatList.add(dateInt + ":"
+							timedateFormatList.add(hour + ":"
 									+ TimeFormat[1] + " PM");
 						} else {
 							timedateFormatList
@@ -761,11 +761,11 @@ public class DetailsPage3 extends DivumActivity {
 						// with ", " so the times can be shown as one string.
 						if (Integer.parseInt(TimeFormat[0]) > 11) {
 
-							int dateInt = (Integer.parseInt(TimeFormat[0])) % 12;
-							if (dateInt == 0) {
-								dateInt = 12;
+							int hour = (Integer.parseInt(TimeFormat[0])) % 12;
+							if (hour == 0) {
+								hour = 12;
 							}
-							timedateFormatList.add(dateInt + ":"
+							timedateFormatList.add(hour + ":"
 									+ TimeFormat[1] + " PM, ");
 						} else {
 							timedateFormatList
@@ -994,11 +994,11 @@ public class DetailsPage3 extends DivumActivity {
 								"time").split(":");
 						if (Integer.parseInt(TimeFormat[0]) > 11) {
 
-							int dateInt = (Integer.parseInt(TimeFormat[0])) % 12;
-							if (dateInt == 0) {
-								dateInt = 12;
+							int hour = (Integer.parseInt(TimeFormat[0])) % 12;
+							if (hour == 0) {
+								hour = 12;
 							}
-							timedateFormatList.add(dateInt + ":"
+							timedateFormatList.add(hour + ":"
 									+ TimeFormat[1] + " PM");
 						} else {
 							timedateFormatList

@@ -882,11 +882,11 @@ public class TheaterDetailsPage extends DivumActivity {
 							// then put back to 12, so "12:15" gives "12:15 PM" and "18:40" gives
 							// "6:40 PM". Hours below 12 keep the raw text with " AM" added.
 							if (Integer.parseInt(TimeFormat[0]) > 11) {
-								int dateInt = Integer.parseInt(TimeFormat[0]) % 12;
-								if (dateInt == 0) {
-									dateInt = 12;
+								int hour = Integer.parseInt(TimeFormat[0]) % 12;
+								if (hour == 0) {
+									hour = 12;
 								}
-								timedateFormatList.add(dateInt + ":" + TimeFormat[1] + " PM");
+								timedateFormatList.add(hour + ":" + TimeFormat[1] + " PM");
 							} else {
 								timedateFormatList.add(Global.getMyJsonString(currJsonList, "time") + " AM");
 							}
