@@ -109,7 +109,7 @@ public class DetailsPage3 extends DivumActivity {
 	String finalDate = "", finalTime = "";
 	List<MsgStandard> showDates = new ArrayList<MsgStandard>();
 	HeightListViewNew mylist;
-	String dist1;
+	String distanceText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -780,16 +780,16 @@ public class DetailsPage3 extends DivumActivity {
 						// The distance is worked out from the theatre's lat and lon and the city's
 						// location. If those do not parse, the server's own "distance" value is
 						// used instead.
-						double dissIs =  Utils.calculateDistance(Float.valueOf(Global.getMyJsonString(currJson, "lat")), 
+						double distance =  Utils.calculateDistance(Float.valueOf(Global.getMyJsonString(currJson, "lat")), 
 								Float.valueOf(Global.getMyJsonString(currJson, "lon")),
 								Double.valueOf(Global.cityLat).floatValue(), 
 								Double.valueOf(Global.cityLon).floatValue());
-						Log.d("=======diss11==","->"+ dissIs);
+						Log.d("=======diss11==","->"+ distance);
 						// Keeps at most two decimals, so 3.14159 becomes "3.14".
 						DecimalFormat df = new DecimalFormat("##.##");
-						dist1 = df.format(dissIs);
-						Log.d("=======dist1==","->"+ dist1);
-						msg.setAttr8(dist1);
+						distanceText = df.format(distance);
+						Log.d("=======dist1==","->"+ distanceText);
+						msg.setAttr8(distanceText);
 					} catch (Exception e) {
 						Log.e(TAG, "inside getDistance", e);
 						 msg.setAttr8((Global.getMyJsonString(currJson, "distance")));
