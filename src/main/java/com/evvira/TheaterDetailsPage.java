@@ -254,11 +254,11 @@ public class TheaterDetailsPage extends DivumActivity {
 	}
 
 	/**
-	 * Shows the view when expand2 is true and removes it from layout when false, so the hidden
+	 * Shows the view when expand is true and removes it from layout when false, so the hidden
 	 * section takes no space.
 	 */
-	private void updateGoneFunction(View v, boolean expand2) {
-		if (expand2) {
+	private void updateGoneFunction(View v, boolean expand) {
+		if (expand) {
 			v.setVisibility(View.VISIBLE);
 		} else {
 			v.setVisibility(View.GONE);
