@@ -107,9 +107,9 @@ public class DetailsPage3 extends DivumActivity {
 	private List<String> dateFormateradioList1 = new ArrayList<String>();
 	ListView refineList1, refineList2;
 	String finalDate = "", finalTime = "";
-	List<MsgStandard> theatresListAdapter = new ArrayList<MsgStandard>();
+	List<MsgStandard> showDates = new ArrayList<MsgStandard>();
 	HeightListViewNew mylist;
-	String dist1;
+	String distanceText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -227,7 +227,7 @@ public class DetailsPage3 extends DivumActivity {
 				dateFormateradioList1.clear();
 				finalDate = "";
 				finalTime = "";
-				theatresListAdapter.clear();
+				showDates.clear();
 				Utils.execute(new dataproviderDetailsRefine());
 				// The popup opens at once, while the fetch is still running. Until the fetch ends,
 				// the date list is empty and shows "Loading...".
@@ -538,7 +538,7 @@ public class DetailsPage3 extends DivumActivity {
 			refineList2.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 			refineList2.setAdapter(new ArrayAdapter<String>(this,
 					android.R.layout.simple_list_item_single_choice,
-					theatresListAdapter.get(Position).getAttriList2()));
+					showDates.get(Position).getAttriList2()));
 			refineList2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 				public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
@@ -546,9 +546,9 @@ public class DetailsPage3 extends DivumActivity {
 					Log.e("==1==", "12");
 					// The chosen time keeps the raw server value from AttriList1 for the request.
 					// The label shows the 12-hour text from AttriList2 at the same index.
-					finalTime = theatresListAdapter.get(Position)
+					finalTime = showDates.get(Position)
 							.getAttriList1().get(pos);
-					choose2.setText(theatresListAdapter.get(Position)
+					choose2.setText(showDates.get(Position)
 							.getAttriList2().get(pos));
 				}
 			});
@@ -667,11 +667,11 @@ public class DetailsPage3 extends DivumActivity {
 						// non-number hour throws, and that ends parsing of the whole response.
 						if (Integer.parseInt(TimeFormat[0]) > 11) {
 
-							int dateInt = (Integer.parseInt(TimeFormat[0])) % 12;
-							if (dateInt == 0) {
-								dateInt = 12;
+							int hour = (Integer.parseInt(TimeFormat[0])) % 12;
+							if (hour == 0) {
+								hour = 12;
 							}
-							timedateFormatList.add(dateInt + ":"
+							timedateFormatList.add(hour + ":"
 									+ TimeFormat[1] + " PM");
 						} else {
 							timedateFormatList
@@ -684,8 +684,8 @@ public class DetailsPage3 extends DivumActivity {
 					msg.setAttriList1(timeList);
 					msg.setAttriList2(timedateFormatList);
 
-					// The parsed dates go into theatresListAdapter, which the time list reads.
-					theatresListAdapter.add(msg);
+					// The parsed dates go into showDates, which the time list reads.
+					showDates.add(msg);
 				}
 
 				updateRadioButton();
@@ -713,13 +713,12 @@ public class DetailsPage3 extends DivumActivity {
 
 		@Override
 		protected Boolean doInBackground(Void... params) {
-			JSONObject obj = null;
 			MsgStandard msg;
 			JSONObject currJson;
 			
 			// Called from the background thread. Every theatre for this movie near the city
 			// location is requested in one call.
-			obj = new BaseParser(
+			JSONObject obj = new BaseParser(
 					"https://api.cityguide.example/v2/glacier/movies/"
 							+ "theatrelistformvoies"
 							+"?format=json&api_key=YOUR_API_KEY&city="
@@ -762,11 +761,11 @@ public class DetailsPage3 extends DivumActivity {
 						// with ", " so the times can be shown as one string.
 						if (Integer.parseInt(TimeFormat[0]) > 11) {
 
-							int dateInt = (Integer.parseInt(TimeFormat[0])) % 12;
-							if (dateInt == 0) {
-								dateInt = 12;
+							int hour = (Integer.parseInt(TimeFormat[0])) % 12;
+							if (hour == 0) {
+								hour = 12;
 							}
-							timedateFormatList.add(dateInt + ":"
+							timedateFormatList.add(hour + ":"
 									+ TimeFormat[1] + " PM, ");
 						} else {
 							timedateFormatList
@@ -781,16 +780,16 @@ public class DetailsPage3 extends DivumActivity {
 						// The distance is worked out from the theatre's lat and lon and the city's
 						// location. If those do not parse, the server's own "distance" value is
 						// used instead.
-						double dissIs =  Utils.calculateDistance(Float.valueOf(Global.getMyJsonString(currJson, "lat")), 
+						double distance =  Utils.calculateDistance(Float.valueOf(Global.getMyJsonString(currJson, "lat")), 
 								Float.valueOf(Global.getMyJsonString(currJson, "lon")),
 								Double.valueOf(Global.cityLat).floatValue(), 
 								Double.valueOf(Global.cityLon).floatValue());
-						Log.d("=======diss11==","->"+ dissIs);
+						Log.d("=======diss11==","->"+ distance);
 						// Keeps at most two decimals, so 3.14159 becomes "3.14".
 						DecimalFormat df = new DecimalFormat("##.##");
-						dist1 = df.format(dissIs);
-						Log.d("=======dist1==","->"+ dist1);
-						msg.setAttr8(dist1);
+						distanceText = df.format(distance);
+						Log.d("=======dist1==","->"+ distanceText);
+						msg.setAttr8(distanceText);
 					} catch (Exception e) {
 						Log.e(TAG, "inside getDistance", e);
 						 msg.setAttr8((Global.getMyJsonString(currJson, "distance")));
@@ -895,7 +894,7 @@ public class DetailsPage3 extends DivumActivity {
 										try {
 											radioList1.clear();
 											dateFormateradioList1.clear();
-											theatresListAdapter.clear();
+											showDates.clear();
 										} catch (Exception e) {
 										}
 										
@@ -942,7 +941,7 @@ public class DetailsPage3 extends DivumActivity {
 	}
 
 	/**
-	 * Loads show dates and times for showList_url into theatresListAdapter, which the popup's date
+	 * Loads show dates and times for showList_url into showDates, which the popup's date
 	 * and time lists read from.
 	 */
 	public class dataproviderDetailsRefine extends
@@ -995,11 +994,11 @@ public class DetailsPage3 extends DivumActivity {
 								"time").split(":");
 						if (Integer.parseInt(TimeFormat[0]) > 11) {
 
-							int dateInt = (Integer.parseInt(TimeFormat[0])) % 12;
-							if (dateInt == 0) {
-								dateInt = 12;
+							int hour = (Integer.parseInt(TimeFormat[0])) % 12;
+							if (hour == 0) {
+								hour = 12;
 							}
-							timedateFormatList.add(dateInt + ":"
+							timedateFormatList.add(hour + ":"
 									+ TimeFormat[1] + " PM");
 						} else {
 							timedateFormatList
@@ -1012,9 +1011,9 @@ public class DetailsPage3 extends DivumActivity {
 					msg.setAttriList1(timeList);
 					msg.setAttriList2(timedateFormatList);
 
-					// These entries go into theatresListAdapter, not theatresList. A date's
+					// These entries go into showDates, not theatresList. A date's
 					// position in radioList1 is the same as its index here.
-					theatresListAdapter.add(msg);
+					showDates.add(msg);
 
 				}
 				updateRadioButton();

@@ -90,7 +90,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 	int type = 1;
 
 	TextView txtTitle;
-	Button mapBtn, refineBtn, searchBtn, type1, type2, type3;
+	Button mapBtn, refineBtn, searchBtn, moviesBtn, theatersBtn, top10Btn;
 	private LayoutInflater mInflater;
 	PopupWindow popupWindow;
 	DataProvider dataProvider;
@@ -194,9 +194,9 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 		mapBtn = (Button) findViewById(R.id.btnMap);
 		refineBtn = (Button) findViewById(R.id.btnRefine);
 		searchBtn = (Button) findViewById(R.id.btnSearch);
-		type1 = (Button) findViewById(R.id.btnMovies);
-		type2 = (Button) findViewById(R.id.btnTheaters);
-		type3 = (Button) findViewById(R.id.btnTop10);
+		moviesBtn = (Button) findViewById(R.id.btnMovies);
+		theatersBtn = (Button) findViewById(R.id.btnTheaters);
+		top10Btn = (Button) findViewById(R.id.btnTop10);
 
 		// The intent is expected to carry these extras. Without them, getExtras returns null and
 		// onCreate fails.
@@ -329,9 +329,9 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 			// movies, radius for theatres.
 			refineFlagChecking = true;
 			mapBtn.setBackgroundResource(R.drawable.btn_three_disabled);
-			type1.setBackgroundResource(R.drawable.btn_three);
-			type2.setBackgroundResource(R.drawable.btn_three_disabled);
-			type3.setBackgroundResource(R.drawable.btn_three_disabled);
+			moviesBtn.setBackgroundResource(R.drawable.btn_three);
+			theatersBtn.setBackgroundResource(R.drawable.btn_three_disabled);
+			top10Btn.setBackgroundResource(R.drawable.btn_three_disabled);
 
 		} else if (type == 2) {
 			refineBtn.setClickable(true);
@@ -341,9 +341,9 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 			mapBtn.setClickable(true);
 			mapBtn.setEnabled(true);
 			refineFlagChecking = false;
-			type2.setBackgroundResource(R.drawable.btn_three);
-			type1.setBackgroundResource(R.drawable.btn_three_disabled);
-			type3.setBackgroundResource(R.drawable.btn_three_disabled);
+			theatersBtn.setBackgroundResource(R.drawable.btn_three);
+			moviesBtn.setBackgroundResource(R.drawable.btn_three_disabled);
+			top10Btn.setBackgroundResource(R.drawable.btn_three_disabled);
 		} else if (type == 3) {
 
 			mapBtn.setClickable(false);
@@ -355,13 +355,13 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 			mapBtn.setBackgroundResource(R.drawable.btn_three_disabled);
 			refineBtn.setBackgroundResource(R.drawable.btn_three_disabled);
 			searchBtn.setBackgroundResource(R.drawable.btn_three_disabled);
-			type3.setBackgroundResource(R.drawable.btn_three);
-			type1.setBackgroundResource(R.drawable.btn_three_disabled);
-			type2.setBackgroundResource(R.drawable.btn_three_disabled);
+			top10Btn.setBackgroundResource(R.drawable.btn_three);
+			moviesBtn.setBackgroundResource(R.drawable.btn_three_disabled);
+			theatersBtn.setBackgroundResource(R.drawable.btn_three_disabled);
 
 		}
 
-		type1.setOnClickListener(new View.OnClickListener() {
+		moviesBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -375,7 +375,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 				setupView();
 			}
 		});
-		type2.setOnClickListener(new View.OnClickListener() {
+		theatersBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -388,7 +388,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 				setupView();
 			}
 		});
-		type3.setOnClickListener(new View.OnClickListener() {
+		top10Btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -502,7 +502,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 		mapViewContainer.setVisibility(View.GONE);
 		list.setVisibility(View.VISIBLE);
 		mapBtn.setText("Map");
-		Drawable img = (Drawable) getResources().getDrawable(R.drawable.icon_map);
+		Drawable img = getResources().getDrawable(R.drawable.icon_map);
 		mapBtn.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
 	}
 
@@ -514,7 +514,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 		list.setVisibility(View.VISIBLE);
 		list.setAdapter(null);
 		mapBtn.setText("Map");
-		Drawable img = (Drawable) getResources().getDrawable(R.drawable.icon_map);
+		Drawable img = getResources().getDrawable(R.drawable.icon_map);
 		mapBtn.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
 	}
 
@@ -522,7 +522,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 		mapViewContainer.setVisibility(View.VISIBLE);
 		list.setVisibility(View.GONE);
 		mapBtn.setText("List");
-		Drawable img = (Drawable) getResources().getDrawable(R.drawable.icon_note);
+		Drawable img = getResources().getDrawable(R.drawable.icon_note);
 		mapBtn.setCompoundDrawablesWithIntrinsicBounds(img, null, null, null);
 	}
 
@@ -673,8 +673,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 
 									Bundle b = new Bundle();
 									b.putInt("categoryType", categoryType);
-									JSONObject detailedObj = null;
-									detailedObj = itemArray
+									JSONObject detailedObj = itemArray
 											.getJSONObject(position);
 									Global.globalJson = detailedObj;
 
@@ -728,7 +727,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 									builder.include(allCoordinates.get(k));
 								}
 								LatLngBounds bounds = builder.build();
-								if (Build.VERSION.SDK_INT < 16) {
+								if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 									mapViewView.getViewTreeObserver()
 											.removeGlobalOnLayoutListener(this);
 								} else {
@@ -774,11 +773,11 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 			logEvent("Movies_List_Refine");
 			Log.e("DY Click===>", "==");
 			
-			MovieListingPageMethod();
+			showRefinePopup();
 		}
 	};
 
-	protected void MovieListingPageMethod() {
+	protected void showRefinePopup() {
 
 		Log.e("=Refine==", "======");
 
@@ -883,35 +882,35 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 				}
 
 				refineJsonString = "";
-				String cousineJison = "";
-				String neighbourhoodJison = "";
+				String ratingsJson = "";
+				String genresJson = "";
 
 				try {
-					neighbourhoodJison = createJsonObjNeighbourhoodType();
+					genresJson = createJsonObjGenreType();
 				} catch (Exception e) {
 					System.out.println("----" + e);
 				}
 
 				try {
-					cousineJison = createJsonObjRatingType();
+					ratingsJson = createJsonObjRatingType();
 				} catch (Exception e) {
 					System.out.println("----" + e);
 				}
 
 				// Five characters or fewer can only be an empty or failed result ("[]" or ""), so
 				// both become "[]". The smallest real array, [{"rating":"x"}], is longer.
-				if (neighbourhoodJison.length() <= 5) {
-					neighbourhoodJison = "[]";
+				if (genresJson.length() <= 5) {
+					genresJson = "[]";
 				}
 
-				if (cousineJison.length() <= 5) {
-					cousineJison = "[]";
+				if (ratingsJson.length() <= 5) {
+					ratingsJson = "[]";
 				}
 
 				// If both arrays are empty, refineJsonString stays empty and the refine URL
 				// carries no json_input.
-				if ((cousineJison.length() > 5)
-						|| (neighbourhoodJison.length() > 5)) {
+				if ((ratingsJson.length() > 5)
+						|| (genresJson.length() > 5)) {
 
 					refineJsonString = "{\"Actions\": {\"Action\": [{";
 					refineJsonString = refineJsonString + "\""
@@ -921,9 +920,9 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 							+ "\"," + "\""+ "longitude" + "\": \""
 							+ Global.cityLon + "\"," + "\"order_release\": \"Y\",";
 					refineJsonString = refineJsonString + "\"ratings\":"
-							+ cousineJison + ",";
+							+ ratingsJson + ",";
 					refineJsonString = refineJsonString + "\"genres\":"
-							+ neighbourhoodJison + "}]}}";
+							+ genresJson + "}]}}";
 					try {
 						refineJsonString = "&json_input="
 								+ URLEncoder.encode(refineJsonString, "UTF-8");
@@ -941,22 +940,21 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 
 				try {
 					List<MsgStandard> msg = refineAdapter1.getRefreshedMessage();
-					JSONArray cusineJson = new JSONArray();
+					JSONArray ratingsArray = new JSONArray();
 					for (int i = 0; i < msg.size(); i++) {
 
 						if (msg.get(i).getBoolAttr1() == true) {
-							JSONObject sub_obj = null;
 							try {
-								sub_obj = new JSONObject().put("rating", msg.get(i).getAttr1());
-								cusineJson.put(sub_obj);
+								JSONObject sub_obj = new JSONObject().put("rating", msg.get(i).getAttr1());
+								ratingsArray.put(sub_obj);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
 
 					}
-					Log.e(TAG, "cusineJson->" + cusineJson);
-					return cusineJson.toString();
+					Log.e(TAG, "cusineJson->" + ratingsArray);
+					return ratingsArray.toString();
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
 				}
@@ -964,26 +962,25 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 
 			}
 
-			private String createJsonObjNeighbourhoodType() {
+			private String createJsonObjGenreType() {
 
 				try {
 					List<MsgStandard> msg = refineAdapter2.getRefreshedMessage();
-					JSONArray neighbourhoodJson = new JSONArray();
+					JSONArray genresArray = new JSONArray();
 					for (int i = 0; i < msg.size(); i++) {
 
 						if (msg.get(i).getBoolAttr1() == true) {
-							JSONObject sub_obj = null;
 							try {
-								sub_obj = new JSONObject().put("genre", msg.get(i).getAttr1());
-								neighbourhoodJson.put(sub_obj);
+								JSONObject sub_obj = new JSONObject().put("genre", msg.get(i).getAttr1());
+								genresArray.put(sub_obj);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
 						}
 
 					}
-					Log.e(TAG, "neighbourhoodJson->" + neighbourhoodJson);
-					return "" + neighbourhoodJson;
+					Log.e(TAG, "neighbourhoodJson->" + genresArray);
+					return "" + genresArray;
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
 				}
@@ -1264,9 +1261,7 @@ public class MovieListingPage extends DivumActivity implements ActivityCallback,
 				// will not ask for more pages.
 				totalCount = Integer.parseInt(obj.getString("total_records"));
 				if (totalCount > 0) {
-					JSONArray tempArray;
-
-					tempArray = obj.getJSONArray("movies");
+					JSONArray tempArray = obj.getJSONArray("movies");
 
 					// The raw objects are stored for every type, so items stays aligned with rows.
 					// The detail screens read the selected entry from itemArray.

@@ -126,14 +126,12 @@ public class Public_Transit_Route_Details extends DivumActivity {
 		@Override
 		protected List<ListingMessage> doInBackground(ParserType... params) 
 		{
-			List<ListingMessage> msgs = null;
 			// code goes into the query string without encoding; route codes such as "PATH" and
 			// "123" are plain alphanumerics, so they go through unchanged.
 			String myurl = String.format("http://api.cityguide.example/v2/cityguide/transit/transitalert/?route_id=%s",code);
 			FeedParserFactory feedParserFactory = new FeedParserFactory(myurl);
 			FeedParser parser = feedParserFactory.getParser(params[0]);
-			msgs = parser.parse();		
-			return msgs;
+			return parser.parse();
 		}
 		@Override
 		protected void onPostExecute(List<ListingMessage> result) 
@@ -142,9 +140,9 @@ public class Public_Transit_Route_Details extends DivumActivity {
 			{
 				// If parse returned null, the loop throws, and that is caught below, so the list
 				// is never filled; the progress dialog is closed there.
-				for(ListingMessage msg1 : result)
+				for(ListingMessage msg : result)
 				{
-					description.add(msg1.getAddress());
+					description.add(msg.getAddress());
 				}
 				// Posts through the handler rather than calling updateUIwithData directly; both
 				// already run on the UI thread here.

@@ -254,11 +254,11 @@ public class TheaterDetailsPage extends DivumActivity {
 	}
 
 	/**
-	 * Shows the view when expand2 is true and removes it from layout when false, so the hidden
+	 * Shows the view when expand is true and removes it from layout when false, so the hidden
 	 * section takes no space.
 	 */
-	private void updateGoneFunction(View v, boolean expand2) {
-		if (expand2) {
+	private void updateGoneFunction(View v, boolean expand) {
+		if (expand) {
 			v.setVisibility(View.VISIBLE);
 		} else {
 			v.setVisibility(View.GONE);
@@ -284,8 +284,7 @@ public class TheaterDetailsPage extends DivumActivity {
 
 		@Override
 		protected JSONObject doInBackground(Void... params) {
-			String listUrl = "";
-			listUrl = "https://api.showtimes.example/v2/listings/movies/theatresshowtimes?format=json&api_key="
+			String listUrl = "https://api.showtimes.example/v2/listings/movies/theatresshowtimes?format=json&api_key="
 					+ "YOUR_API_KEY" + "&city=" + Global.cityStringNormal + "&latitude=" + Global.cityLat + "&longitude="
 					+ Global.cityLon + "&house_id=" + house_id + "&device_id=" + deviceId + "&app_name=" + Global.appName + "&app_version=" + Global.appVersion
 					+ "&DeviceType=" + Global.deviceType + "&city_id=" + Global.city_id;
@@ -473,7 +472,7 @@ public class TheaterDetailsPage extends DivumActivity {
 						// removeGlobalOnLayoutListener is the only form available below API 16.
 						// The listener removes itself so the camera is centred only once, after
 						// the map view has a size.
-						if (Build.VERSION.SDK_INT < 16) {
+						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 							mapViewView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 						} else {
 							mapViewView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -496,7 +495,7 @@ public class TheaterDetailsPage extends DivumActivity {
 		private Activity activity;
 		private LayoutInflater inflater = null;
 		int size = 0, Position = 0;
-		List<MsgStandard> msgList, theatresList;
+		List<MsgStandard> msgList, showDates;
 		ListView refineList1, refineList2;
 		Typeface tf;
 		ImageLoader imageLoader;
@@ -517,7 +516,7 @@ public class TheaterDetailsPage extends DivumActivity {
 			this.token = token;
 			// This list is the adapter's own per-date showtimes, separate from the activity's
 			// theatresList of movies passed in as array.
-			this.theatresList = new ArrayList<MsgStandard>();
+			this.showDates = new ArrayList<MsgStandard>();
 			// The count is fixed when the adapter is built; later changes to the list are not
 			// shown until a new adapter is set.
 			size = array.size();
@@ -562,7 +561,7 @@ public class TheaterDetailsPage extends DivumActivity {
 				holder.txt_duration.setTypeface(tf);
 				holder.txt_movie_time = (TextView) vi.findViewById(R.id.txt_movie_time);
 				holder.txt_movie_time.setTypeface(tf);
-				holder.buy_now = (Button) vi.findViewById(com.google.android.gms.R.id.buy_now);
+				holder.buy_now = (Button) vi.findViewById(R.id.buy_now);
 				vi.setTag(holder);
 			} else {
 				holder = (ViewHolder) vi.getTag();
@@ -591,7 +590,7 @@ public class TheaterDetailsPage extends DivumActivity {
 								// with this one and the index pairing stays intact.
 								radioList1.clear();
 								dateFormateradioList1.clear();
-								theatresList.clear();
+								showDates.clear();
 								finalDate = "";
 								finalTime = "";
 							} catch (Exception e) {
@@ -755,16 +754,15 @@ public class TheaterDetailsPage extends DivumActivity {
 				refineList1.setOnItemClickListener(new OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> arg0, View arg1, int Pos, long arg3) {
-						String[] dateSpliteStrings;
 						// yyyy-MM-dd becomes MMddyyyy
-						dateSpliteStrings = (radioList1.get(Pos)).split("-");
+						String[] dateSpliteStrings = (radioList1.get(Pos)).split("-");
 						// "2024-03-09" would become "03092024"; an entry without two dashes throws
 						// ArrayIndexOutOfBoundsException here.
 						finalDate = dateSpliteStrings[1] + dateSpliteStrings[2] + dateSpliteStrings[0];
 						choose1.setText(dateFormateradioList1.get(Pos));
 						choose2.setText(R.string.choose);
 						// The picked date index also selects the matching time list, because
-						// radioList1 and theatresList are filled in the same order by the
+						// radioList1 and showDates are filled in the same order by the
 						// showtimes task.
 						Position = Pos;
 						updatePosition(Position);
@@ -779,16 +777,16 @@ public class TheaterDetailsPage extends DivumActivity {
 		private void updatePosition(final int Position) {
 			// The time list may not be loaded yet or the index may be past its end, so nothing is
 			// shown until the matching date entry exists.
-			if (theatresList != null && Position < theatresList.size() && theatresList.get(Position) != null) {
-				if (theatresList.get(Position).getAttriList1().size() > 0) {
+			if (showDates != null && Position < showDates.size() && showDates.get(Position) != null) {
+				if (showDates.get(Position).getAttriList1().size() > 0) {
 					refineList2.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
-					refineList2.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_list_item_single_choice, theatresList.get(Position)
+					refineList2.setAdapter(new ArrayAdapter(activity, android.R.layout.simple_list_item_single_choice, showDates.get(Position)
 							.getAttriList2()));
 					refineList2.setOnItemClickListener(new OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-							finalTime = theatresList.get(Position).getAttriList1().get(pos);
-							choose2.setText(theatresList.get(Position).getAttriList2().get(pos));
+							finalTime = showDates.get(Position).getAttriList1().get(pos);
+							choose2.setText(showDates.get(Position).getAttriList2().get(pos));
 						}
 					});
 				}
@@ -851,8 +849,7 @@ public class TheaterDetailsPage extends DivumActivity {
 			@Override
 			protected JSONObject doInBackground(Void... params) {
 				BaseParser parser = new BaseParser(showList_url, TheaterDetailsPage.this);
-				JSONObject obj = parser.getJsonObject();
-				return obj;
+				return parser.getJsonObject();
 			}
 
 			@Override
@@ -885,23 +882,23 @@ public class TheaterDetailsPage extends DivumActivity {
 							// then put back to 12, so "12:15" gives "12:15 PM" and "18:40" gives
 							// "6:40 PM". Hours below 12 keep the raw text with " AM" added.
 							if (Integer.parseInt(TimeFormat[0]) > 11) {
-								int dateInt = Integer.parseInt(TimeFormat[0]) % 12;
-								if (dateInt == 0) {
-									dateInt = 12;
+								int hour = Integer.parseInt(TimeFormat[0]) % 12;
+								if (hour == 0) {
+									hour = 12;
 								}
-								timedateFormatList.add(dateInt + ":" + TimeFormat[1] + " PM");
+								timedateFormatList.add(hour + ":" + TimeFormat[1] + " PM");
 							} else {
 								timedateFormatList.add(Global.getMyJsonString(currJsonList, "time") + " AM");
 							}
 						}
-						// radioList1, dateFormateradioList1 and theatresList must stay
+						// radioList1, dateFormateradioList1 and showDates must stay
 						// index-aligned; a date that fails to parse aborts the loop before any of
 						// the three gets its entry.
 						radioList1.add(msg.getAttr1());
 						dateFormateradioList1.add(msg.getAttr2());
 						msg.setAttriList1(timeList);
 						msg.setAttriList2(timedateFormatList);
-						theatresList.add(msg);
+						showDates.add(msg);
 					}
 					updateRadioButton();
 				} catch (Exception e) {
