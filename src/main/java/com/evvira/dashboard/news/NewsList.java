@@ -444,7 +444,7 @@ public class NewsList extends DivumActivity {
 					 }
 					totalCount = Integer.parseInt(cat.getString("total_records"));
 				if(cat != null){
-				JSONArray resp =(JSONArray) cat.getJSONArray("item");
+				JSONArray resp =cat.getJSONArray("item");
 				
 								
 				if(resp != null){
