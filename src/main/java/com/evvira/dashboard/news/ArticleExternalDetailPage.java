@@ -539,8 +539,7 @@ public class ArticleExternalDetailPage extends DivumActivity {
         Utils.log("parserMyJson:"+obj);
         resultList = new ArrayList<HeadlinesMessage>();
         try {
-            JSONObject json1 = obj;
-            JSONObject j = json1.getJSONObject("News");
+            JSONObject j = obj.getJSONObject("News");
             JSONArray item_array = j.getJSONArray("description");
             for (int i = 0; i < item_array.length(); i++) {
                 JSONObject currentJsonObj = item_array.getJSONObject(i);
@@ -586,8 +585,7 @@ public class ArticleExternalDetailPage extends DivumActivity {
     public void parserMyBitlyContentJson(JSONObject obj)
             throws NumberFormatException, JSONException {
         try {
-            JSONObject json1 = obj;
-            JSONObject j = json1.getJSONObject("data");
+            JSONObject j = obj.getJSONObject("data");
             link = Global.getMyJsonString(j, "url");
             Utils.log(" URL" + link);
         } catch (Exception e) {
