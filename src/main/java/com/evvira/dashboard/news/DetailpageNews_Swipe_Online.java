@@ -396,9 +396,9 @@ public class DetailpageNews_Swipe_Online extends FragmentActivity {
 			@Override
 			public void onPageScrollStateChanged(int arg0) {
 
-				// State 0 is ViewPager.SCROLL_STATE_IDLE. The ad reloads once per finished swipe,
+				// The ad reloads once per finished swipe,
 				// not on every scroll frame, and targets the article now showing.
-				if (arg0 == 0) {
+				if (arg0 == ViewPager.SCROLL_STATE_IDLE) {
 					showAds();
 				}
 			}

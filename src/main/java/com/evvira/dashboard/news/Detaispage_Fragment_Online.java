@@ -128,7 +128,7 @@ public class Detaispage_Fragment_Online extends Fragment {
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; U; Android 2.0; en-us; Droid Build/ESD20) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0 Mobile Safari/530.17");
 		
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mWebView.getSettings().setPluginState(WebSettings.PluginState.OFF);
 		}
 		imageLoader = ImageLoader.getInstance();

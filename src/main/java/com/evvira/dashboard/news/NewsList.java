@@ -110,7 +110,7 @@ public class NewsList extends DivumActivity {
 		setContentView(R.layout.headlines_gallery);
 		// "onRestartcall" is reset to true here and in onRestart, so onRestart reloads unless some
 		// other screen writes false first.
-		MCWPreferanceMain = this.getSharedPreferences("MCW", 0);
+		MCWPreferanceMain = this.getSharedPreferences("MCW", MODE_PRIVATE);
 		Editor editor=MCWPreferanceMain.edit();
 		editor.putBoolean("onRestartcall", true);
 		editor.commit();
