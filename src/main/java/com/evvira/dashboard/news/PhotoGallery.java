@@ -74,27 +74,27 @@ public class PhotoGallery extends FragmentActivity  {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				Utils.log("onPageSelected:" + arg0);
+			public void onPageSelected(int position) {
+				Utils.log("onPageSelected:" + position);
 				Utils.logLine();
 				Utils.log("lastPageNr:" + lastPageNr);
-				Utils.log("his page:" + arg0);
+				Utils.log("his page:" + position);
 				Utils.logLine();
 				
 				NewsPhotoGalleryAdapter adapter = (NewsPhotoGalleryAdapter) viewPager.getAdapter();
-				NewsPhotoGalleryAdapter.HeadlinesMessageData hData = adapter.getElemNr(arg0);
+				NewsPhotoGalleryAdapter.HeadlinesMessageData hData = adapter.getElemNr(position);
 				// skip over ad pages in the direction the user is moving
 				if(hData.isAd && lastAdSkip){
 					
-					if(lastPageNr < arg0){
+					if(lastPageNr < position){
 						nextView();
 					}
 					else
-					if(lastPageNr > arg0){
+					if(lastPageNr > position){
 						prevView();
 					}
 					else
-					if(lastLastPageNr < arg0){
+					if(lastLastPageNr < position){
 						nextView();						
 					}
 					else
@@ -104,16 +104,16 @@ public class PhotoGallery extends FragmentActivity  {
 				// Shift the history after the skip decision so the comparisons above use the pages
 				// from before this selection.
 				lastLastPageNr= lastPageNr;
-				lastPageNr = arg0;
+				lastPageNr = position;
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
