@@ -364,8 +364,8 @@ public class PhotoGallery extends FragmentActivity  {
 	
 	public void prevView() {
 		try {
-		int nextPos = viewPager.getCurrentItem() - 1;
-		viewPager.setCurrentItem(nextPos);
+		int prevPos = viewPager.getCurrentItem() - 1;
+		viewPager.setCurrentItem(prevPos);
 		
 		} catch(Exception ex) {
 			
