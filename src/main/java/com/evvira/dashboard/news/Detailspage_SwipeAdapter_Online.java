@@ -34,14 +34,14 @@ public class Detailspage_SwipeAdapter_Online extends FragmentPagerAdapter {
 		if (HeadLinesPageAdapterOnline.msgList != null
 				&& HeadLinesPageAdapterOnline.msgList.size() > 0) {
 			// One page per headline in list order. A null or empty list gives zero pages.
-			for (int Size = 0; Size < HeadLinesPageAdapterOnline.msgList.size(); Size++) {
+			for (int i = 0; i < HeadLinesPageAdapterOnline.msgList.size(); i++) {
 
 				HeadlinesMessage_Data elem = new HeadlinesMessage_Data();
 				// isAd is never true here, so pos always equals the page index.
 				elem.isAd = false;
-				elem.data = HeadLinesPageAdapterOnline.msgList.get(Size);
+				elem.data = HeadLinesPageAdapterOnline.msgList.get(i);
 				Log.d("====>", "-->" + elem.data);
-				elem.pos = Size;
+				elem.pos = i;
 				resultList.add(elem);
 				Utils.log("HeadLinesPageAdapterOnline");
 			}
