@@ -92,8 +92,8 @@ public class Detaispage_Fragment_Online extends Fragment {
 		
 	}
 	
-	public Detaispage_Fragment_Online(Context ctxt2) {
-		ctx = ctxt2;
+	public Detaispage_Fragment_Online(Context context) {
+		ctx = context;
 	}
 	
 	@Override

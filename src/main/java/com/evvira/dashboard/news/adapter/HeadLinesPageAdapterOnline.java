@@ -142,11 +142,11 @@ public class HeadLinesPageAdapterOnline extends BaseAdapter{
 				System.out.println("GLACIER AD TAG: "+news_ad_unit);
 				adView.setVisibility(View.GONE);
 				//add adView View Group
-				LayoutInflater inflater1 = (LayoutInflater) activity
+				LayoutInflater inflater = (LayoutInflater) activity
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				// Ad rows are inflated with no parent and no ViewHolder tag, so they must never
 				// reach the headline branch as convertView; the two view types keep them apart.
-				convertView = inflater1.inflate(R.layout.dfpad_list_item_layout, null,false);
+				convertView = inflater.inflate(R.layout.dfpad_list_item_layout, null,false);
 
 
 				LinearLayout l = (LinearLayout) convertView.findViewById(R.id.dfp_container);

@@ -20,9 +20,9 @@ public class NewsPhotoGalleryAdapter extends FragmentPagerAdapter {
     public static PublisherAdView adView;
     boolean adOk;
 
-    public NewsPhotoGalleryAdapter(FragmentManager fm, PublisherAdView adView2, boolean adOK) {
+    public NewsPhotoGalleryAdapter(FragmentManager fm, PublisherAdView galleryAdView, boolean adOK) {
         super(fm);
-        adView = adView2;
+        adView = galleryAdView;
         adOk = adOK;
         int k = 0;
         int l = 0;
