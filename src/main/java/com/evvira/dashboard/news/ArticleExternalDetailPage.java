@@ -62,7 +62,7 @@ public class ArticleExternalDetailPage extends DivumActivity {
     private ProgressBar loadingProgressBar;
     private WebView mWebView;
     private String HTML_FORMAT, HTML_FORMAT_EMAIL;
-    private String twittermessage, twittermessage1;
+    private String twittermessage, bitly_url;
     private String snippettest;
     private String author = "";
     private List<HeadlinesMessage> resultList = new ArrayList<HeadlinesMessage>();
@@ -163,7 +163,7 @@ public class ArticleExternalDetailPage extends DivumActivity {
                         Utils.log("share vclick");
                         bitly_call = "http://api.bitly.com/v3/shorten?login="
                                 + Global.BITLY_USERNAME + "&apiKey=" + Global.BITLY_KEY + "&longUrl="
-                                + URLEncoder.encode(twittermessage1)
+                                + URLEncoder.encode(bitly_url)
                                 + "&aqs=&sugexp=&sourceid=&ie=UTF-8&format=json";
                         Utils.execute(new GetBitley_Task(), bitly_call);
                     } catch (Exception e) {
@@ -566,7 +566,7 @@ public class ArticleExternalDetailPage extends DivumActivity {
                 currentMessage.setImageCaption(Global.getMyJsonString(currentJsonObj, "image_caption"));
 
                 twittermessage = Global.getMyJsonString(item_array.getJSONObject(0), "title");
-                twittermessage1 = Global.getMyJsonString(item_array.getJSONObject(0), "bitly_url");
+                bitly_url = Global.getMyJsonString(item_array.getJSONObject(0), "bitly_url");
                 list.add(snippettest);
                 resultList.add(currentMessage);
                 JSONArray image_small = item_array.getJSONObject(0).getJSONArray("image_small");

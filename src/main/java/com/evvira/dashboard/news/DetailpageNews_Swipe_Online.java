@@ -45,7 +45,7 @@ public class DetailpageNews_Swipe_Online extends FragmentActivity {
 	private Typeface ttf;
 	private ProgressDialog progressDialog;
 	private boolean adOk = false;
-	private String twittermessage1 = "", twittermessage = "";
+	private String shortUrl = "", twittermessage = "";
 	JSONObject obj;
 	private String author, snippet = "";
 	private String image, image_caption;
@@ -142,7 +142,7 @@ public class DetailpageNews_Swipe_Online extends FragmentActivity {
 						// Every share field is read from the page showing at tap time, not from
 						// the page that opened the activity. The fields are then kept for the
 						// dialog callbacks below.
-						twittermessage1 = HeadLinesPageAdapterOnline.msgList
+						shortUrl = HeadLinesPageAdapterOnline.msgList
 								.get(viewPager.getCurrentItem()).getShortUrl();
 						twittermessage = HeadLinesPageAdapterOnline.msgList
 								.get(viewPager.getCurrentItem()).getTitle();
@@ -174,7 +174,7 @@ public class DetailpageNews_Swipe_Online extends FragmentActivity {
 												DialogInterface dialog,
 												int item) {
 											if (item == 0) {
-												forGoogleAnalytics("Share_Facebook",twittermessage1, author);
+												forGoogleAnalytics("Share_Facebook",shortUrl, author);
 												Bundle params = new Bundle();
 												if (image != null
 														&& image.length() > 0)
@@ -189,7 +189,7 @@ public class DetailpageNews_Swipe_Online extends FragmentActivity {
 															link);
 												else
 													params.putString("link",
-															twittermessage1);
+															shortUrl);
 
 												if (image_caption != null)
 													params.putString("caption",
@@ -239,7 +239,7 @@ public class DetailpageNews_Swipe_Online extends FragmentActivity {
 														+ " via "
 														+ Html.fromHtml("<a href=\"https://twitter.com/CityNewsApp\"  rel=\"nofollow\">@CityNewsApp</a>")
 														+ " App";
-												forGoogleAnalytics("Share_Twitter",twittermessage1, author);
+												forGoogleAnalytics("Share_Twitter",shortUrl, author);
 												UsatUtils
 														.getInstance()
 														.publishTwitter(
@@ -250,7 +250,7 @@ public class DetailpageNews_Swipe_Online extends FragmentActivity {
 																DetailpageNews_Swipe_Online.this);
 
 											} else if (item == 2) {
-												forGoogleAnalytics("Share_Email",twittermessage1, author);
+												forGoogleAnalytics("Share_Email",shortUrl, author);
 												StringBuffer st = new StringBuffer();
 												st.append(" I thought you might be interested in this article from the awesome App, My Lower Mainland." +
 														"My Lower Mainland App is available to download for Apple and Android phones.<br><br>");
@@ -296,7 +296,7 @@ public class DetailpageNews_Swipe_Online extends FragmentActivity {
 															.show();
 												}
 											} else if (item == 3) {
-												forGoogleAnalytics("Share_Sms",twittermessage1, author);
+												forGoogleAnalytics("Share_Sms",shortUrl, author);
 												StringBuffer st = new StringBuffer();
 												st.append(twittermessage
 														+ " <br>");
