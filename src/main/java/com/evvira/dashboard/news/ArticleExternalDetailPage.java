@@ -431,11 +431,11 @@ public class ArticleExternalDetailPage extends DivumActivity {
                         String mon = resultList.get(0).getShortUrl();
                         String[] format = mon.split(" ");
                         String date_format = format[0];
-                        String[] date_format1 = date_format.split("-");
-                        String date = date_format1[2];
-                        int month1 = Integer.parseInt(date_format1[1]);
-                        String month = months(month1);
-                        String year = date_format1[0];
+                        String[] date_parts = date_format.split("-");
+                        String date = date_parts[2];
+                        int month_number = Integer.parseInt(date_parts[1]);
+                        String month = months(month_number);
+                        String year = date_parts[0];
 
                         HTML_FORMAT = "<HTML><script language=\"javascript\" type=\"text/javascript\">" +
                                 "function imageError(erImage)" +

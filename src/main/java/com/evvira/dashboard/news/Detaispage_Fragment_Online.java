@@ -335,7 +335,7 @@ public class Detaispage_Fragment_Online extends Fragment {
 			image_caption = "";
 		}
 		image_ = elem.getImage();
-		String str = "<div class=\"story-img\" >"
+		String imgTag = "<div class=\"story-img\" >"
 				+ "<img src=\"" + image_
 				+ "\"  ></img>"
 				+ "<div style='"
@@ -355,12 +355,12 @@ public class Detaispage_Fragment_Online extends Fragment {
 				+ "color:#2f2f2f;" + "padding-bottom:4px;" + "'>" + image_caption
 				+ "</div>" + "</div>";
 		
-		String Html_format1 = "<div>"
-				+ str
+		String Html_body = "<div>"
+				+ imgTag
 				+ "</div>"
 				+ elem.getArticle_Description();
 		
-		HTML_FORMAT = HTML_FORMAT + Html_format1;
+		HTML_FORMAT = HTML_FORMAT + Html_body;
 		HTML_FORMAT = HTML_FORMAT
 				+ "</BODY>" + "</HTML>";
 		// images stay hidden until they load; broken ones are removed by imageError
