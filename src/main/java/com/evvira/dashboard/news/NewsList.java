@@ -63,7 +63,7 @@ public class NewsList extends DivumActivity {
 	private int quicknews=2;
 	RelativeLayout layout;
 	private JSONObject obj;
-	private ArrayList<HashMap<String, String>> al = new ArrayList<HashMap<String, String>>();
+	private ArrayList<HashMap<String, String>> channels = new ArrayList<HashMap<String, String>>();
 	private String channel_id="0";
 	private boolean falseOffline = false;
 	private int lastPos = 0;
@@ -153,7 +153,7 @@ public class NewsList extends DivumActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,int pos, long id) {
 				
-					if (al != null && al.size() > pos) {
+					if (channels != null && channels.size() > pos) {
 						String ads = getIntent().getStringExtra("ad_type");						 
 						setAnalytics(true);
 						// A new banner is created and added to adcontainer on every selection;
@@ -204,10 +204,10 @@ public class NewsList extends DivumActivity {
 								// Equivalent to "channel is 0 or differs from the selected
 								// channel", so reselecting the current channel does not reload;
 								// the else branch is reached only for the same non-zero channel.
-								if (Integer.parseInt(channel_id)==0 || Integer.parseInt(channel_id) >Integer.parseInt(al.get(pos).get("channel_id")) || Integer.parseInt(channel_id)<Integer.parseInt(al.get(pos).get("channel_id"))) {
-									channel_id = al.get(pos).get("channel_id");
+								if (Integer.parseInt(channel_id)==0 || Integer.parseInt(channel_id) >Integer.parseInt(channels.get(pos).get("channel_id")) || Integer.parseInt(channel_id)<Integer.parseInt(channels.get(pos).get("channel_id"))) {
+									channel_id = channels.get(pos).get("channel_id");
 								news_url = "http://api.newsfeed.example/v2/feed/complete_news/"
-											+ al.get(pos).get("channel_name")
+											+ channels.get(pos).get("channel_name")
 											+ "?city_id="
 											+ Global.city_id
 											+ "&device_primary_id="+deviceId+"&city="+ Global.city_name.replace(" ", "%20").replace(" ", "%20")+"&latitude="+Global.cityLat+"&longitude="+Global.cityLon ;
