@@ -62,7 +62,7 @@ public class ArticleExternalDetailPage extends DivumActivity {
     private ProgressBar loadingProgressBar;
     private WebView mWebView;
     private String HTML_FORMAT, HTML_FORMAT_EMAIL;
-    private String twittermessage, twittermessage1;
+    private String twittermessage, bitly_url;
     private String snippettest;
     private String author = "";
     private List<HeadlinesMessage> resultList = new ArrayList<HeadlinesMessage>();
@@ -163,7 +163,7 @@ public class ArticleExternalDetailPage extends DivumActivity {
                         Utils.log("share vclick");
                         bitly_call = "http://api.bitly.com/v3/shorten?login="
                                 + Global.BITLY_USERNAME + "&apiKey=" + Global.BITLY_KEY + "&longUrl="
-                                + URLEncoder.encode(twittermessage1)
+                                + URLEncoder.encode(bitly_url)
                                 + "&aqs=&sugexp=&sourceid=&ie=UTF-8&format=json";
                         Utils.execute(new GetBitley_Task(), bitly_call);
                     } catch (Exception e) {
@@ -431,11 +431,11 @@ public class ArticleExternalDetailPage extends DivumActivity {
                         String mon = resultList.get(0).getShortUrl();
                         String[] format = mon.split(" ");
                         String date_format = format[0];
-                        String[] date_format1 = date_format.split("-");
-                        String date = date_format1[2];
-                        int month1 = Integer.parseInt(date_format1[1]);
-                        String month = months(month1);
-                        String year = date_format1[0];
+                        String[] date_parts = date_format.split("-");
+                        String date = date_parts[2];
+                        int month_number = Integer.parseInt(date_parts[1]);
+                        String month = months(month_number);
+                        String year = date_parts[0];
 
                         HTML_FORMAT = "<HTML><script language=\"javascript\" type=\"text/javascript\">" +
                                 "function imageError(erImage)" +
@@ -539,8 +539,7 @@ public class ArticleExternalDetailPage extends DivumActivity {
         Utils.log("parserMyJson:"+obj);
         resultList = new ArrayList<HeadlinesMessage>();
         try {
-            JSONObject json1 = obj;
-            JSONObject j = json1.getJSONObject("News");
+            JSONObject j = obj.getJSONObject("News");
             JSONArray item_array = j.getJSONArray("description");
             for (int i = 0; i < item_array.length(); i++) {
                 JSONObject currentJsonObj = item_array.getJSONObject(i);
@@ -567,7 +566,7 @@ public class ArticleExternalDetailPage extends DivumActivity {
                 currentMessage.setImageCaption(Global.getMyJsonString(currentJsonObj, "image_caption"));
 
                 twittermessage = Global.getMyJsonString(item_array.getJSONObject(0), "title");
-                twittermessage1 = Global.getMyJsonString(item_array.getJSONObject(0), "bitly_url");
+                bitly_url = Global.getMyJsonString(item_array.getJSONObject(0), "bitly_url");
                 list.add(snippettest);
                 resultList.add(currentMessage);
                 JSONArray image_small = item_array.getJSONObject(0).getJSONArray("image_small");
@@ -586,8 +585,7 @@ public class ArticleExternalDetailPage extends DivumActivity {
     public void parserMyBitlyContentJson(JSONObject obj)
             throws NumberFormatException, JSONException {
         try {
-            JSONObject json1 = obj;
-            JSONObject j = json1.getJSONObject("data");
+            JSONObject j = obj.getJSONObject("data");
             link = Global.getMyJsonString(j, "url");
             Utils.log(" URL" + link);
         } catch (Exception e) {

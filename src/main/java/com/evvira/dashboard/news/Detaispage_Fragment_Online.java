@@ -92,8 +92,8 @@ public class Detaispage_Fragment_Online extends Fragment {
 		
 	}
 	
-	public Detaispage_Fragment_Online(Context ctxt2) {
-		ctx = ctxt2;
+	public Detaispage_Fragment_Online(Context context) {
+		ctx = context;
 	}
 	
 	@Override
@@ -128,7 +128,7 @@ public class Detaispage_Fragment_Online extends Fragment {
 		mWebView.getSettings().setDomStorageEnabled(true);
 		mWebView.getSettings().setUserAgentString("Mozilla/5.0 (Linux; U; Android 2.0; en-us; Droid Build/ESD20) AppleWebKit/530.17 (KHTML, like Gecko) Version/4.0 Mobile Safari/530.17");
 		
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			mWebView.getSettings().setPluginState(WebSettings.PluginState.OFF);
 		}
 		imageLoader = ImageLoader.getInstance();
@@ -335,7 +335,7 @@ public class Detaispage_Fragment_Online extends Fragment {
 			image_caption = "";
 		}
 		image_ = elem.getImage();
-		String str = "<div class=\"story-img\" >"
+		String imgTag = "<div class=\"story-img\" >"
 				+ "<img src=\"" + image_
 				+ "\"  ></img>"
 				+ "<div style='"
@@ -355,12 +355,12 @@ public class Detaispage_Fragment_Online extends Fragment {
 				+ "color:#2f2f2f;" + "padding-bottom:4px;" + "'>" + image_caption
 				+ "</div>" + "</div>";
 		
-		String Html_format1 = "<div>"
-				+ str
+		String Html_body = "<div>"
+				+ imgTag
 				+ "</div>"
 				+ elem.getArticle_Description();
 		
-		HTML_FORMAT = HTML_FORMAT + Html_format1;
+		HTML_FORMAT = HTML_FORMAT + Html_body;
 		HTML_FORMAT = HTML_FORMAT
 				+ "</BODY>" + "</HTML>";
 		// images stay hidden until they load; broken ones are removed by imageError
