@@ -561,7 +561,7 @@ public class TheaterDetailsPage extends DivumActivity {
 				holder.txt_duration.setTypeface(tf);
 				holder.txt_movie_time = (TextView) vi.findViewById(R.id.txt_movie_time);
 				holder.txt_movie_time.setTypeface(tf);
-				holder.buy_now = (Button) vi.findViewById(R.id.buy_now);
+				holder.buy_now = (Button) vi.findViewById(com.google.android.gms.R.id.buy_now);
 				vi.setTag(holder);
 			} else {
 				holder = (ViewHolder) vi.getTag();
