@@ -118,7 +118,7 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 	RelativeLayout relMap;
 	GoogleMap mapView;
 	private ArrayList<LatLng> allCoordinates = new ArrayList<LatLng>();
-	String neighbourhoodJsonString = "";
+	String categoryIdString = "";
 	String date1String = "", date2String = "";
 	int year1 = 0, month1 = 0, date1 = 0;
 	int year2 = 0, month2 = 0, date2 = 0;
@@ -254,7 +254,7 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 						+ "&longitude="
 						+ Global.cityLon
 						+ "&format=json&page=1&limit=15&category_id="
-						+ neighbourhoodJsonString
+						+ categoryIdString
 						+ "&date_from="
 						+ date1String
 						+ "&date_to="
@@ -920,15 +920,15 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 					setRadius();
 					refineJsonString = "";
 					try {
-						neighbourhoodJsonString = createJsonObjNeighbourhoodType();
+						categoryIdString = createCategoryIdString();
 						System.out.println("NEIGHBOUR HOOD JSON STRING"
-								+ neighbourhoodJsonString);
+								+ categoryIdString);
 					} catch (Exception e) {
 						System.out.println("----" + e);
 					}
 					// A new load starts only if a radius ("&radius_value=" is longer than 3), a
 					// category or a date was chosen. Otherwise the popup just closes.
-					if (radiusParam.length() > 3 || neighbourhoodJsonString.length() > 0
+					if (radiusParam.length() > 3 || categoryIdString.length() > 0
 							|| (date1String + date2String).length() > 0) {
 						initList();
 					}
@@ -941,8 +941,8 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 			// This builds a comma-separated list of the ids of the checked categories. Row 0 is
 			// the "All" entry and adds nothing. The trailing comma is cut off, so "12,40," becomes
 			// "12,40".
-			private String createJsonObjNeighbourhoodType() {
-				String neighbourhoodJson = "";
+			private String createCategoryIdString() {
+				String categoryIds = "";
 
 				try {
 					List<MsgStandard> msg = refineAdapter1.getRefreshedMessage();
@@ -950,9 +950,9 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 						if (msg.get(i).getBoolAttr1()) {
 							try {
 								if (i == 0) {
-									neighbourhoodJson = "";
+									categoryIds = "";
 								} else {
-									neighbourhoodJson += msg.get(i).getAttr2() + ",";
+									categoryIds += msg.get(i).getAttr2() + ",";
 								}
 							} catch (Exception ex) {
 								ex.printStackTrace();
@@ -963,10 +963,10 @@ public class EventListingPage extends DivumActivity implements ActivityCallback,
 
 					// If no id was added the string is empty, substring throws, and the catch
 					// below makes the method return "".
-					neighbourhoodJson = neighbourhoodJson.substring(0,
-							neighbourhoodJson.length() - 1);
-					Log.e(TAG, "neighbourhoodJson->" + neighbourhoodJson);
-					return neighbourhoodJson;
+					categoryIds = categoryIds.substring(0,
+							categoryIds.length() - 1);
+					Log.e(TAG, "neighbourhoodJson->" + categoryIds);
+					return categoryIds;
 				} catch (Exception e) {
 					Log.e(TAG, e.getMessage());
 				}
